@@ -1,22 +1,38 @@
 package general;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.ReadOnlyBooleanProperty;
 import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.concurrent.Task;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.geometry.Side;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.Label;
 import javafx.scene.control.PasswordField;
+import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TableColumn;
@@ -24,14 +40,23 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.effect.ColorAdjust;
+import javafx.scene.effect.Effect;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.TilePane;
+import javafx.scene.paint.Color;
+import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import javafx.stage.WindowEvent;
 import javax.swing.JLabel;
-
+import mx.talvatec.apps.Spoonity.SpoonityFrame;
+import mx.talvatec.apps.Spoonity.Utils;
 import pdv.DateChooser;
 import pdv.PDV;
 import pdv.TablaCheckIn;
@@ -43,10 +68,11 @@ import pdv.TablaMesas;
 import pdv.TablaNotasMesas;
 import pdv.TablaPedidosComedor;
 import pdv.TablaPedidosEnLinea;
-
 import rmi.ComandaLigera;
 import rmi.cajeroVirtual;
 import rmi.interfaceRmi;
+
+
 
 /**
  * Holds the controls and state for the many dialog variants shown over ownerRoot. The final fields
@@ -810,5 +836,4006 @@ public class ConfirmationDialog {
    * This starts false for every new instance.
    */
   private boolean estaVisible=false;
+
+    private final EventHandler<ActionEvent> FACTURAR_HANDLER = 
+                new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(final ActionEvent event) {
+            if(onYesProperty.get() != null) {
+                
+            }
+            if (!event.isConsumed()) {                
+               // Set before the input checks below, so it is already true even when a check keeps
+               // the dialog open.
+               confirmedProperty.setValue(true);
+                if(ownerEffectProperty.get() != null){
+                    ownerRoot.setEffect(null);
+                }
+                if(tipop.compareTo(9)==0){
+                    //vemos que le vamos aregresar en este caso un String desde el teclado numero
+                    if(tfEfectivo.getText().isEmpty()){
+                        // An empty cash field becomes "0.0" so the new Double(...) parse in the
+                        // dollar branch has a number to read.
+                        tfEfectivo.setText("0.0");
+                    }
+                    // Taken before the folio is checked, so numTarjeta holds the text even when
+                    // the check below rejects it.
+                    numTarjeta=""+tfCambio.getText();
+                }
+                if(permiteDolares){
+                    System.out.println("permiteDolares: ");
+                    System.out.println("tfEfectivo.getText(): "+tfEfectivo.getText());
+                    System.out.println("tfCambio.getText(): "+tfCambio.getText());
+                    if(tipop.compareTo(9)==0){//checamos que el tipo de pago sera tarjeta
+                        //checamos que no esten vacios los campos
+                        if(tfEfectivo.getText().isEmpty() && tfCambio.getText().isEmpty()){
+                            return;
+                        }
+                        //checamos si no hay errores
+                        if(Validacion.esFolioBaucherTajeta(tfCambio.getText())){
+                            lMensajes.setText("Folio con caracteres no validos");
+                            return;
+                        }
+                    }
+                    // The dialog closes only once the dollar field has text. An empty field just
+                    // moves focus there and leaves the dialog open.
+                    if(!tfEfectivoD.getText().isEmpty()){//checamos que no este vacio el campo de dolares
+                        Double efectivo=new Double(tfEfectivo.getText());
+                        Double dolares=0.0;
+                        Double totalEfectivo=0.0;
+                        if(permiteDolares && !tfEfectivoD.getText().isEmpty()){
+                            dolares=new Double(tfEfectivoD.getText());
+                            // Pesos plus dollars at the rate, e.g. 100.0 + 10.0 * 17.5 = 275.0.
+                            // The sum replaces the cash field text, so the caller reads the
+                            // combined amount.
+                            totalEfectivo=efectivo+(dolares*tipoDeCambio);//Calculo con tipo de cambio
+                            tfEfectivo.setText(Redondear(totalEfectivo)+"");
+                        }
+                        // Set before close so the caller sees the request when the dialog returns.
+                        flagFacturar=1;
+                        getDialog().close();
+                        ocultaTeclado();
+                    }else{
+                        tfEfectivoD.requestFocus();
+                    }
+                }else{
+
+                    System.out.println("no permiteDolares: ");
+                    System.out.println("tfEfectivo.getText(): "+tfEfectivo.getText());
+                    System.out.println("tfCambio.getText(): "+tfCambio.getText());
+                    if(tipop.compareTo(9)==0){//checamos que el tipo de pago sera tarjeta
+                        //checamos que no este vacio el campo de folio de baucher
+                        if(tfCambio.getText().isEmpty()){
+                            return;
+                        }
+                        //checamos si no hay errores
+                        if(Validacion.esFolioBaucherTajeta(tfCambio.getText())){
+                            lMensajes.setText("Folio con caracteres no validos");
+                            return;
+                        }
+                    }
+                    //checamos que la nota no tenga vales/anticipo/lealtad
+                    System.out.println("nota: "+oCajeroV.nota);
+                    System.out.println("pagoConVale: "+oCajeroV.nota.get("pagoConVale"));
+                    System.out.println("pagoConAnticipo: "+oCajeroV.nota.get("pagoConAnticipo"));
+                    // The three keys pagoConVale, pagoConAnticipo and pagoConLealtad must be in
+                    // the nota with numeric text. Otherwise parseDouble throws and the dialog
+                    // stays open.
+                    Double pcv=Double.parseDouble(oCajeroV.nota.get("pagoConVale").toString());
+                    Double pca=Double.parseDouble(oCajeroV.nota.get("pagoConAnticipo").toString());
+                    Double pcl=Double.parseDouble(oCajeroV.nota.get("pagoConLealtad").toString());
+                    // Any positive amount in one of the three blocks the invoice. Zero or negative
+                    // amounts let it through.
+                    if(pcv.compareTo(0.0)>0 || pca.compareTo(0.0)>0 || pcl.compareTo(0.0)>0){
+                        lMensajes.setText("No se pueden facturar vales/Anticipos/Lealtad");
+                        return;
+                    }
+                    flagFacturar=1;
+                    getDialog().close();
+                    ocultaTeclado();
+                }
+                
+                // Reached only when no check returned early, that is after closing or after
+                // focusing the dollar field.
+                if(btFacturarTarjeta!=null){
+                   btFacturarTarjeta.setDisable(false);
+                  
+                }
+            }
+        }
+    };
+    private final EventHandler<ActionEvent> YES_PERSONAS_HANDLER = 
+                new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(final ActionEvent event) {
+            if(onYesProperty.get() != null) {
+                
+            }
+             if (!event.isConsumed()) {                
+               confirmedProperty.setValue(true);
+                if(ownerEffectProperty.get() != null){
+                    ownerRoot.setEffect(null);
+                }
+                // Rejects empty, non-integer and non-positive input, then clears the field so a
+                // fresh number can be typed.
+                if(tipop.compareTo(0)==0){
+                    //vemos que le vamos aregresar en este caso un String desde el teclado numero
+                    if(DatoCapturado.getText().toString().equals("") || 
+                            !Validacion.esNumeroEntero(DatoCapturado.getText().toString()) ||
+                            Formato.obtenEntero(DatoCapturado.getText().toString())<= 0){
+                         lMensajes.setText("Ingrese una cantidad");
+                         DatoCapturado.clear(); 
+                    }
+                    else{
+                        Integer person = Integer.parseInt(DatoCapturado.getText().toString());
+                         pdv_2.cambiaMsjPersona();
+                        // Per-table limit comes from the VENTAS/60 setting. A zero, negative or
+                        // unreadable value falls back to 100.
+                        int nPersonas = Formato.obtenEntero(oCajeroV.dameCadena("VENTAS","60"));
+                        if(nPersonas<=0)
+                            nPersonas = 100;
+                        // The limit itself is allowed, e.g. with a limit of 100, 100 guests pass
+                        // and 101 are rejected.
+                        if(person.compareTo(nPersonas)<=0){
+                            if(oCajeroV.manejaNombreMesa()){
+                                // Names of up to and including 30 characters are accepted.
+                                if(tfNombreMesa.getText().length() <=30){
+
+                                
+                                setPersonas(Integer.parseInt(DatoCapturado.getText().toString()));
+                                setNombreMesa(tfNombreMesa.getText().toString());
+                                setSeparadas(ctasSeparadas.isSelected()); 
+                                // The waiter is recorded only when the original password belongs
+                                // to one of these roles and VENTAS/30 is on. An empty combo falls
+                                // back to pdv_2.pass.
+                                if((oCajeroV.esCajero(pdv_2.passwordOriginal) ||
+                                oCajeroV.esEncargado(pdv_2.passwordOriginal) ||
+                                oCajeroV.esGerente(pdv_2.passwordOriginal) || 
+                                oCajeroV.esSupervisor(pdv_2.passwordOriginal)) &&
+                                oCajeroV.dameValor("VENTAS", "30")){
+                                     if(comboBoxMeseros.getSelectionModel().getSelectedItem()!=null){
+                                        setMesero(comboBoxMeseros.getSelectionModel().getSelectedItem().toString());
+                                    }else{
+                                      setMesero(pdv_2.pass );  
+                                    }
+                                      
+                                }
+                                ocultaTeclado();
+                                getDialog().close();
+                            }else{
+                                lMensajes.setText("El nombre debe ser menor a 30 caracteres");
+                            }
+                            }else{
+                               
+                                setPersonas(Integer.parseInt(DatoCapturado.getText().toString()));
+                                setSeparadas(ctasSeparadas.isSelected());  
+                                if((oCajeroV.esCajero(pdv_2.passwordOriginal) ||
+                                  oCajeroV.esEncargado(pdv_2.passwordOriginal) ||
+                                  oCajeroV.esGerente(pdv_2.passwordOriginal) || 
+                                  oCajeroV.esSupervisor(pdv_2.passwordOriginal)) &&
+                                 oCajeroV.dameValor("VENTAS", "30")){
+                                    if(comboBoxMeseros.getSelectionModel().getSelectedItem()!=null){
+                                    setMesero(comboBoxMeseros.getSelectionModel().getSelectedItem().toString());
+                                }else{
+                                  setMesero(pdv_2.pass);  
+                                }
+                               }
+                               ocultaTeclado();
+                               getDialog().close();   
+                            }
+                        }else{
+                           lMensajes.setText("El numero de personas m\u00e1ximo\npor mesa es "+nPersonas);
+                           DatoCapturado.clear(); 
+                        }
+                    }
+
+                }
+                else if(tipop.compareTo(14)==0){
+                         // Accepts 1 to 99. The upper bound is fixed here, not read from
+                         // VENTAS/60.
+                         personas =Formato.obtenEntero(DatoCapturado.getText().trim());
+                        if(personas>=100 || personas<1){
+                            if(personas>=100)
+                                lMensajes.setText("El no maximo es 99");
+                            if(personas<1)
+                                lMensajes.setText("El no m\u00ednimo es 1");
+                            DatoCapturado.clear();
+                        }else{
+                            // Marks that the guest count was changed, for the caller to read after
+                            // close.
+                            cambiapersona=1;
+                            System.out.println("comboBoxMeseros.getSelectionModel().getSelectedItem(): "+comboBoxMeseros.getSelectionModel().getSelectedItem());
+                            if(comboBoxMeseros.getSelectionModel().getSelectedItem()!=null){
+                                setMesero(comboBoxMeseros.getSelectionModel().getSelectedItem().toString());
+                            }else{
+                              // With no waiter selected, "0" is stored instead of the current
+                              // password.
+                              setMesero("0");  
+                            }
+                            setPersonas(personas);    
+                            // The keyboard is not hidden on this path, unlike the other closing
+                            // paths.
+                            getDialog().close();                                                        
+                        }
+                }
+                else if(tipop.compareTo(58)==0){
+                    //vemos que le vamos aregresar en este caso un String desde el teclado numero
+                    if(DatoCapturado.getText().toString().equals("") || 
+                            !Validacion.esNumeroEntero(DatoCapturado.getText().toString()) ||
+                            Formato.obtenEntero(DatoCapturado.getText().toString())<= 0){
+                         lMensajes.setText("Ingrese una cantidad");
+                         DatoCapturado.clear(); 
+                    }
+                    else{
+                        Integer person = Integer.parseInt(DatoCapturado.getText().toString());
+                         pdv_2.cambiaMsjPersona();
+                        int nPersonas = Formato.obtenEntero(oCajeroV.dameCadena("VENTAS","60"));
+                        if(nPersonas<=0)
+                            nPersonas = 100;
+                        // Same limit rule as type 0, but only the guest count is stored.
+                        if(person.compareTo(nPersonas)<=0){
+                                setPersonas(Integer.parseInt(DatoCapturado.getText().toString()));
+                                ocultaTeclado();
+                                getDialog().close();
+                        }else{
+                           lMensajes.setText("El numero de personas m\u00e1ximo\npor mesa es "+nPersonas);
+                           DatoCapturado.clear(); 
+                        }
+                    }
+
+                }else{
+                   // Any other tipop closes with no check and nothing stored.
+                   getDialog().close();
+                }
+            }
+        }
+    };
+
+    private final EventHandler<ActionEvent> YES_NOMBRE_MESA_HANDLER = 
+                new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(final ActionEvent event) {
+            if(onYesProperty.get() != null) {
+                
+            }
+             if (!event.isConsumed()) {                
+               confirmedProperty.setValue(true);
+                if(ownerEffectProperty.get() != null){
+                    ownerRoot.setEffect(null);
+                }if(tfNombreMesaC.getText().length() <=30){
+
+                    // An empty name leaves the dialog open with no message.
+                    if(!tfNombreMesaC.getText().equals("")){
+                        cambiaNombremesa=true;
+                        setNombreMesaCambia(tfNombreMesaC.getText());
+                        ocultaTeclado();
+                        getDialog().close();
+                    }
+                } else{
+                       lMensajes.setText("El nombre debe ser menor a 30 caracteres");
+                }
+             }
+        }
+    };
+
+    private final EventHandler<ActionEvent> CANCEL_NOMBRE_MESA_HANDLER = 
+                new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(final ActionEvent event) {
+            if(onYesProperty.get() != null) {
+                
+            }
+             if (!event.isConsumed()) {                
+               confirmedProperty.setValue(true);
+                if(ownerEffectProperty.get() != null){
+                    ownerRoot.setEffect(null);
+                }
+                // Tells the caller to keep the current table name. confirmedProperty is still set
+                // true here, so the caller has to read this flag instead.
+                cambiaNombremesa=false;
+                ocultaTeclado();
+                getDialog().close();
+            }
+        }
+    };
+  
+  private final EventHandler<ActionEvent> YES_HANDLER = new EventHandler<ActionEvent>()
+  {
+    public void handle(ActionEvent event)
+    {
+      if (ConfirmationDialog.this.onYesProperty.get() != null) {}
+      
+      if (!event.isConsumed()) {
+        ConfirmationDialog.this.buttonPressed = "yes";
+        ConfirmationDialog.this.confirmedProperty.setValue(Boolean.valueOf(true));
+        if (ConfirmationDialog.this.ownerEffectProperty.get() != null) {
+          ConfirmationDialog.this.ownerRoot.setEffect(null);
+        }
+        if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(7)) == 0) {
+          System.out.println("La comanda es: " + ConfirmationDialog.this.DatoCapturado.getText() + ", el numero de mesa es: " + ConfirmationDialog.this.tfMesaDestino.getText());
+          if (Validacion.esComanda(ConfirmationDialog.this.DatoCapturado.getText())) {
+            if (Validacion.esNumeroMesa(ConfirmationDialog.this.tfMesaDestino.getText())) {
+              if ((ConfirmationDialog.this.oCajeroV.comandaEnNotaAbierta(new Integer(ConfirmationDialog.this.DatoCapturado.getText()))) && (ConfirmationDialog.this.oCajeroV.puedeTransferirComanda(new Integer(ConfirmationDialog.this.DatoCapturado.getText()))) && (ConfirmationDialog.this.oCajeroV.puedeRecibirComanda(new Integer(ConfirmationDialog.this.DatoCapturado.getText()), new Integer(ConfirmationDialog.this.tfMesaDestino.getText())))) {
+                ConfirmationDialog.this.setMesaComanda(ConfirmationDialog.this.DatoCapturado.getText() + "|" + ConfirmationDialog.this.tfMesaDestino.getText());
+                ConfirmationDialog.this.DatoCapturado.setText("");
+                ConfirmationDialog.this.tfMesaDestino.setText("");
+                ConfirmationDialog.this.getDialog().close();
+              }
+              else if (!ConfirmationDialog.this.oCajeroV.comandaEnNotaAbierta(new Integer(ConfirmationDialog.this.DatoCapturado.getText()))) {
+                ConfirmationDialog.this.lMensajes.setText("La nota esta cerrada");
+              } else if (!ConfirmationDialog.this.oCajeroV.puedeTransferirComanda(new Integer(ConfirmationDialog.this.DatoCapturado.getText()))) {
+                ConfirmationDialog.this.lMensajes.setText("Imposible transferir");
+              } else {
+                ConfirmationDialog.this.lMensajes.setText("La nota esta ocupada");
+              }
+            } else {
+              ConfirmationDialog.this.lMensajes.setText("Número mesa no válido");
+            }
+          } else {
+            ConfirmationDialog.this.lMensajes.setText("Número comanda no válido");
+          }
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(5)) == 0) {
+          if (ConfirmationDialog.this.Observaciones.getText().compareTo("") != 0) {
+            ConfirmationDialog.this.comentarioProducto.put(ConfirmationDialog.this.Observaciones.getText(), "AMBAS");
+          }
+          if ((ConfirmationDialog.this.comentarioProducto == null) || (ConfirmationDialog.this.comentarioProducto.isEmpty())) {
+            ConfirmationDialog.this.comentarioProducto.put("S/C", "AMBAS");
+          }
+          ConfirmationDialog.this.Observaciones.setText("");
+          ConfirmationDialog.this.lMensajes.setText("");
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(12)) == 0) {
+          String mesaOrigen = ConfirmationDialog.this.DatoCapturado.getText();
+          String mesaDestino = ConfirmationDialog.this.tfMesaDestino.getText();
+          System.out.println("La mesa origen es: " + mesaOrigen + ", la mesa destino: " + mesaDestino);
+          if (Validacion.esNumeroMesa(ConfirmationDialog.this.DatoCapturado.getText()))
+          {
+            if (Validacion.esNumeroMesa(ConfirmationDialog.this.tfMesaDestino.getText())) {
+              Double dNumeroMesa = Double.valueOf(Double.parseDouble(mesaDestino));
+              if (mesaDestino.indexOf(".") > -1) {
+                Double mesaRestante = new Double(mesaDestino.substring(mesaDestino.indexOf(".") + 1));
+                if (mesaRestante.doubleValue() > 10.0D) {
+                  mesaDestino = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
+                }
+                else {
+                  mesaDestino = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
+                }
+              }
+              dNumeroMesa = Double.valueOf(Double.parseDouble(mesaOrigen));
+              if (mesaOrigen.indexOf(".") > -1) {
+                Double mesaRestante = new Double(mesaOrigen.substring(mesaOrigen.indexOf(".") + 1));
+                if (mesaRestante.doubleValue() > 10.0D) {
+                  mesaOrigen = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
+                }
+                else {
+                  mesaOrigen = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
+                }
+              }
+              if (ConfirmationDialog.this.oCajeroV.esMesaPadre(new Double(mesaDestino).doubleValue())) {
+                ConfirmationDialog.this.tfMesaDestino.requestFocus();
+                ConfirmationDialog.this.tfMesaDestino.setText("");
+                ConfirmationDialog.this.lMensajes.setText("Mesa destino ocupada con Ctas. separadas");
+              }
+              else {
+                if (ConfirmationDialog.this.oCajeroV.mesas(new Integer(mesaDestino)).booleanValue())
+                {
+                  ConfirmationDialog mensaje = new ConfirmationDialog(ConfirmationDialog.this.ownerp, "La mesa destino esta ocupada,\nse juntara con la mesa origen", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.pdv_2);
+                  mensaje.setSide(Side.BOTTOM);
+                  mensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+                  mensaje.showAndWait();
+                }
+                ConfirmationDialog.this.setMesaComanda(mesaOrigen + "|" + mesaDestino);
+                ConfirmationDialog.this.DatoCapturado.setText("");
+                ConfirmationDialog.this.tfMesaDestino.setText("");
+                ConfirmationDialog.this.lMensajes.setText("");
+                ConfirmationDialog.this.getDialog().close();
+              }
+            } else {
+              ConfirmationDialog.this.tfMesaDestino.requestFocus();
+              ConfirmationDialog.this.tfMesaDestino.setText("");
+              ConfirmationDialog.this.lMensajes.setText("Mesa Destino no válida");
+            }
+          } else {
+            ConfirmationDialog.this.DatoCapturado.requestFocus();
+            ConfirmationDialog.this.DatoCapturado.setText("");
+            ConfirmationDialog.this.lMensajes.setText("Mesa Origen Inválida");
+          }
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(13)) == 0) {
+          ConfirmationDialog.this.descporcentaje = new Double(ConfirmationDialog.this.descuentoPorcentajeT.getText()).doubleValue();
+          ConfirmationDialog.this.comingfromClose = 0;
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(18)) == 0) {
+          ConfirmationDialog.this.capturoMesaTransferir();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(20)) == 0) {
+          ConfirmationDialog.this.setNombreMesaLlevar(ConfirmationDialog.this.tfNombreMesaLlevar.getText().toString());
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(22)) == 0) {
+          ConfirmationDialog.this.cancelarNotaLealtad = 1;
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(23)) == 0) {
+          try {
+            ConfirmationDialog.this.pdv_2.oCajeroV.reconecta();
+            ConfirmationDialog.this.reconexion = true;
+            
+            ConfirmationDialog.this.getDialog().close();
+          } catch (Exception e) {
+            System.out.println("Error: " + e);
+            ConfirmationDialog.this.getDialog().showAndWait();
+          }
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(24)) == 0)
+        {
+          ConfirmationDialog.this.textAreaArchivoBarras.setText(ConfirmationDialog.this.textAreaArchivoBarras.getText().toUpperCase());
+          System.out.println("textAreaArchivoBarras.getText().contains(\"\\n\")):" + ConfirmationDialog.this.textAreaArchivoBarras.getText().contains("\n"));
+          if (!ConfirmationDialog.this.textAreaArchivoBarras.getText().contains("\n")) {
+            ConfirmationDialog.this.textAreaArchivoBarras.setText(ConfirmationDialog.this.textAreaArchivoBarras.getText().toUpperCase() + "\n");
+          }
+          System.out.println("2 textAreaArchivoBarras.getText().contains(\"\\n\")):" + ConfirmationDialog.this.textAreaArchivoBarras.getText().contains("\n"));
+          String error = Formato.RevisaDatosBarrasComandera(ConfirmationDialog.this.textAreaArchivoBarras.getText());
+          if ((!ConfirmationDialog.this.textAreaArchivoBarras.getText().equals("")) && (!error.equals("")))
+          {
+            ConfirmationDialog.this.lMensajes.setText(error);
+          }
+          else {
+            Formato.guardaDatosBarras(ConfirmationDialog.this.textAreaArchivoBarras.getText());
+            String motivo = "En la comandera con IP: " + ConfirmationDialog.this.pdv_2.IP2 + " se re direccionan impresoras: " + ConfirmationDialog.this.textAreaArchivoBarras.getText();
+            if (motivo.length() > 300) {
+              motivo = motivo.substring(0, 300);
+            }
+            ConfirmationDialog.this.pdv_2.oCajeroV.guardaAutorizacion(Formato.obtenEntero(ConfirmationDialog.this.pdv_2.oCajeroV.generaClave(ConfirmationDialog.this.pdv_2.passwordOriginal)), motivo, "RedireccionImpresora", 0);
+            ConfirmationDialog.this.getDialog().close();
+          }
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(28)) == 0) {
+          ConfirmationDialog.this.reconexion = true;
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(29)) == 0)
+        {
+          if ((!Validacion.esNombre(ConfirmationDialog.this.tfCliente.getText())) || (ConfirmationDialog.this.tfCliente.getText().length() > 200)) {
+            ConfirmationDialog.this.lMensajes.setText("Nombre incorrecto o muy lago con mas de 200 caracteres");
+            ConfirmationDialog.this.tfCliente.requestFocus();
+            ConfirmationDialog.this.tfCliente.selectAll();
+          } else {
+            String monto = ConfirmationDialog.this.tfTotal.getText();
+            monto = monto.replace("$", "");
+            Double montoD = Formato.obtenDouble(monto);
+            if (montoD.compareTo(Double.valueOf(0.0D)) <= 0) {
+              ConfirmationDialog.this.lMensajes.setText("El monto no es válido");
+              ConfirmationDialog.this.tfTotal.requestFocus();
+              ConfirmationDialog.this.tfTotal.selectAll();
+            } else {
+              boolean horaValida = true;
+              String hora = ConfirmationDialog.this.tfHora.getText();
+              System.out.println("hora: " + hora);
+              if (!hora.isEmpty()) {
+                if (hora.indexOf(":") > 0) {
+                  try {
+                    String horas = hora.substring(0, hora.indexOf(":"));
+                    System.out.println("horas: " + horas);
+                    if ((Formato.obtenEntero(horas) < 0) || (Formato.obtenEntero(horas) > 24)) {
+                      horaValida = false;
+                    }
+                    String minutos = hora.substring(hora.indexOf(":") + 1);
+                    System.out.println("minutos: " + minutos);
+                    if ((Formato.obtenEntero(minutos) < 0) || (Formato.obtenEntero(minutos) > 60)) {
+                      horaValida = false;
+                    }
+                    Date fechaActual = new Date();
+                    Date fechaEvalua = new Date();
+                    fechaEvalua.setHours(Formato.obtenEntero(horas));
+                    fechaEvalua.setMinutes(Formato.obtenEntero(minutos));
+                    if (fechaActual.compareTo(fechaEvalua) > 0)
+                    {
+                      if ((fechaActual.getDate() != fechaEvalua.getDate()) || (fechaActual.getMonth() != fechaEvalua.getMonth()) || (fechaActual.getYear() != fechaEvalua.getYear()))
+                      {
+                        ConfirmationDialog.this.lMensajes.setText("La fecha no puede ser menor a la actual");
+                        ConfirmationDialog.this.tfHora.setText(fechaActual.getHours() + ":" + fechaActual.getMinutes());
+                        ConfirmationDialog.this.tfHora.requestFocus();
+                        ConfirmationDialog.this.tfHora.selectAll(); return;
+                      }
+                      ConfirmationDialog.this.tfHora.setText(fechaActual.getHours() + ":" + fechaActual.getMinutes());
+                    }
+                  } catch (Exception ex) {
+                    horaValida = false;
+                  }
+                }
+                else {
+                  horaValida = false;
+                }
+              }
+              else {
+                horaValida = false;
+              }
+              if (!horaValida) {
+                ConfirmationDialog.this.lMensajes.setText("La hora no es válida");
+                ConfirmationDialog.this.tfHora.requestFocus();
+                ConfirmationDialog.this.tfHora.selectAll();
+              }
+              else if (ConfirmationDialog.this.taObservaciones.getText().length() > 100) {
+                ConfirmationDialog.this.lMensajes.setText("Las observaciones deben ser menor a 100 caracteres");
+                ConfirmationDialog.this.taObservaciones.requestFocus();
+                ConfirmationDialog.this.taObservaciones.selectAll();
+              }
+              else {
+                boolean clienteNuevo = false;
+                if (!ConfirmationDialog.this.oCajeroV.catalogo.clientesOFDP.containsValue(ConfirmationDialog.this.tfCliente.getText())) {
+                  clienteNuevo = true;
+                }
+                Integer claveCliente = new Integer(ConfirmationDialog.this.ObtieneClaveCliente(ConfirmationDialog.this.tfCliente.getText()));
+                if (clienteNuevo) {
+                  ConfirmationDialog.this.oCajeroV.catalogo.clientesOFDP.put("" + claveCliente, ConfirmationDialog.this.tfCliente.getText());
+                }
+                String FechaReservacionCompleta = ConfirmationDialog.this.cbReservaAbierta.isSelected() ? null : ConfirmationDialog.this.tfFecha.getText() + " " + ConfirmationDialog.this.tfHora.getText();
+                String ClaveSucursalReservacion = ConfirmationDialog.this.cbReservaAbierta.isSelected() ? null : ConfirmationDialog.this.ObtieneClaveSucursal(ConfirmationDialog.this.cbSucursalesAnticipo.getValue().toString());
+                
+                ConfirmationDialog.this.setoAnticipo(new Hashtable());
+                ConfirmationDialog.this.getoAnticipo().put("CLAVESUCURSAL", Integer.valueOf(ConfirmationDialog.this.oCajeroV.getClaveSucursal()));
+                ConfirmationDialog.this.getoAnticipo().put("CLAVECONTROL", ConfirmationDialog.this.oCajeroV.getClaveControl());
+                
+
+                if (FechaReservacionCompleta != null) {
+                  // the captured date goes into an SQL literal, so quotes are escaped
+                  ConfirmationDialog.this.getoAnticipo().put("FECHARESERAVACION", "TO_DATE('" + FechaReservacionCompleta.replace("'", "''") + "', 'dd/MM/YYYY HH24:MI')");
+                }
+                if (ClaveSucursalReservacion != null) {
+                  ConfirmationDialog.this.getoAnticipo().put("CLAVESUCURSALRESERVACION", ClaveSucursalReservacion + "");
+                }
+                ConfirmationDialog.this.getoAnticipo().put("SALDO", montoD.toString());
+                ConfirmationDialog.this.getoAnticipo().put("MONTO", montoD.toString());
+                ConfirmationDialog.this.getoAnticipo().put("OBSERVACIONES", "'" + Validacion.validaCaracteres(ConfirmationDialog.this.taObservaciones.getText()) + "'");
+                ConfirmationDialog.this.getoAnticipo().put("CLAVECLIENTE", claveCliente + "");
+                
+
+
+                ConfirmationDialog.this.ocultaTeclado();
+                ConfirmationDialog.this.getDialog().close();
+              }
+            }
+          }
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(37)) == 0) {
+          ConfirmationDialog.this.pagoAppMovil = true;
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        }
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(42)) == 0) {
+          if (!ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText().toUpperCase().replace(" ", "").contains("SINCOLONIA"))
+          {
+            if (Validacion.esColonia(ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText())) {
+              if (!Formato.contieneColoniaSucursal(ConfirmationDialog.this.oCajeroV.catalogo.hColonias, ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText(), ConfirmationDialog.this.clavecolonia))
+              {
+                if ((ConfirmationDialog.this.oCajeroV.dameValor("VENTAS", "52")) && (ConfirmationDialog.this.oCajeroV.dameCadena("VENTAS", "32") != null) && (ConfirmationDialog.this.oCajeroV.catalogo.preciosProductos.containsKey(ConfirmationDialog.this.oCajeroV.dameCadena("VENTAS", "32"))))
+                {
+                  if (((Validacion.esDinero(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText())) && (Formato.obtenDouble(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText()).doubleValue() != ConfirmationDialog.this.costoServicioDom)) || (((!Formato.formatoColoniaSucursal(ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText()).equals(Formato.formatoColoniaSucursal(ConfirmationDialog.this.nombreColoniaServicioDom))) && (Validacion.esDinero(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText()))))) {
+                    if ((!Formato.formatoColoniaSucursal(ConfirmationDialog.this.nombreColoniaServicioDom).equals(Formato.formatoColoniaSucursal(ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText()))) && (ConfirmationDialog.this.oCajeroV.existenClientesConColonia(Formato.formatoColoniaSucursal(ConfirmationDialog.this.nombreColoniaServicioDom)))) {
+                      ConfirmationDialog.this.oCajeroV.respuestaUpdateClienteDomicilio = -1;
+                      ConfirmationDialog aviso = new ConfirmationDialog(ConfirmationDialog.this.oCajeroV.getPDV().getRoot().getScene().getWindow(), "Desea actualizar el nombre de la colonia a los clientes que tienen asignada esta colonia", 43, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+                      aviso.setSide(Side.BOTTOM);
+                      aviso.setOwnerEffect(ConfirmationDialog.this.oCajeroV.getPDV().createGreyOutEffect());
+                      aviso.showAndWait();
+                      if (aviso.reconexion) {
+                        ConfirmationDialog.this.oCajeroV.respuestaUpdateClienteDomicilio = 0;
+                      } else {
+                        ConfirmationDialog.this.oCajeroV.respuestaUpdateClienteDomicilio = 1;
+                      }
+                    }
+                    ConfirmationDialog.this.oCajeroV.getPDV().pidePassword(null, 14, "&&Actualizar informaci\u00f3n de colonia");
+                    if (!ConfirmationDialog.this.oCajeroV.getPDV().autoriza) {
+                      return;
+                    }
+                    if (ConfirmationDialog.this.clavecolonia > 0) {
+                      ConfirmationDialog.this.oCajeroV.actualizaColoniaServicioDom(ConfirmationDialog.this.clavecolonia, Formato.formatoColoniaSucursal(ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText()), Formato.obtenDouble(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText()).doubleValue(), Formato.formatoColoniaSucursal(ConfirmationDialog.this.nombreColoniaServicioDom));
+                    }
+                    else {
+                      ConfirmationDialog.this.clavecolonia = ConfirmationDialog.this.oCajeroV.agregaColoniaServicioDom(Formato.formatoColoniaSucursal(ConfirmationDialog.this.tfNuevoNombreSerivioDom.getText()), Formato.obtenDouble(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText()).doubleValue());
+                    }
+                    ConfirmationDialog.this.getDialog().close();
+                  } else if (!Validacion.esDinero(ConfirmationDialog.this.tfNuevoCostoServicioDom.getText())) {
+                    ConfirmationDialog.this.mensajePersonalizado("El costo por servicio debe ser mayor o igual a cero");
+                  } else {
+                    ConfirmationDialog.this.getDialog().close();
+                  }
+                }
+              } else {
+                ConfirmationDialog.this.mensajePersonalizado("Ya existe una colonia con ese nombre.");
+              }
+            } else {
+              ConfirmationDialog.this.mensajePersonalizado("Nombre de colonia invalida");
+            }
+          } else {
+            ConfirmationDialog.this.mensajePersonalizado("No es posible editar esta colonia");
+          }
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(43)) == 0) {
+          ConfirmationDialog.this.reconexion = true;
+          ConfirmationDialog.this.oCajeroV.respuestaUpdateClienteDomicilio = 0;
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(44)) == 0) {
+          ConfirmationDialog.this.reconexion = true;
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(51)) == 0) {
+          ConfirmationDialog.this.muestraDialogoTraspasoLlevarComedor();
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(52)) == 0) {
+          ConfirmationDialog.this.muestraDialogoTraspasoComedorLlevar();
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(53)) == 0) {
+          ConfirmationDialog.this.validaFechasCapturadas();
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(54)) == 0) {
+          boolean validado = ConfirmationDialog.this.validaClienteCredito();
+          if (validado) {
+            ConfirmationDialog.this.oCajeroV.getPDV().pidePassword(ConfirmationDialog.this.oCajeroV.nota, 19, "Alta de cliente credito \n desde comandera");
+            if (ConfirmationDialog.this.oCajeroV.getPDV().autoriza) {
+              String guardado = ConfirmationDialog.this.oCajeroV.saveClienteCredito(ConfirmationDialog.this.tfnombrecred.getText(), ConfirmationDialog.this.tfdireccioncred.getText(), ConfirmationDialog.this.tftelefonocred.getText(), ConfirmationDialog.this.tfcpcred.getText(), ConfirmationDialog.this.tfrfccred.getText(), ConfirmationDialog.this.tfplazocred.getText(), ConfirmationDialog.this.tflimitecred.getText(), ConfirmationDialog.this.tfcoloniacred.getText(), ConfirmationDialog.this.tfestadocred.getText(), ConfirmationDialog.this.tfmunicipiocred.getText(), ConfirmationDialog.this.tfpaiscred.getText(), ConfirmationDialog.this.tfemailcred.getText(), ConfirmationDialog.this.tfgrupocred.getText(), ConfirmationDialog.this.tfempresacred.getText());
+              String[] parts = guardado.split("-");
+              int guardo = Integer.parseInt(parts[0]);
+              String numcliente = "";
+              if (parts.length > 1) {
+                numcliente = parts[1];
+                numcliente = numcliente.replace("[", "");
+                numcliente = numcliente.replace("]", "");
+                numcliente = numcliente.replace("{", "");
+                numcliente = numcliente.replace("}", "");
+              }
+              ConfirmationDialog cdmensaje = null;
+              switch (guardo) {
+              case 1: 
+                cdmensaje = new ConfirmationDialog(ConfirmationDialog.this.dialog.getScene().getWindow(), "El cliente " + numcliente + " se guardo correctamente", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+                cdmensaje.setSide(Side.BOTTOM);
+                cdmensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+                cdmensaje.showAndWait();
+                break;
+              case 2: 
+                cdmensaje = new ConfirmationDialog(ConfirmationDialog.this.dialog.getScene().getWindow(), "El cliente ya existe en el sistema", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+                cdmensaje.setSide(Side.BOTTOM);
+                cdmensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+                cdmensaje.showAndWait();
+                break;
+              default: 
+                cdmensaje = new ConfirmationDialog(ConfirmationDialog.this.dialog.getScene().getWindow(), "Hubo un error al guardar el cliente, intente nuevamente", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+                cdmensaje.setSide(Side.BOTTOM);
+                cdmensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+                cdmensaje.showAndWait();
+              }
+              ConfirmationDialog.this.getDialog().close();
+            } else {
+              ConfirmationDialog cdmensaje = new ConfirmationDialog(ConfirmationDialog.this.dialog.getScene().getWindow(), "Requiere validación para guardar el cliente, intente nuevamente", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+              cdmensaje.setSide(Side.BOTTOM);
+              cdmensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+              cdmensaje.showAndWait();
+            }
+          } else {
+            ConfirmationDialog cdmensaje = new ConfirmationDialog(ConfirmationDialog.this.dialog.getScene().getWindow(), ConfirmationDialog.this.lMensajes.getText(), 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.oCajeroV.getPDV());
+            cdmensaje.setSide(Side.BOTTOM);
+            cdmensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
+            cdmensaje.showAndWait();
+          }
+        } else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(59)) == 0) {
+          ConfirmationDialog.this.oCajeroV.recargarCatalogos();
+          ConfirmationDialog.this.estaVisible = false;
+          ConfirmationDialog.this.getDialog().close();
+        } else {
+          ConfirmationDialog.this.ocultaTeclado();
+          ConfirmationDialog.this.getDialog().close();
+        }
+      }
+    }
+  };
+   
+    
+    private final EventHandler<ActionEvent> FILTER_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {            	
+            	// The owner's effect is cleared only when ownerEffectProperty holds a value. The
+            	// property itself is not reset.
+            	if (ownerEffectProperty.get() != null) {    
+                	ownerRoot.setEffect(null);
+                }
+                updateFilteredData();
+            }
+        }
+    };
+    private final EventHandler<ActionEvent> FILTER_HANDLER_MISMESAS = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {            	
+          	  if (ownerEffectProperty.get() != null) {    
+                	ownerRoot.setEffect(null);
+                }
+            	// Each action flips between showing only my tables and showing all tables, then
+            	// refilters.
+            	if (misMesas)
+            		misMesas = false;
+            	else
+            		misMesas = true;
+                updateFilteredData();
+            }
+        }
+    };
+    private final EventHandler<ActionEvent> SELECT_HANDLER_PEDIDOENLINEA = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+  	               // The selected item can be null, so it is used only after the index check
+  	               // below.
+  	               TablaPedidosEnLinea tempo = tvPedidosEnLinea.getSelectionModel().getSelectedItem();
+                   if (tvPedidosEnLinea.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   
+                	   String mensaje = "";
+                	   // parseInt throws NumberFormatException if the note text is not a whole
+                	   // number.
+                	   String quien = oCajeroV.quienOcupaNota(Integer.parseInt( tempo.getNota().toString() ));
+                       
+ 	    		      // The home-delivery service is attended only when quienOcupaNota answers
+ 	    		      // "NADIE". The note is loaded into the PDV either way.
+ 	    		      if ( quien.equals("NADIE") )
+ 	    		      {
+ 	    		    	  
+ 	    		    	  pdv_2.inicializa();
+ 	    				  mensaje = oCajeroV.atenderServicioADomicilio( tempo.getNota(), tempo.getCliente(),tempo.getTelefono(), tempo.getComentario());
+ 	    			  }
+ 	    		      // This call runs whether or not the note was free, so a free note is
+ 	    		      // initialized twice.
+ 	    		      pdv_2.inicializa();
+	  	    		  
+	  	    		  pdv_2.tfNoNota.setText(""+ tempo.getNota());
+	  	    		  pdv_2.capturoNumeroNota(true);
+                        
+	  	    		getDialog().close();
+                   }
+            }
+        }
+    };
+    
+    private final EventHandler<ActionEvent> SELECT_HANDLER_PEDIDOSCOMEDOR = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+  	               TablaPedidosComedor tempo = tvPedidosComedor.getSelectionModel().getSelectedItem();
+                   if (tvPedidosComedor.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   
+                	   String mensaje = "";
+                	   String quien = oCajeroV.quienOcupaNota(Integer.parseInt( tempo.getNota() ));
+                       
+ 	    		      if ( quien.equals("NADIE") )
+ 	    		      {
+ 	    		    	  
+ 	    				  mensaje = oCajeroV.atenderPedidosComedor( tempo.getNota(), tempo.getClavepedido());
+ 	    				 System.out.println(mensaje);
+ 	    			  }
+ 	    		      else
+ 	    		      {
+ 	    		    	
+     	    			  // The note is held by someone, so their name is shown instead of
+     	    			  // accepting. The dialog still closes.
+     	    			  pdv_2.despliegaQuitar("nota "+tempo.getNota(), quien);
+ 	    		      }
+ 	    		      
+                       
+	  	    		getDialog().close();
+                   }
+            }
+        }
+    };
+        
+    
+    private final EventHandler<ActionEvent> SELECT_RECHAZAR_HANDLER_PEDIDOSCOMEDOR = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+  	               TablaPedidosComedor tempo = tvPedidosComedor.getSelectionModel().getSelectedItem();
+                   if (tvPedidosComedor.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   
+                	   String mensaje = "";
+                	   String quien = oCajeroV.quienOcupaNota(Integer.parseInt( tempo.getNota() ));
+                       
+ 	    		      if ( quien.equals("NADIE") )
+ 	    		      {
+ 	    		    	  
+ 	    				  // Same flow as accepting a dining-room order, but the order is rejected.
+ 	    				  // Occupied notes report their holder instead.
+ 	    				  mensaje = oCajeroV.rechazarPedidosComedor( tempo.getNota(), tempo.getClavepedido());
+ 	    				 System.out.println(mensaje);
+ 	    			  }
+ 	    		      else
+ 	    		      {
+ 	    		    	
+     	    			  pdv_2.despliegaQuitar("nota "+tempo.getNota(), quien);
+ 	    		      }
+ 	    		      
+                       
+	  	    		getDialog().close();
+                   }
+            }
+        }
+    };
+        
+    
+    private final EventHandler<ActionEvent> SELECT_HANDLER_DETALLE_PEDIDOSCOMEDOR = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+  	               TablaPedidosComedor tempo = tvPedidosComedor.getSelectionModel().getSelectedItem();
+                   if (tvPedidosComedor.getSelectionModel().getSelectedIndex() != -1)
+                   {                	 
+	                   // Detail listing leaves the dialog open so another order can be picked.
+	                   PDV.listadoDetallePedidosComedor(oCajeroV, tempo.getNota(), tempo.getClavepedido());
+                   }
+            }
+        }
+    };
+            
+    
+    private final EventHandler<ActionEvent> SELECT_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {     
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+            	  // Selecting a table always turns the "my tables" filter off, both the flag and
+            	  // the toggle.
+            	  misMesas = false;
+  				  MisMesas.setSelected(false);
+  				  
+  	               TablaNotasMesas tempo = tvNotasMesas.getSelectionModel().getSelectedItem();
+                   if (tvNotasMesas.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   MesaNota= tempo.getNoMesa().toString()+"|" +tempo.getEstado().toString();
+                	   // Only the text before the first "/" is kept, so "5|ABIERTA/x" becomes
+                	   // "5|ABIERTA".
+                	   if ( MesaNota.contains("/"))
+                	   {
+                		   String parts[] = MesaNota.split("/");
+                		   MesaNota = parts[0];
+                		   
+                	   }
+                	   
+                	   // Returning here leaves the dialog open. MisMesas has already been reset
+                	   // above.
+                	   if ( MesaNota.contains("ERROR"))
+                		   return;
+                	   
+                	   System.out.println("La mesa estado es: "+MesaNota);
+	  		           getDialog().close();
+                   }
+            }
+        }
+    };
+    
+    
+    private final EventHandler<ActionEvent> UNLOCK_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+            	  misMesas = false;
+  				  MisMesas.setSelected(false);
+  	               TablaNotasMesas tempo = tvNotasMesas.getSelectionModel().getSelectedItem();
+                   if (tvNotasMesas.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   // "&" is used here where SELECT_HANDLER uses "|", so an unlock and a plain
+                	   // selection leave different values in MesaNota.
+                	   MesaNota = tempo.getNoMesa().toString()+"&"+tempo.getEstado().toString();
+                	   
+                	   System.out.println("La mesa estado es: "+MesaNota);
+                       
+	  		           getDialog().close();
+                   }
+            }
+        }
+    };
+    
+    private final EventHandler<ActionEvent> RESUMEN_NOTA_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	  if (ownerEffectProperty.get() != null) {    
+                  	ownerRoot.setEffect(null);
+                  }
+            	  ConfirmationDialog.this.ocultaTeclado();
+  	              TablaNotasMesas tempo = tvNotasMesas.getSelectionModel().getSelectedItem();
+                   if (tvNotasMesas.getSelectionModel().getSelectedIndex() != -1)
+                   {
+                	   String mesaEstado = "";
+                	   Integer numeroNota = 0;
+                       String numeroMesa = "";
+                       String subMesa = "";
+                       
+                       // Se optienen las notas de mesas
+                       mesaEstado = tempo.getNoMesa().toString()+"|" +tempo.getEstado().toString();
+                       
+                	   if (mesaEstado.compareTo("-1") == 0)
+                       {
+                           return;
+                       }
+                       System.out.println("La mesa estado mesaEstado : "+mesaEstado);
+                       // nm is the text before the first "|". The "--" step below skips the two
+                       // dashes plus one more character, so "X-- 12|LLEVAR" leaves nm as "12".
+                       String nm = mesaEstado.substring(0,mesaEstado.indexOf("|"));
+                       // Keep only the table number that follows the "--" separator
+                       if ( nm.indexOf("--")!=-1)
+                    	   nm = nm.substring( nm.indexOf("--")+3 );
+                       System.out.println("La mesa estado nm: "+nm);
+                       mesaEstado = mesaEstado.substring(mesaEstado.indexOf("|") + 1,mesaEstado.length());
+                       String estado = mesaEstado;
+                       System.out.println("estado: "+estado);
+                       mesaEstado = nm;
+                       
+                       // If nm is empty, numeroNota stays 0 and the summary opens with note 0.
+                       if (mesaEstado.compareTo("") != 0)
+                       {
+                           // A dotted table is converted with covierteMesa, then rebuilt as the
+                           // part before the dot, a "0", and the part after it. For example, "3.2"
+                           // becomes 302 and "3.12" becomes 3012, and that integer is used to look
+                           // up the note.
+                           if (mesaEstado.indexOf(".") != -1)
+                           {
+                               numeroMesa = mesaEstado;
+                               numeroMesa = oCajeroV.covierteMesa(numeroMesa, 1);
+                               subMesa = numeroMesa.substring(numeroMesa.indexOf(".") + 1);
+                               numeroMesa = numeroMesa.substring(0, numeroMesa.indexOf("."));
+                               numeroMesa = numeroMesa + "0" + subMesa;
+                               numeroNota = oCajeroV.getClaveNotaPorNumeroDeMesa(Integer.parseInt("" + numeroMesa));
+                           }
+                           else
+                           {
+                               // For LLEVAR and DOMICILIO orders, the text after the separator is
+                               // the note number itself. Any other state looks the note up by
+                               // getNoMesa(), not by nm.
+                               if (estado.compareTo("LLEVAR") == 0)
+                                   numeroNota =  Integer.parseInt("" + nm);
+                               else if (estado.compareTo("DOMICILIO") == 0)
+                                   numeroNota = Integer.parseInt("" + nm);
+                               else
+                               {
+                                   numeroMesa = tempo.getNoMesa();
+                                   numeroNota = oCajeroV.getClaveNotaPorNumeroDeMesa(Integer.parseInt("" + numeroMesa));
+                               }
+                               
+                           }
+                       }
+                       
+                       System.out.println("numeroNota: "+numeroNota);
+                       
+            		 	// The summary opens on top, and this dialog stays open.
+            		 	new ResumenNotaFrame(ownerp, numeroNota, oCajeroV,"");
+                       
+                   }
+                   
+                  }
+        }
+    };
+    
+    
+    private final EventHandler<ActionEvent> TIEMPOS_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	if (ownerEffectProperty.get() != null) {    
+                	ownerRoot.setEffect(null);
+                }
+            		
+            	// Buttons are matched by identity. A source that matches none of them sets no
+            	// tiempo, but the dialog still closes.
+            	if ( event.getSource() == primerTiempo )
+            		setTiempo(1);
+            	else if ( event.getSource() == segundoTiempo )
+            		setTiempo(2);
+            	else if ( event.getSource() == tercerTiempo )
+            		setTiempo(3);
+            	else if ( event.getSource() == cuartoTiempo )
+            		setTiempo(4);
+            	else if ( event.getSource() == quintoTiempo )
+            		setTiempo(5);
+            	
+            	getDialog().close();
+	            
+            	}
+        }
+    };
+    
+    private final EventHandler<ActionEvent> COMXPERSONA_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	if (ownerEffectProperty.get() != null) {    
+                	ownerRoot.setEffect(null);
+                }
+            	
+            	int botonSelected = 1;
+            	
+            	Button n = new Button();
+            	n = (Button)event.getSource();
+            	// The person number is the button id plus one, so id "0" gives 1 and "3" gives 4.
+            	// A negative, non-numeric or null id gives 1.
+            	if (n != null && Validacion.esNumeroEntero(n.getId()) ) 
+            	{
+            		botonSelected = Formato.obtenEntero(n.getId());
+            		if (botonSelected < 0) 
+            		{
+            			botonSelected = 1;
+            		}
+            		else if (botonSelected >= 0) 
+            		{
+            			botonSelected = botonSelected + 1;
+            		}
+            	}
+            	
+            	setPersonaComanda(botonSelected);
+            	getDialog().close();
+	            
+            	}
+        }
+    };
+    
+    private final EventHandler<ActionEvent> MUESTRA_BARRAS_HANDLER = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {              
+            	if (ownerEffectProperty.get() != null) {    
+                	ownerRoot.setEffect(null);
+                }
+            	
+            	ConfirmationDialog.this.ocultaTeclado();
+            	System.out.println("Barras.getNombresBarras(): "+Barras.getNombresBarras());
+            	// Each click builds a new GridBarras and replaces the previous reference. The
+            	// dialog stays open.
+            	gridBarras = new GridBarras(ownerp, Barras.getNombresBarras() );	
+            }
+        }
+    };
+
+    private final EventHandler<ActionEvent> YES_PASSWORD_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (onYesProperty.get() != null) {
+                
+            }
+            if (!event.isConsumed()) {
+                confirmedProperty.setValue(true);
+                if (ownerEffectProperty.get() != null)
+                    ownerRoot.setEffect(null);
+                setPass(password.getText());
+                if (tipop.compareTo(2) == 0 || tipop.compareTo(11) == 0
+                        || tipop.compareTo(10) == 0) {
+                    // motivos must hold a value here. An empty value leaves the dialog open with a
+                    // message that depends on tipop.
+                    if (motivos.getValue().toString().isEmpty()) {
+                        if (tipop.compareTo(10) == 0) {
+                            lMensajes.setText("Nombre Invalido");
+                        } else {
+                            lMensajes.setText("Motivo Invalido");
+                        }
+                    } else {
+                        setMotivo(motivos.getValue().toString());
+                        ocultaTeclado();
+                        if (tipop.compareTo(11) == 0) {
+                            // An empty motive catalogue stores a blank CFDI motive. Otherwise
+                            // cbMotivoCancelacionCFDI must have a selected item.
+                            if (oCajeroV.catalogo.hMotivoCancelacion.isEmpty()) {
+                                pdv_2.motivoCancelacionCFDI = "";
+                            } else {
+                                pdv_2.motivoCancelacionCFDI = cbMotivoCancelacionCFDI.getSelectionModel().getSelectedItem().toString();
+                            }
+                        }
+                        
+                        // When this flag is on, hEmpleadosDescuento is rebuilt on every
+                        // confirmation. Only the employees checked right now remain, each mapped
+                        // to 0, and a repeated employee collapses into one key.
+                        if(oCajeroV.dameValor("EXISTENCIAS", "14")){
+                            oCajeroV.hEmpleadosDescuento = new Hashtable();
+                            
+                            if(olDescuentoEmpleado != null){
+                                for(TablaDescuentoEmpleado p : olDescuentoEmpleado){
+                                    CheckBox cSeleccion = p.getSeleccionado();
+                                    if(cSeleccion.isSelected()){
+                                        oCajeroV.hEmpleadosDescuento.put(Formato.obtenEntero(p.getEmpleado()), 0);                                    
+                                    }
+                                }
+                            }
+                        }
+                        
+                        getDialog().close();
+                    }
+                }
+                // tipop 26 takes a table number that must be an integer from 1 to 999. For
+                // example, "12" is accepted, while "0", "1000" and "a" keep the dialog open and
+                // put focus back on motivos.
+                if (tipop.compareTo(26) == 0) {
+                    if (motivos.getValue().toString().isEmpty()) {
+                        lMensajes.setText("Mesa Invalido");
+                        motivos.requestFocus();
+                    } else if (!Validacion.esNumeroEntero(motivos.getValue().toString())) {
+                        lMensajes.setText("Mesa Invalido");
+                        motivos.requestFocus();
+                    } else if (Formato.obtenEntero(motivos.getValue().toString()) > 0
+                            && Formato.obtenEntero(motivos.getValue().toString()) < 1000) {
+                        setMotivo(motivos.getValue().toString());
+                        ocultaTeclado();
+                        getDialog().close();
+                    } else {
+                        lMensajes.setText("Mesa Invalido");
+                        motivos.requestFocus();
+                    }
+                }
+
+                // tipop 38 closes on confirm without storing a motivo.
+                if (tipop.compareTo(38) == 0) {
+                    getDialog().close();
+                }
+
+            }
+        }
+    };
+
+    /**
+     * Confirms and closes with no validation of its own.
+     */
+    private final EventHandler<ActionEvent> YES_MESAS_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (onYesProperty.get() != null) {
+                
+            }
+            if (!event.isConsumed()) {
+                confirmedProperty.setValue(true);
+                if (ownerEffectProperty.get() != null)
+                    ownerRoot.setEffect(null);
+                getDialog().close();
+
+            }
+        }
+    };
+
+    /**
+     * Leaves descporcentaje at -1, comingfromClose at 1 and the dialog unconfirmed for whoever
+     * reads these public fields after it closes.
+     */
+    private final EventHandler<ActionEvent> DESCUENTOS_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {
+                buttonPressed = "yes";
+                confirmedProperty.setValue(false);
+                if (ownerEffectProperty.get() != null)
+                    ownerRoot.setEffect(null);
+                descporcentaje = -1;
+                comingfromClose = 1;
+
+                ocultaTeclado();
+                getDialog().close();
+            }
+        }
+
+    };
+
+    /**
+     * The checks run in this order, and the first failure shows its message and keeps the dialog
+     * open. The number check comes before the text is converted to Double, and the origin
+     * comparison uses the internal table format.
+     */
+    private void capturoMesaTransferir() {
+        String numeroMesa = Formato.formatoMesaInterno(tfMesaDestino.getText());
+        if (!Validacion.esNumeroMesa(tfMesaDestino.getText())) {
+            lMensajes.setText("Número mesa no válido");
+        } else if (oCajeroV.nota == null || !oCajeroV.nota.containsKey("mesa")) {
+            lMensajes.setText("Mesa origen no válida");
+        } else if (oCajeroV.nota.get("mesa").toString().equals(numeroMesa)) {
+            lMensajes.setText("Es la misma mesa origen y destino");
+        }
+        else if (oCajeroV.esMesaPadre(new Double(tfMesaDestino.getText()))) {
+            lMensajes.setText("La mesa tiene Ctas. separadas");
+        }
+        else if (!Formato.formatoMesaInterno(tfMesaDestino.getText()).equals(tfMesaDestino.getText())
+                && !oCajeroV.esMesaPadre(new Double(Formato.obtenEntero(tfMesaDestino.getText())))) {
+            lMensajes.setText("La mesa origen no son Ctas. separadas");
+        }
+        else if (!Formato.formatoMesaInterno(tfMesaDestino.getText()).equals(tfMesaDestino.getText())
+                && !oCajeroV.getMesasHijo().containsKey(new Double(numeroMesa))) {
+            lMensajes.setText("Sub mesa destino no ocupada");
+        }
+        else {
+            setMesaProductoCambio(tfMesaDestino.getText());
+            getDialog().close();    
+        }
+        
+    }
+
+    /**
+     * Halves saturation and raises brightness by 0.5, within ColorAdjust's -1 to 1 range, to dim
+     * the owner while the dialog is open.
+     */
+    private ColorAdjust createGreyOutEffect() {
+        ColorAdjust greyOut = new ColorAdjust();
+        greyOut.setSaturation(-0.5);
+       greyOut.setBrightness(0.5);
+        return greyOut;
+    }
+
+    /**
+     * Canceled is set before the consumed check, so it is true even when the event was consumed.
+     * Several of the following blocks can match one tipop; for example, tipop 2 closes in its own
+     * block and again through the closing else at the end.
+     */
+    private final EventHandler<ActionEvent> NO_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            Canceled = true;
+            if (onNoProperty.get() != null) {
+            }
+            if (!event.isConsumed()) {
+                buttonPressed = "yes";
+                confirmedProperty.setValue(false);
+                if (ownerEffectProperty.get() != null)
+                    ownerRoot.setEffect(null);
+                if (tipop.compareTo(4) == 0) {
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                if (tipop.compareTo(2) == 0 || tipop.compareTo(11) == 0
+                        || tipop.compareTo(26) == 0 || tipop.compareTo(51) == 0) {
+                    setMotivo("-1");
+                    ocultaTeclado();
+                    getDialog().close();
+                } else  {
+                    if(tipop.compareTo(52) == 0){
+                        focusText = 1;
+                        setMesaComanda("-1");
+                        DatoCapturado.setText("");
+                        ocultaTeclado();
+                        getDialog().close();
+                    } else if (tipop.compareTo(10) == 0) {
+                        setNombreCliente("-1");
+                        ocultaTeclado();
+                        getDialog().close();
+                    } else if (tipop.compareTo(7) == 0 || tipop.compareTo(12) == 0) {
+                        focusText = 1;
+                        setMesaComanda("-1");
+                        DatoCapturado.setText("");
+                        tfMesaDestino.setText("");
+                        lMensajes.setText("");
+                        ocultaTeclado();
+                        getDialog().close();
+                    } else if(tipop.compareTo(6) == 0) {
+                        setMesaNota("-1");
+                        misMesas = false;
+                        MisMesas.setSelected(false);
+                        ocultaTeclado();
+                        getDialog().close();
+
+                    }
+                }
+                if(tipop.compareTo(5) == 0){
+                    lMensajes.setText("");
+                    // tipop 5 resets the comments to the single entry "S/C" -> "AMBAS".
+                    // comentarioProducto must be non-null.
+                    comentarioProducto.clear();
+                    comentarioProducto.put("S/C", "AMBAS");
+                    ocultaTeclado();
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(8) == 0){
+                    lMensajes.setText("");
+                    tfTotal.clear();
+                    tfEfectivo.clear();
+                    focusText = 1;
+                    tfCambio.clear();
+                    // The dollar fields are cleared only when permiteDolares is set, since they
+                    // start out null.
+                    if (permiteDolares) {
+                        tfEfectivoD.clear();
+                        tfTotalD.clear();
+                    }
+                    ocultaTeclado();
+                    // Any third-party discounts are dropped before the payment dialog closes.
+                    quitaDescuentosTerceros();
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(9) == 0){
+                    lMensajes.setText("");
+                    tfTotal.clear();
+                    tfEfectivo.clear();
+                    focusText = 1;
+                    tfCambio.clear();
+                    if (permiteDolares) {
+                        tfEfectivoD.clear();
+                        tfTotalD.clear();
+                    }
+                    ocultaTeclado();
+                    quitaDescuentosTerceros();
+                    getDialog().close();                    
+                }
+                    
+                if(tipop.compareTo(13) == 0){
+                    lMensajes.setText("");
+                    comingfromClose = 1;
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(18) == 0){
+                    lMensajes.setText("");
+                    comingfromClose = 1;
+                    ocultaTeclado();
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(20) == 0){
+                    lMensajes.setText("");
+                    setNombreMesaLlevar("");
+                    ocultaTeclado();
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(29) == 0){
+                    setoAnticipo(new Hashtable());
+                    ocultaTeclado();
+                    getDialog().close();                    
+                }
+                if(tipop.compareTo(31) == 0){
+                    clienteSeleecionado = "";
+                    ocultaTeclado();
+                    getDialog().close();                    
+                }
+                if (tipop.compareTo(38) == 0) {
+                    setMotivo("-1");
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                if (tipop.compareTo(42) == 0) {
+                    // Puts back the stored colony name and cost, discarding the edits. A cost of 0
+                    // shows as "0.0".
+                    tfNuevoNombreSerivioDom.setText(nombreColoniaServicioDom);
+                    tfNuevoCostoServicioDom.setText(costoServicioDom+ "");
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                if (tipop.compareTo(43) == 0) {
+                    reconexion = false;
+                    // Both tipop 43 and 44 end reconnection and leave
+                    // respuestaUpdateClienteDomicilio at 1.
+                    oCajeroV.respuestaUpdateClienteDomicilio = 1;
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                if (tipop.compareTo(44) == 0) {
+                    reconexion = false;
+                    oCajeroV.respuestaUpdateClienteDomicilio = 1;
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                if (tipop.compareTo(45) == 0) {
+                    // A cancelled Timer cannot be reused; scheduling on timerReporteDomicilio
+                    // afterwards throws IllegalStateException. purge() drops the cancelled tasks
+                    // from its queue.
+                    timerReporteDomicilio.cancel();
+                    timerReporteDomicilio.purge();
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+                // tipop 59 is the only value that closes without ocultaTeclado(). Every other
+                // tipop reaches the else below, so the keyboard is always hidden for them.
+                if (tipop.compareTo(59) == 0) {
+                    oCajeroV.posponerActualizacionCatalogos();
+                    estaVisible = false;
+                    getDialog().close();
+                }
+                else {
+                    ocultaTeclado();
+                    getDialog().close();
+                }
+            } else if (tipop.compareTo(2) == 0 || tipop.compareTo(11) == 0) {
+                setMotivo("-1");
+                ocultaTeclado();
+                getDialog().close();
+            }
+        }
+    };
+
+    private final EventHandler<ActionEvent> CLEAN_HANDLER
+            = new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (onNoProperty.get() != null) {
+
+                    }
+                    // The reset runs only if no earlier handler consumed the event.
+                    if (!event.isConsumed()) {
+                        // Leaving through this handler always records the dialog as not confirmed.
+                        confirmedProperty.setValue(false);
+                        // The owner's effect is removed only if one was recorded in
+                        // ownerEffectProperty.
+                        if (ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+
+                        //aqui ponemos los datos iniciales en la ventana que se esta abandonando
+                        if (tipop.compareTo(4) == 0) {
+                            mesasJuntar.clear();
+                            olDatosMesas.clear();
+                            // The list is never left empty; one blank row is put back after
+                            // clearing.
+                            olDatosMesas.add(new TablaMesas("", ""));
+                            lMensajes.setText("");
+                            mesaJuntarMesaT.setText("");
+                        } else if (tipop.compareTo(0) == 0) {
+                            DatoCapturado.setText("");
+                            claveMeseroT.setText("");
+                            tfNombreMesa.setText("");
+                        } else if (tipop.compareTo(7) == 0 || tipop.compareTo(12) == 0 || tipop.compareTo(18) == 0) {
+                            DatoCapturado.setText("");
+                            tfMesaDestino.setText("");
+                            lMensajes.setText("");
+                        } else if (tipop.compareTo(5) == 0) {
+                            lMensajes.setText("");
+                            Observaciones.clear();
+                            comentarioProducto.clear();
+                        } else if (tipop.compareTo(14) == 0) {
+                            lMensajes.setText("");
+                            DatoCapturado.setText("");
+                        } else if (tipop.compareTo(20) == 0) {
+                            tfNombreMesaLlevar.setText("");
+                        } else if (tipop.compareTo(29) == 0) {
+                            Date fechaSel = new Date();
+                            // Date getters are zero-based for the month and offset from 1900 for
+                            // the year. For example, day 5 with month index 2 gives "05/03/"
+                            // followed by the four-digit year.
+                            tfFecha.setText((fechaSel.getDate() < 10 ? "0" + fechaSel.getDate() : fechaSel.getDate()) + "/"
+                                    + (fechaSel.getMonth() + 1 < 10 ? "0" + (fechaSel.getMonth() + 1) : (fechaSel.getMonth() + 1)) + "/"
+                                    + (fechaSel.getYear() + 1900));
+                            // Hours and minutes are zero-padded, so 9 and 7 become "09:07".
+                            tfHora.setText((fechaSel.getHours() < 10 ? "0" + fechaSel.getHours() : fechaSel.getHours()) + ":" + (fechaSel.getMinutes() < 10 ? "0" + fechaSel.getMinutes() : fechaSel.getMinutes()));
+                            // The reservation form returns to its defaults: an open reservation at
+                            // the current time, with the hour, branch and date picker locked and
+                            // the total at $1.00.
+                            cbReservaAbierta.setSelected(true);
+                            tfHora.setEditable(false);
+                            cbSucursalesAnticipo.setDisable(true);
+                            btnDateChooser.setDisable(true);
+                            tfTotal.setText("$1.00");
+                            taObservaciones.setText("");
+                            tfCliente.setText("");
+                            lMensajes.setText("");
+                        } else if (tipop.compareTo(51) == 0) {
+                            tfMesaDestino.setText("");
+                        }else if (tipop.compareTo(58) == 0) {
+                            DatoCapturado.setText("");
+                        }                         
+                    }
+
+                }
+
+            };
+
+    private final EventHandler<ActionEvent> CLEAN_HANDLER_DESCUENTOS
+            = new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (onNoProperty.get() != null) {
+
+                    }
+                    if (!event.isConsumed()) {
+                        confirmedProperty.setValue(false);
+                        if (ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        //aqui ponemos los datos iniciales en la ventana que se esta abandonando                        
+                        descuentoPorcentajeT.clear();
+                        descuentoMontoT.clear();
+                        descuentoPorcentajeT.requestFocus();
+                    }
+
+                }
+
+            };
+
+    private final EventHandler<ActionEvent> AGREGA_MESA_HANDLER
+            = new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (onNoProperty.get() != null) {
+
+                    }
+                    if (!event.isConsumed()) {
+                        confirmedProperty.setValue(false);
+                        if (ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+
+                        if (!mesaJuntarMesaT.getText().toString().equals("")) {
+                            String mes = mesaJuntarMesaT.getText().toString();
+                            /*si la mesa existe la introducimos*/
+                            if ((Integer.parseInt(mes) > 0) && (Integer.parseInt(mes) <= NoMesas)) {
+                                String quien = oCajeroV.quienOcupaMesa(new Integer(mes));
+                                lMensajes.setText("");
+                                // A table held by another waiter is skipped with no message, and
+                                // the input field is still cleared below.
+                                if (quien.equals("NADIE") || quien.equals("MESERO " + oCajeroV.mesero)) {
+                                    // The value is 0 when mesas() reports true (shown as OCUPADA)
+                                    // and 1 otherwise. Re-adding the same table overwrites its map
+                                    // entry but appends another list row.
+                                    if (oCajeroV.mesas(new Integer(mes))) {
+                                        mesasJuntar.put(new Integer(mes), new Integer(0));
+                                        olDatosMesas.add(new TablaMesas(mes, "OCUPADA"));
+                                    } else {
+                                        mesasJuntar.put(new Integer(mes), new Integer(1));
+                                        olDatosMesas.add(new TablaMesas(mes, "DESOCUPADA"));
+                                    }
+                                }
+                            } else {
+                                lMensajes.setText("La mesa no existe");
+                            }
+                            mesaJuntarMesaT.setText("");
+                        }
+                    }
+                }
+            };
+    private final EventHandler<ActionEvent> SELECCIONA_MESA_HANDLER
+            = new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (onNoProperty.get() != null) {
+                    }
+
+                    if (!event.isConsumed()) {
+                        confirmedProperty.setValue(false);
+                        if (ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+
+                        seleccionaMesa();
+                    }
+                }
+            };
+
+    /**
+     * The text is either a whole table number or table.account for a sub-account. On success,
+     * pdv_2.numeroMesa is set and the dialog closes. On failure, the message is shown and the text
+     * is selected for retyping.
+     */
+    public void seleccionaMesa() {
+        TextField txt = mesaJuntarMesaT;
+        /*SI LA CAJA DE TEXTO ESTA VACIA REGRESAMOS*/
+        if (txt.getText().isEmpty()) {
+            /*cerramos el JDialog y salimos*/
+            getDialog().close();
+            return;
+        }
+
+        /*VALIDAMOS QUE SEA UN NUMERO DE MESA*/
+        if (!Validacion.esNumeroMesa(txt.getText())) {
+            lMensajes.setText("Mesa no valida!");
+            mesaJuntarMesaT.requestFocus();
+            mesaJuntarMesaT.selectAll();
+            return;
+        }
+        Double dNumeroMesa = Formato.obtenDouble(mesaJuntarMesaT.getText());
+        // Table numbers are accepted only from 1 to 1000 inclusive.
+        if (dNumeroMesa < 1 || dNumeroMesa > 1000) {
+            lMensajes.setText("Mesa no valida!");
+            mesaJuntarMesaT.requestFocus();
+            mesaJuntarMesaT.selectAll();
+            return;
+        }
+        String numeroMesa = mesaJuntarMesaT.getText();
+        // A dot marks a sub-account. A dot at index 0 is not > 0, so that text falls through to
+        // the whole-table branch.
+        if (numeroMesa.indexOf(".") > 0) {
+            Double mesaRestante = new Double(numeroMesa.substring(numeroMesa.indexOf(".") + 1));
+            /* armamos el numero de la sub cuenta: mesa, ceros y cuenta*/
+            if (mesaRestante > 10) {
+                // The sub-account number is the table digits, padding zeros, then the account
+                // digits. For example, "12.3" gives 3, so this is "12003", and "12.15" gives 15,
+                // so the line above builds "12015".
+                numeroMesa = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
+            } else {
+                numeroMesa = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
+            }
+
+            /*SI LA CUENTA ES DIFERENTE DE 0 Y NO EXISTE EN LAS MESAS HIJO LA RECHAZAMOS*/
+            if (mesaRestante.intValue() != 0 && !oCajeroV.getMesasHijo().containsKey(Double.parseDouble(numeroMesa))) {
+                lMensajes.setText("Sub cuenta no existente!");
+                mesaJuntarMesaT.requestFocus();
+                mesaJuntarMesaT.selectAll();
+                return;
+            }
+
+            /*SACAMOS A QUIEN LE TOCA*/
+            String quien = oCajeroV.quienOcupaMesa(new Integer(numeroMesa));
+
+            lMensajes.setText("");
+            //si quien = nadie entonces cualquiera puede usar la mesa
+            //si quien = " MESERO oCajeroV.mesero" entonces es una mesa ocupada por dicho empleado
+            if (quien.equals("NADIE") || quien.equals("MESERO " + oCajeroV.mesero)) {
+                pdv_2.numeroMesa = numeroMesa;
+                pdv_2.capturoNumeroMesa(true);
+                getDialog().close();
+
+            } else {
+                //la mesa esta ocupada por otro empleado, mostramos quien la tiene
+                Hashtable meserox = oCajeroV.buscaEmpleado("");
+                // The "MESERO " prefix is stripped to get the employee key. If the key is not
+                // found, get returns null, which concatenation turns into the text "null".
+                String nombreMesero = meserox.get(quien.replaceAll("MESERO ", "")) + "";
+                // The "null" produced above is shown as "CAJERO".
+                lMensajes.setText("Mesa ocupada por " + nombreMesero.replaceAll("null", "CAJERO"));
+                mesaJuntarMesaT.requestFocus();
+                mesaJuntarMesaT.selectAll();
+            }
+        } else {
+            // A whole table number is handed over without the occupancy check. Here the dialog
+            // closes before capturoNumeroMesa, the reverse of the sub-account branch.
+            pdv_2.numeroMesa = numeroMesa;
+            getDialog().close();
+            pdv_2.capturoNumeroMesa(true);
+        }
+    }
+
+    private final EventHandler<ActionEvent> CLEAN_NOMBRE_MESA_HANDLER
+            = new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (onNoProperty.get() != null) {
+
+                    }
+                    if (!event.isConsumed()) {
+                        confirmedProperty.setValue(false);
+                        if (ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        tfNombreMesaC.clear();
+                    }
+                }
+            };
+
+    private EventHandler<MouseEvent> ON_MOUSE_DRAGGED_DRAG_HANDLER
+            = new EventHandler<MouseEvent>() {
+                @Override
+                public void handle(MouseEvent mouseEvent) {
+                    // Adding the stored offset back keeps the same grab point. With the -50 above,
+                    // a pointer at 300 puts the window at 250.
+                    getDialog().setX(mouseEvent.getScreenX() + dragDelta.x);
+                    getDialog().setY(mouseEvent.getScreenY() + dragDelta.y);
+                }
+            };
+
+    private final EventHandler<MouseEvent> ON_MOUSE_PRESSED_DRAG_HANDLER
+            = new EventHandler<MouseEvent>() {
+                @Override
+                public void handle(MouseEvent mouseEvent) {
+                    // The press handler stores the offset from the pointer to the window corner.
+                    // For example, window x 200 and pointer 250 give -50.
+                    dragDelta.x = getDialog().getX() - mouseEvent.getScreenX();
+                    dragDelta.y = getDialog().getY() - mouseEvent.getScreenY();
+                }
+            };
+
+    private final ChangeListener<Boolean> DRAG_CHANGE_LISTENER
+            = new ChangeListener<Boolean>() {
+                @Override
+                public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                    // A null value is treated as false, which makes the dialog undraggable.
+                    if (newValue != null && newValue.booleanValue()) {
+                        makeDraggable();
+                    } else {
+                        makeUndraggable();
+                    }
+                }
+            };
+
+    private final ChangeListener<Side> SIDE_CHANGE_LISTENER
+            = new ChangeListener<Side>() {
+                @Override
+                public void changed(ObservableValue<? extends Side> observable, Side oldValue, Side newValue) {
+                    // Relocation always uses Side.TOP, whatever the new side is.
+                    if (getDialog().isShowing()) {
+                        relocateDialog(Side.TOP);
+                    } else {
+                        // If the dialog is not yet showing, relocation waits until it is shown.
+                        // This replaces any onShown handler already set.
+                        getDialog().setOnShown(new EventHandler<WindowEvent>() {
+                            @Override
+                            public void handle(WindowEvent event) {
+                                relocateDialog(Side.TOP);
+                            }
+                        });
+                    }
+                }
+            };
+
+    private static final double EDGE_INSET = 100;
+
+    public void focusPrimerCampo() {
+        DatoCapturado.requestFocus();
+    }
+    
+    
+    /**
+     * "TODAS" copies every date and "NINGUNA" replaces the list reference with null. Any other
+     * value leaves the list empty after the clear.
+     */
+    public void updateFiltroFechasEntrega() {
+        olFiltroFechasEntrega.clear();
+        
+      for (TablaFechasEntrega f : olFechasEntrega) {
+        if (cbFiltoFechasEntrega.getValue().toString().trim().trim().equals("TODAS") ) {
+        olFiltroFechasEntrega.add(f);
+    }else
+        if (cbFiltoFechasEntrega.getValue().toString().trim().trim().equals("NINGUNA") ) {
+    	olFiltroFechasEntrega=null;
+      } 
+    }
+    }
+
+    public Date getFecha() {
+  
+      return dpFecha.getDate();
+    }
+    
+  /**
+   * Scales a size designed for a 1366 x 728 layout to the primary screen's visible area. For
+   * example, 683 with "X" on a 1920-wide screen gives 0.5 * 1920 = 960. Any axis other than "X" or
+   * "Y" returns 0.0.
+   */
+  private Double PorcentajePantalla(Integer valorActual,String AnchoAlto) {
+	  double height = Screen.getPrimary().getVisualBounds().getHeight();
+	  double width = Screen.getPrimary().getVisualBounds().getWidth();
+	  Double valorRegreso=0.0;
+	  Double porcentajeOriginal=0.0;
+	  if (AnchoAlto.compareTo("X")==0) {
+		    porcentajeOriginal=valorActual/1366.0;
+	    	valorRegreso=porcentajeOriginal*width;
+	    }else
+	    if (AnchoAlto.compareTo("Y")==0) {
+	    	porcentajeOriginal=valorActual/728.0;
+	    	valorRegreso=porcentajeOriginal * height; 
+	    }
+	 return valorRegreso;
+	}
+    
+  /**
+   * Lists only the first note for each table number: a later note with the same getNoMesa is
+   * dropped, so the order of olDatosNotasMesas decides which note survives. sonInguales must be
+   * reset after every candidate, or one duplicate would hide all later notes.
+   */
+  public void updateFilteredData() {
+        olFiltroNotasMesas.clear();
+        boolean sonInguales=false; 
+        System.out.println("Llena olFiltroNotasMesas");
+        for (TablaNotasMesas p : olDatosNotasMesas) {
+          if (matchesFilter1(p)) {
+              if (matchesFilter(p) && matchesFilterMesero(p) && matchesFilterMisMesas(p)) {
+                  //Inicia comprobación de mesas distintas
+                  for(TablaNotasMesas q: olFiltroNotasMesas) {
+                    if(q.getNoMesa().compareTo(p.getNoMesa())==0) {
+                        sonInguales=true;
+                    }
+                  }
+                  
+                  if(!sonInguales){
+			olFiltroNotasMesas.add(p);
+		  }
+                 //Termina comprobación de mesas distintas   
+              }
+              sonInguales=false;
+          }
+        }
+       reapplyTableSortOrder();
+    }
+  
+    private boolean matchesFilterMesero(TablaNotasMesas notasMesas) {
+        // Sin filtro o "TODOS": se muestran todas las notas.
+        String filterString =filterComboBoxMeseros.getSelectionModel().getSelectedItem().toString();
+        if (filterString == null || filterString.isEmpty() || filterString.compareTo("TODOS")==0) {
+          return true;
+        }
+        String lowerCaseFilterString = filterString.toLowerCase();
+        
+        //Filtra por CAJEROS (MESERO en TABLA NOTAS MESAS)
+        if (notasMesas.getMesero().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        return false;
+      }
+    /**
+     * When misMesas is false the filter string stays empty and every note passes. When it is true,
+     * obtenMesero is called once for each note checked.
+     */
+    private boolean matchesFilterMisMesas(TablaNotasMesas notasMesas) {
+        String filterString="";
+        if(misMesas==true)//Filtra por el mesero del cajero en sesión
+            filterString= oCajeroV.obtenMesero(Formato.obtenEntero(pdv_2.pass)); 
+        
+        System.out.println("Mis Mesas: "+filterString);
+        
+        if (filterString == null || filterString.isEmpty() || filterString.compareTo("TODOS")==0) {
+          // Sin filtro: se muestran todas las notas.
+          return true;
+        }
+        String lowerCaseFilterString = filterString.toLowerCase();
+        
+        //Filtra por CAJEROS (MESEROS)
+        if (notasMesas.getMesero().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        return false;
+      }
+    
+    private boolean matchesFilter1(TablaNotasMesas notasMesas) {
+        // Sin filtro o "TODOS": se muestran todas las notas.
+        String filterString = filterComboBox.getSelectionModel().getSelectedItem().toString();
+        
+        if (filterString == null || filterString.isEmpty() || filterString.compareTo("TODOS")==0) {
+          return true;
+        }
+        String lowerCaseFilterString = filterString.toLowerCase();
+        
+        //Filtra por estado de la mesa
+        if (notasMesas.getEstado().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        return false;
+      }
+    /**
+     * Empty search text matches every note, because indexOf("") is 0. Name, note number and table
+     * number are tried in turn.
+     */
+    private boolean matchesFilter(TablaNotasMesas notasMesas) {
+        String filterString = tfNombreMesaBusqueda.getText();
+        String lowerCaseFilterString = filterString.toLowerCase();
+        
+        //Filtra por nombre de la mesa
+        if (notasMesas.getNombreMesa().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        
+        //Filtra por el número de NOTA asignada a la mesa
+        filterString = tfNombreMesaBusqueda.getText();
+        lowerCaseFilterString = filterString.toLowerCase();
+        if (notasMesas.getNumeroNota().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        
+        //Filtra por el número de MESA asignado a la nota
+        filterString = tfNombreMesaBusqueda.getText();
+        lowerCaseFilterString = filterString.toLowerCase();
+        if (notasMesas.getNoMesa().toLowerCase().indexOf(lowerCaseFilterString) != -1) {
+          return true;
+        }
+        return false;
+      }
+    
+    
+     private void reapplyTableSortOrder() {
+      }
+    public void muestraTeclado()
+        {
+            System.out.println("muestraTeclado");
+           try
+           {
+        	   // The same INTERFACES/6 flag picks the keyboard in ocultaTeclado, so both methods
+        	   // must test it alike. Failures are only printed.
+        	   if(oCajeroV.dameValor("INTERFACES", "6"))
+        	   {
+        		    Runtime.getRuntime().exec("cmd /c start "+Formato.sysroot2+"\\grupotelnet\\bin\\osk.exe.lnk");
+        	   }
+        	   else
+        	   {
+        		    Runtime.getRuntime().exec(Formato.sysroot2+"\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");
+        	   }
+           }
+           catch(Exception e)
+           {
+            e.printStackTrace();
+            System.out.println("Error al ejecutar el try");
+           }
+        }
+    public void ocultaTeclado()
+        {
+           try
+           {
+        	   if(oCajeroV.dameValor("INTERFACES", "6"))
+        	   {
+        		   String cadena="cmd /c start "+Formato.sysroot2+"\\grupotelnet\\bin\\killosk.lnk";
+        		   Runtime.getRuntime().exec(cadena);
+        	   }
+        	   else
+        	   {
+                   Runtime.getRuntime().exec(" taskkill /f /im teclado.exe");
+        	   }
+           }
+           catch(Exception e)
+           {
+            e.printStackTrace();
+            System.out.println("Error al ejecutar el try");
+           }
+        }
+    
+    public void inicializa(){
+        // Clears the previous entry before reuse. In mode 8, tfEfectivoD is cleared only when
+        // dollars are allowed, because it may not exist otherwise.
+        if (tipop.compareTo(8) == 0) {
+            tfEfectivo.clear();
+            focusText=1;
+            tfCambio.clear();
+            if(permiteDolares)
+                tfEfectivoD.clear();
+            CambioAdeudo.setText("Cambio:");
+        }
+        if (tipop.compareTo(9) == 0) {
+        	tfEfectivo.clear();
+        	focusText=1;
+            tfCambio.clear();
+            comboBox.getSelectionModel().selectFirst();
+            tfTotal.requestFocus();
+        }
+    }
+
+   public void estableceCajero(cajeroVirtual oCajeroV)
+    {
+        this.oCajeroV = oCajeroV;
+    }
+   public double Redondear(double numero)
+	{
+	  // Rounds up to two decimals, toward positive infinity: 12.341 gives 12.35 and -5.678 gives
+	  // -5.67.
+	  return Math.ceil(numero*100)/100;
+	}
+    /**
+     * Show this modal dialog and wait for the user to click Yes or No.
+     */
+    public void showAndWait() {
+        if (ownerEffectProperty().get() != null) {
+        }
+        System.out.println("tipop  "+tipop);
+        if (tipop.compareTo(2)==0||tipop.compareTo(10)==0||
+        		tipop.compareTo(11)==0||tipop.compareTo(15)==0||
+        		tipop.compareTo(20)==0)
+        {
+        	// Hide, pause and show again for these modes. Runtime.exec returns without waiting for
+        	// the command to end, so the 150 ms pause gives the hide command time to act before
+        	// the keyboard is launched again. The sleep blocks the calling thread for that time.
+        	ocultaTeclado();
+            try {
+              Thread.sleep(150); 
+            }
+            catch(Exception err) {
+                System.out.println("Error: "+err);
+            }
+        	muestraTeclado();
+        }
+      //Pone el foco en el texboxs correcto  
+      if (tipop.compareTo(2) == 0) {
+    	  if(!tipoDevolucion.getItems().isEmpty() && oCajeroV.dameValor("EXISTENCIAS", "4"))
+    		  tipoDevolucion.requestFocus();
+    	  else
+    		  motivos.requestFocus();
+      }
+      if (tipop.compareTo(5) == 0) {
+          Observaciones.requestFocus();
+      }
+      if (tipop.compareTo(8) == 0) {
+          tfEfectivo.requestFocus();
+          focusText=1;
+      }
+      if (tipop.compareTo(9) == 0) {
+          tfTotal.requestFocus();
+          tfTotal.selectAll();
+          focusText=3;
+          
+        //Si el foco quedó en Cambio directo
+        System.out.println("lMensajes: "+lMensajes.getText());
+        // Focus is picked by exact message text, so the wording of these messages must stay
+        // identical to the text set elsewhere. Any other non-empty message keeps focus on tfTotal.
+        if(!lMensajes.getText().isEmpty()){
+          if(lMensajes.getText().compareTo("Número no válido")==0){
+              tfCambio.requestFocus();
+              focusText=2;
+          }else if(lMensajes.getText().compareTo("Cantidad no válida")==0){
+              tfEfectivo.requestFocus();
+              focusText=1;
+          }
+        }
+        tfSuma.setText(tfTotal.getText());
+          
+        String resumen = "";
+        System.out.println("this.oCajeroV.nota: "+oCajeroV);
+        // tipoVenta is compared with equals(7), so it only matches when stored as an Integer. The
+        // flag passed to obtieneResumenPagoNota is true only in that case.
+        if(oCajeroV.nota!=null){  
+          if(oCajeroV.nota.get("tipoVenta").equals(7))
+          resumen = oCajeroV.obtieneResumenPagoNota((Integer)oCajeroV.nota.get("numero"),true);
+          else
+          resumen = oCajeroV.obtieneResumenPagoNota((Integer)oCajeroV.nota.get("numero"),false);
+        }
+        System.out.println("resumen: "+resumen);
+        String resumen1 = resumen;		
+        int pos=0; 
+        int tamanio=0;
+        if(!resumen1.isEmpty())
+            tamanio=14;
+        // The loop only counts lines to size the summary box; the text shown is the untouched
+        // resumen. Each pass cuts a newline together with the character before it, so the next
+        // indexOf finds the following one. The loop stops once a newline sits at index 0. Height
+        // starts at 14 for non-empty text and grows by 14 only while below 100, so it tops out at
+        // 112: two newlines give 14+14+14 = 42.
+        while(resumen1.indexOf("\n")>0)
+         { 
+            System.out.println("1.- resumen1: "+resumen1);
+            pos=resumen1.indexOf("\n");
+            resumen1=resumen1.substring(0,pos-1)+resumen1.substring(pos+1);
+		if(tamanio<100)
+                    tamanio=tamanio+14;
+		System.out.println("2.- resumen1: "+resumen1);
+         }
+         cssEditorFld.setPrefHeight(tamanio);
+         cssEditorFld.setText(resumen);
+			
+         // Registered on every showAndWait in mode 9; setOnCloseRequest replaces any earlier
+         // handler rather than adding one. Closing the window this way runs
+         // quitaDescuentosTerceros instead of a Yes or No action.
+         getDialog().getScene().getWindow().setOnCloseRequest(new EventHandler<WindowEvent>() {
+         @Override
+         public void handle(WindowEvent windowEvent) {
+             /*No concilia*/
+	     if (tipop.compareTo(9) == 0) {
+	         quitaDescuentosTerceros();
+	     }
+          }
+        });
+     }
+      if (tipop.compareTo(11) == 0) {
+          motivos.requestFocus();
+          password.clear();
+      }
+      if (tipop.compareTo(14) == 0) {
+          DatoCapturado.requestFocus();
+      }
+      // Mode 4 starts every showing with no joined tables and a single blank row, and clears the
+      // cancel flag.
+      if (tipop.compareTo(4) == 0)
+        {mesasJuntar.clear();olDatosMesas.clear();olDatosMesas.add(new TablaMesas("", ""));Canceled=false;}
+      // Mode 27 hides and disables Yes before starting its timer, so the dialog cannot be
+      // confirmed through that button.
+      if (tipop.compareTo(27) == 0)
+        {yesButton.setDisable(true);yesButton.setVisible(false);ejecutaTimer();}
+      if (tipop.compareTo(45) == 0)
+        {
+        if(Formato.obtenEntero(oCajeroV.dameCadena("VENTAS", "53"))>0){
+            TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+              actualizaReporteDomicilio();
+            }};
+            timerReporteDomicilio = new Timer();
+            // Delay and period both come from the VENTAS/53 setting in seconds, converted to
+            // milliseconds: 30 gives a first run after 30000 ms, then one every 30000 ms. The task
+            // runs on the Timer's own background thread, not the JavaFX Application Thread.
+            timerReporteDomicilio.scheduleAtFixedRate(task,Formato.obtenEntero(oCajeroV.dameCadena("VENTAS", "53"))*1000,Formato.obtenEntero(oCajeroV.dameCadena("VENTAS", "53"))*1000);
+        }
+        }
+        getDialog().showAndWait();
+    }
+    public void show() {
+        if (ownerEffectProperty().get() != null) {
+        }
+        // Only mode 59 records visibility here. showAndWait never sets estaVisible.
+        if (tipop.compareTo(59) == 0) {
+            estaVisible=true;
+        }
+        getDialog().show();
+    }
+
+    /**
+     * The "draggable" style class and the two mouse handlers are added and removed together by
+     * makeUndraggable.
+     */
+    private void makeDraggable() {
+        layout.getStyleClass().add("draggable");
+        layout.setOnMousePressed(ON_MOUSE_PRESSED_DRAG_HANDLER);
+        layout.setOnMouseDragged(ON_MOUSE_DRAGGED_DRAG_HANDLER);
+    }
+
+    private void makeUndraggable() {
+        layout.getStyleClass().remove("draggable");
+        layout.setOnMousePressed(null);
+        layout.setOnMouseDragged(null);
+    }
+
+    /**
+     * The transparent fill lets the layout's own styling show at the edges. modal-dialog.css must
+     * be found beside this class, or toExternalForm fails with a NullPointerException.
+     */
+    private Scene createScene(Parent layout) {
+        final Scene scene = new Scene(layout, Color.TRANSPARENT);
+        scene.getStylesheets().add(ConfirmationDialog.class.getResource(
+            "modal-dialog.css").toExternalForm());
+        return scene;
+    }
+    
+    /**
+     * Depending on the new value, this method relocates its popups.
+     */
+    private void relocateDialog(Side newValue) {
+        if (newValue != null) {
+            final Window owner = getDialog().getOwner();
+            switch (newValue) {
+            // TOP sets Y directly to 0, without the 100 px clamp that the other sides get.
+            case TOP:
+                setDialogX(
+                    owner.getX() + (owner.getWidth() / 2) - (getDialog()
+                        .getWidth() / 2));
+                getDialog().setY(0);
+                break;
+            case RIGHT:
+                setDialogX(owner.getX() + owner.getWidth());
+                setDialogY(
+                    owner.getY() + (owner.getHeight() / 2) - (getDialog()
+                        .getHeight() / 2));
+                break;
+            case BOTTOM:
+                setDialogX(
+                    owner.getX() + (owner.getWidth() / 2) - (getDialog()
+                        .getWidth() / 2));
+                setDialogY(owner.getY() + owner.getHeight());
+                break;
+            case LEFT:
+                setDialogX(owner.getX() - getDialog().getWidth());
+                setDialogY(
+                    owner.getY() + (owner.getHeight() / 2) - (getDialog()
+                        .getHeight() / 2));
+                break;
+            }
+        }
+        else {
+            // default
+            getDialog().centerOnScreen();
+        }
+    }
+    
+    /**
+     * Keeps the dialog at least 100 px inside the rightmost visible edge of all screens. For
+     * example, with maxX 1366 and width 400, x is held in 100..866. The minimum is applied last,
+     * so it wins when the dialog is too wide for the range.
+     */
+    private void setDialogX(double x) {
+        final double min = 100;
+        final double max = getMaxX() - getDialog().getWidth() - 100;
+        x = Math.min(max, x);
+        x = Math.max(min, x);
+        getDialog().setX(x);
+    }
+
+    private void setDialogY(double y) {
+        final double min = 100;
+        final double max = getMaxY() - getDialog().getHeight() - 100;
+        y = Math.min(max, y);
+        y = Math.max(min, y);
+        getDialog().setY(y);
+    }
+    
+    /**
+     * Widest right edge across all screens, or 0 when the list is empty.
+     */
+    private double getMaxX() {
+        double maxX = 0;
+        for (Screen s : Screen.getScreens()) {
+            maxX = Math.max(maxX, s.getVisualBounds().getMaxX());
+        }
+        return maxX;
+    }
+
+    private double getMaxY() {
+        double maxY = 0;
+        for (Screen s : Screen.getScreens()) {
+            maxY = Math.max(maxY, s.getVisualBounds().getMaxY());
+        }
+        return maxY;
+    }
+    
+
+    
+    /**
+     * Property that corresponds to the confirmation that takes place after
+     * Yes is clicked if true or No is clicked otherwise.
+     */
+    public ReadOnlyBooleanProperty confirmedProperty() { return confirmedProperty.getReadOnlyProperty(); }
+    public Boolean isConfirmed() { return confirmedProperty.getValue(); }
+
+
+    /**
+     * Property that corresponds to the action that takes place after
+     * Yes is clicked. The default is <code>null</code>.
+     */
+    public ObjectProperty<EventHandler<ActionEvent>> onYesProperty() {
+        return onYesProperty;
+    }
+
+    public void setOnYes(EventHandler<ActionEvent> onYes) { onYesProperty.set(onYes); }
+
+    public EventHandler<ActionEvent> getOnYes() {
+        return null;
+    }
+    
+    /**
+     * Property that corresponds to the action that takes place after
+     * No is clicked. The default is <code>null</code>.
+     */
+    public ObjectProperty<EventHandler<ActionEvent>> onNoProperty() {
+        return onNoProperty;
+    }
+    
+    public void setOnNo(EventHandler<ActionEvent> onNo) { onNoProperty.set(onNo); }
+
+    public EventHandler<ActionEvent> getOnNo() {
+        return null;
+    }
+
+
+    /**
+     * Property that corresponds to an instance that represents an object's
+     * owner window effect, if present, after the instance is shown and
+     * before it is dismissed.
+     * This is <code>null</code> by default.
+     */
+    public ObjectProperty<Effect> ownerEffectProperty() {
+        return ownerEffectProperty;
+    }
+    
+    public void setOwnerEffect(Effect ownerEffect) {
+        ownerEffectProperty.set(ownerEffect);
+    }
+
+    public Effect getOwnerEffect() {
+        return null;
+    }
+	
+    /**
+     * Property that corresponds to a boolean indicating whether the dialog
+     * can be moved by clicking and dragging with the mouse.
+     */
+    public BooleanProperty isDraggableProperty() {
+        return isDraggableProperty;
+    }
+    
+    public void setDraggable(boolean isDraggable) {
+        isDraggableProperty.set(isDraggable);
+    }
+
+    public boolean isDraggable() {
+        return isDraggableProperty.getValue();
+    }
+
+    public void setSide(Side side) {
+        sideProperty.set(side);
+    }
+
+    public void getSide(Side side) {
+        sideProperty.get();
+    }
+    
+    public void setPassEditable(boolean b) {
+        password.setEditable(b);
+    }
+
+    public void setPasswor(String p) {
+        password.setText(p);
+    }
+
+    public void setTipo(String p) {
+        cdTipoPago.setValue(p);
+    }
+
+    public void setLabelMensajes(String mensaje) {
+
+        getlMensajes().setText(mensaje);
+    }
+
+    /**
+     * Returns 0 when the tables are joined and -1 otherwise. Every -1 path except a refused
+     * password writes its reason to lMensajes. The map needs at least two entries, and its keys
+     * must parse as integers.
+     */
+    public int aceptoJuntarMesas() {
+
+        if(mesasJuntar.size() >= 2) {
+
+            if(Validacion.contieneMesaOcupada(mesasJuntar)) {
+                
+                //Valida si no hay mesa origen con cuentas separadas
+                if (!Validacion.contieneMesaPadre(mesasJuntar, oCajeroV)){
+
+                    //Si se requiere autorizacion valida
+                    Hashtable temp = (Hashtable)mesasJuntar.clone();
+                    System.out.println("Las mesas a juntar son: " + mesasJuntar);
+                    Enumeration enu = mesasJuntar.keys();
+                    // Each table is checked before anything is joined. One refusal aborts the
+                    // whole join, and juntarMesas is never called.
+                    while(enu.hasMoreElements()) {
+                        String mesa = enu.nextElement().toString();
+                        System.out.println("mesa: " + mesa);
+                        
+                        Double edo = 0.0;
+                        Boolean mesasCuentaImpresa=false;
+                        Hashtable mesasEstado = oCajeroV.getMesasEstado();
+                        // The state map is keyed by Integer, so the String key has to be converted
+                        // before the lookup. A table missing from the map counts as state 1.0.
+                        if (mesasEstado.containsKey(new Integer(mesa))) {
+                            edo = (Double) mesasEstado.get(new Integer(mesa));
+                        } else {
+                            edo = 1.0;
+                        }
+                        System.out.println("edo MESA  : " + mesa + " es " + edo);
+                        // Only state 2.0 marks a table whose bill has already been printed.
+                        if (edo.compareTo(2.0) == 0) {
+                            mesasCuentaImpresa=true;
+                        }
+                        System.out.println("mesasCuentaImpresa  : " + mesasCuentaImpresa);
+                        System.out.println("soloImprimeUnaCuenta  : " + oCajeroV.soloImprimeUnaCuenta());
+                        System.out.println("RestringeMandarComanda  : " + oCajeroV.RestringeMandarComanda());
+                        System.out.println("SEGURIDAD 6  : " + oCajeroV.dameValor("SEGURIDAD","6"));
+
+                        // A printed bill blocks the join only when one of these two cashier
+                        // settings is on. Otherwise printed tables join like any other.
+                        if (mesasCuentaImpresa && (oCajeroV.soloImprimeUnaCuenta() || oCajeroV.RestringeMandarComanda())) {
+
+                            // When SEGURIDAD 6 is off, a supervisor password can override the
+                            // block. When it is on, the join is refused outright with no override.
+                            if (!oCajeroV.dameValor("SEGURIDAD", "6")) {
+
+                                String motivos = oCajeroV.dameCadena("SEGURIDAD", "2");
+                                pdv_2.pidePassword(null, 6, motivos + "&&Autorizaci\u00f3n cuenta impresa");
+
+                                if (!pdv_2.autoriza) {
+                                    return -1;
+                                }
+                                // The flag is reset after each successful authorization so the
+                                // next printed table has to be authorized again.
+                                pdv_2.autoriza = false;
+                            } else {
+                                lMensajes.setText("Ya se imprimio la cuenta \n de alguna de las mesas ");
+                                return -1;
+                            }
+                        }
+                    }
+
+                    oCajeroV.juntarMesas(mesasJuntar);
+                    aceptoMesas = true;
+                    System.out.println("Las mesas a juntar son 2 : " + mesasJuntar);
+                    System.out.println("Las mesas a juntar son 3 : " + temp);
+                    this.mesasJuntar = (Hashtable)temp.clone();
+                    
+                } else {
+                    //Hay mesa con cuentas separadas: libera las notas y no junta
+                    Enumeration enu = mesasJuntar.keys();
+                    while (enu.hasMoreElements()) {
+                        String mesa = enu.nextElement().toString();
+                        System.out.println("mesa: " + mesa);
+                        Integer mesai = Integer.parseInt(mesa);
+                        Formato.obtenEntero(mesasJuntar.get(mesai).toString());
+                        oCajeroV.mesasGet(new Integer(mesai));
+                        oCajeroV.LiberaNotaPorNumeroMesa(mesai);
+                    }
+                    lMensajes.setText("Imposible unir una mesa \ncon cuentas separadas ");
+                    return -1;
+                }
+            } else {
+                lMensajes.setText("Ninguna mesa esta ocupada");
+                return -1;
+            }
+        } else {
+            lMensajes.setText("Solo hay una mesa para juntar");
+            return -1;
+        }
+        
+        return 0;
+    }
+   
+    
+    public Stage getDialog() {
+        return dialog;
+    }
+    
+    public Integer getPersonas(){
+        return personas;
+    }
+    
+    public void setPersonas(Integer personas) {
+        this.personas=personas;
+    }
+    
+    public String getNombreMesa(){
+        return nombreMesa;
+    }
+    
+    public String getNombreMesaLlevar(){
+        return nombreMesaLlevar;
+    }
+
+    public void setNombreMesa(String nombreMesa) {
+        this.nombreMesa=nombreMesa;
+    }
+    
+    public void setNombreMesaLlevar(String nombreMesaLlevar) {
+        System.out.println("ORLANDO nombreMesaLlevar: " + nombreMesaLlevar);
+        this.nombreMesaLlevar=nombreMesaLlevar;
+    }
+
+    public String getMesero(){
+        return meseroSelected;
+    }
+    
+    public void setMesero(String mesero) {
+        // The value "0" is stored as is. Any other value is treated as a waiter name and mapped
+        // back to its key. If no name matches, the previous selection stays.
+        if(mesero.compareTo("0") == 0) {
+            meseroSelected=mesero;
+        }
+        Enumeration e = meseros.keys();
+        // This is a reverse lookup over a Hashtable. If two waiters share a name, which key wins
+        // depends on enumeration order.
+        while (e.hasMoreElements()) {
+                String clave = e.nextElement().toString();
+                String nombreMesero = "" + meseros.get(clave);
+                if(mesero.equals(nombreMesero)) {
+                    meseroSelected=clave;
+                    break;
+                }
+        }
+    }
+    
+    public int getCancelarNotaLealtad(){
+        return cancelarNotaLealtad;
+    }
+    
+    public String getPass(){
+        return pass;
+    }
+
+    public void setPass(String s){
+        pass=s;
+    }
+
+    public String getMotivo(){
+        return motivo;
+    }
+
+    public void setMotivo(String s){
+        // Also shown in the capture field, so the field and the stored reason stay in step.
+        motivo=s;
+        DatoCapturado.setText(motivo);
+    }
+    
+    public String getDevolucion(){
+        String devo="";
+        // The value is empty unless return types are loaded and EXISTENCIAS 4 is enabled.
+        if(!tipoDevolucion.getItems().isEmpty() && oCajeroV.dameValor("EXISTENCIAS","4")){
+            devo=tipoDevolucion.getValue().toString();
+        }
+        return devo;
+    }
+
+    public Label getlMensajes() {
+        return lMensajes;
+    }
+
+    public void setlMensajes(Label lMensajes) {
+        this.lMensajes = lMensajes;
+        System.out.println("Establece el mensajeF: " + this.lMensajes.getText());
+    }
+    
+    public void setMensajes(String Mensajes) {
+        lMensajes.setText(Mensajes);
+        System.out.println("Establece el mensajeF: " + lMensajes.getText());
+    }
+
+    public boolean isSeparadas() {
+        return Separadas;
+    }
+
+    public void setSeparadas(boolean Separadas) {
+        this.Separadas = Separadas;
+    }
+    public Integer getMesa() {
+        return mesa;
+    }
+
+    public void setMesa(Integer mesa) {
+        this.mesa = mesa;
+    }
+
+    public Hashtable getMesasJuntar() {
+        System.out.println("Regresa las mesas: " + mesasJuntar);
+        return this.mesasJuntar;
+    }
+
+    public void setMesasJuntar(Hashtable mesasJuntar) {
+        this.mesasJuntar = mesasJuntar;
+    }
+
+    public boolean isAceptoMesas() {
+        return aceptoMesas;
+    }
+
+    public void setAceptoMesas(boolean aceptoMesas) {
+        this.aceptoMesas = aceptoMesas;
+    }
+
+    public Hashtable getComentarios() {
+        return comentarioProducto;
+    }
+
+    public void setComentarios(Hashtable comentarios) {
+        this.comentarioProducto = comentarios;
+    }
+    
+    public Vector getListaMesas() {
+        return listaMesas;
+    }
+
+    /**
+     * Each element of listaMesas is a Vector with at least 13 columns. Column 1 is the table
+     * status, and rows marked DESOCUPADA are left out of the table.
+     */
+    public void setListaMesas(Vector listaMesas) {
+        this.listaMesas = listaMesas;
+        System.out.println("listaMesas: " + listaMesas);
+
+        int j = 0;
+        olDatosNotasMesas.clear();
+        // The filter list is emptied here and not refilled in this method.
+        olFiltroNotasMesas.clear();
+        System.out.println("olFiltroNotasMesas: " + olFiltroNotasMesas);
+        System.out.println("olDatosNotasMesas : " + olDatosNotasMesas);
+        System.out.println("listaMesas: " + listaMesas);
+
+        for (int i = 0; i < listaMesas.size(); i++) {
+            Vector vectorTemporal = (Vector) listaMesas.get(i);
+            System.out.println("vectorTemporal : " + vectorTemporal);
+            if(!vectorTemporal.get(1).toString().equals("DESOCUPADA")) {
+                for (int y = 0; y < vectorTemporal.size(); y++) {
+                    // Null cells are replaced with "" inside the caller's Vector itself, so
+                    // toString below cannot hit a null.
+                    if(vectorTemporal.get(y) == null) {
+                        vectorTemporal.set(y,"");
+                    }
+                }
+                // Columns 9 and 10, and columns 11 and 12, are each shown as one cell joined by "
+                // / ".
+                olDatosNotasMesas.add(new TablaNotasMesas(vectorTemporal.get(3).toString(), vectorTemporal.get(4).toString(), vectorTemporal.get(1).toString(), vectorTemporal.get(2).toString(), vectorTemporal.get(5).toString(), vectorTemporal.get(8).toString(), vectorTemporal.get(9).toString() + " / " + vectorTemporal.get(10).toString(), vectorTemporal.get(11).toString() + " / " + vectorTemporal.get(12).toString()));
+            }
+        }
+        System.out.println("olFiltroNotasMesas: " + olFiltroNotasMesas);
+        System.out.println("olDatosNotasMesas : " + olDatosNotasMesas);
+    }
+    
+        public void setListaClientesOFDP(Hashtable listaClientes) {
+        System.out.println("listaClientes: " + listaClientes);
+        olDatosClientesOFDP.clear();
+        System.out.println("olDatosClientesOFDP: " + olDatosClientesOFDP);
+        // Rows follow Hashtable enumeration order, which is unspecified.
+        Enumeration e = listaClientes.keys();
+        while (e.hasMoreElements()) {
+                String clave = e.nextElement().toString();
+                String nombre = listaClientes.get(clave).toString();
+                olDatosClientesOFDP.add(new TablaClientesOFDP(clave, nombre));
+        } 
+        System.out.println("olDatosClientesOFDP : " + olDatosClientesOFDP);
+    }
+
+    public String getMesaNota() {
+        return MesaNota;
+    }
+
+    public void setMesaNota(String MesaNota) {
+        this.MesaNota = MesaNota;
+    }
+
+    public String getMesaComanda() {
+        return mesaComanda;
+    }
+
+    public void setMesaComanda(String mesaComanda) {
+        this.mesaComanda = mesaComanda;
+    }
+
+    public void setMesaProductoCambio(String mesaProductoCambio) {
+        this.mesaProductoCambio = mesaProductoCambio;
+    }
+
+    public String getMesaProductoCambio() {
+        return mesaProductoCambio;
+    }
+
+    public String getTotal(){
+        return tfTotal.getText();
+    }
+
+    public String getTotalOtraMoneda(){
+        // Gives "0" when the other-currency field was never created.
+        return tfEfectivoD==null?"0":tfEfectivoD.getText();
+    }
+
+    public void setTotal(String importe){
+        tfTotal.setText(importe);
+    }
+
+    public void setTotalD(String importe){
+        tfTotalD.setText(importe);
+    }
+
+    public String getEfectivo(){
+        return tfEfectivo.getText();
+    }
+
+    public void setEfectivo(String importe){
+        tfEfectivo.setText(importe);
+    }
+
+    public int getTarjeta(){
+        // This is 1-based, so with no selection (index -1) it returns 0.
+        return comboBox.getSelectionModel().getSelectedIndex()+1;
+    }
+    public int getTerminal(){
+       // This is 0-based and is used as an index into vcListasTerminales, so the combo items must
+       // be in the same order as that Vector.
+       return comboBox.getSelectionModel().getSelectedIndex();
+    }
+
+    public int getCreditoDebito(){
+        return cbCreditoDebito.getSelectionModel().getSelectedIndex();
+        
+    }
+
+    public String getTerminalClave() {        
+        Hashtable htTerminales = new Hashtable();
+        htTerminales = (Hashtable) vcListasTerminales.get(getTerminal());
+        System.out.println("htTerminales: " + htTerminales);
+        // A terminal without a claveterminal entry yields the text "null", not an empty string.
+        return ""+htTerminales.get("claveterminal");
+    }
+
+    public int getTipoCancelacion(){
+       // Any value other than the two listed labels maps to 3.
+       if(cdTipoPago.getValue().equals("Pago y facturas"))
+           return 1;
+       else if (cdTipoPago.getValue().equals("Nota Completa"))
+           return 2;
+       else
+           return 3;
+    }
+  
+
+    public String getCambio(){
+        return tfCambio.getText();
+    }
+
+    public void setCambio(String importe){
+        tfCambio.setText(importe);
+    }
+
+    public String getNombreCliente() {
+        return nombreCliente;
+    }
+
+    public void setNombreCliente(String nombreCliente) {
+        this.nombreCliente = nombreCliente;
+    }
+
+    public void setNombreMesaCambia(String nombreMesa) {
+        this.nombreClienteChange = nombreMesa;
+    }
+
+    public String getNombreMesaCambia() {
+        return this.nombreClienteChange;
+    }
+
+    public Double getCambioDomcilio(){
+        return this.cambioDomcilio;
+    }
+
+    public int getVentaEspecial(){
+
+        int retval =0;
+        retval =(chkVentaEspecial.isSelected()?1:0);
+        // The catalog flag forces 1 regardless of the checkbox.
+        if(oCajeroV.catalogo.HabilitaNotasAVentaEspecial){
+            retval=1;
+        }
+        return retval;
+    }
+
+    public void setTiempo(int tiempo){
+        this.tiempoSelected = tiempo;
+    }
+
+    public int getTiempo(){
+        return this.tiempoSelected;
+    }
+
+    public void setPersonaComanda(int persona){
+        this.personSelected = persona;
+    }
+
+    public int getPersonaComanda(){
+        return this.personSelected;
+    }
+
+    public void setVentaEspecial(int vEspecial){
+       chkVentaEspecial.setSelected(vEspecial==1);
+    }
+
+    public boolean getCanceled() {
+        return Canceled;
+    }
+
+    public void setFocusTextCambioComanda(int cambioComanda) {
+        this.focusTextCambioComanda = cambioComanda;
+    }
+
+    public void estableceEdicionDeMesa(String nombreMesero, String personas) {
+
+        DatoCapturado.setText(personas);
+        
+        System.out.println("datosMeseros  " + datosMeseros);
+        System.out.println("datosMeseros  " + nombreMesero);
+        
+        this.comboBoxMeseros.getStylesheets().add(getClass().getResource("slidereffProd.css").toExternalForm());
+        this.comboBoxMeseros.setPromptText("Meseros");
+        // The value is cleared first so that, when the name is not in datosMeseros, the prompt is
+        // shown instead of a stale waiter.
+        this.comboBoxMeseros.setValue(null);
+        for( int ii = 0;  ii <datosMeseros.size();ii++) {
+            String nombreTemp = datosMeseros.get(ii);
+            if(nombreTemp.equals(nombreMesero)) {
+                this.comboBoxMeseros.getSelectionModel().select(ii);
+                break;
+            }
+        }
+    }
+    
+    /**
+     * Returns an empty string when the tip is within the limit, when total or tip is not positive,
+     * or when the configured limit is 0 or less (a limit of 0 turns the check off). For example,
+     * total 200 and tip 30 give 15%. With a limit of 10 the warning text is returned, and it
+     * contains <br /> for HTML display.
+     */
+    public String PropinaExcedeLimite(Double total, Double propina){
+        
+        String retval ="";
+
+        if(total>0 && propina>0){
+            Double porcentaje = (propina /  total) * 100;
+            
+            Double porcentajeValidar = Formato.obtenDouble(oCajeroV.dameCadena("VENTAS", "14"));
+            
+            if(porcentaje >  porcentajeValidar && porcentajeValidar>0){
+                retval = "La propina representa el "+ Formato.formatoCantidad(Formato.redondea(porcentaje, 2), 2)+" % del monto a pagar y el l\u00edmite es "+Formato.formatoCantidad(porcentajeValidar, 2) + " %<br /> La propina es de  $ "+Formato.formatoDinero(propina) +" \u00bfDesea continuar con el pago?";
+            }
+            
+        }
+        
+        return retval;
+        
+    }
+     
+    
+    /**
+     * Shows and enables the pay button again once the delay has elapsed. The timer stops itself,
+     * so it fires only once.
+     */
+    public void ejecutaTimer(){
+        
+        ActionListener accionTimer = new ActionListener() {
+                
+                public void actionPerformed (java.awt.event.ActionEvent e) {
+                     if (e.getSource() == timerPagar) {
+                          timerPagar.stop();
+                          yesButton.setDisable(false);
+                          yesButton.setVisible(true);
+                     }
+                }
+           };
+           
+           // javax.swing.Timer takes its delay in milliseconds.
+           timerPagar = new javax.swing.Timer(Formato.segundosTimer, accionTimer);
+           timerPagar.start();
+    }
+
+   
+    public String getClienteSeleecionado() {
+        return clienteSeleecionado;
+    }
+
+    public void setClienteSeleecionado(String clienteSeleecionado) {
+        this.clienteSeleecionado = clienteSeleecionado;
+    }
+    
+    public String ObtieneClaveSucursal(String NombreSucursal){
+        String retVal="";
+        // The branch list is loaded from the cashier only while the local copy is empty. After
+        // that the cached list is reused.
+        if(listaSucuesalesRemotas.isEmpty()){
+          listaSucuesalesRemotas =   oCajeroV.getListaSucursales();
+        }
+        
+        // There is no break, so if several branches share a name the last match wins. The result
+        // is "" when nothing matches.
+        for (int i=0;i<listaSucuesalesRemotas.size(); i++){
+            Hashtable rec = (Hashtable) listaSucuesalesRemotas.get(i);
+            String currentSucursal = ""+rec.get("sucursal");
+            String clavesucursal = ""+rec.get("clavesucursal");
+            if(NombreSucursal.compareTo(currentSucursal)==0){
+              retVal = clavesucursal;
+            }
+            
+        }
+        
+        return retVal;
+    }
+    
+
+    /**
+     * Returns the key of an existing client with this exact name. An unknown name is registered
+     * through GuardaClienteOfdp, and the key it returns is used.
+     */
+    public String ObtieneClaveCliente(String NombreCliente) {
+
+        String ClaveCliente = "0";
+        if (oCajeroV.catalogo.clientesOFDP.containsValue(NombreCliente)) {
+            Enumeration e = oCajeroV.catalogo.clientesOFDP.keys();
+            while (e.hasMoreElements()) {
+                String clave = e.nextElement().toString();
+                String nombre = oCajeroV.catalogo.clientesOFDP.get(clave).toString();
+                if (NombreCliente.compareTo(nombre) == 0) {
+                    ClaveCliente = clave;
+                    break;
+                }
+            }
+        } else {
+            ClaveCliente = oCajeroV.GuardaClienteOfdp(NombreCliente);
+        }
+        return ClaveCliente;
+    }
+
+    public Hashtable getoAnticipo() {
+        return oAnticipo;
+    }
+
+    public void setoAnticipo(Hashtable oAnticipo) {
+        this.oAnticipo = oAnticipo;
+    }
+
+    public class botonSucursal implements Runnable {
+
+        private Button button;
+        private cajeroVirtual oCajeroV;
+        private String nombreSucursal;
+        private ImageView imageView;
+        private boolean conexion = false;
+        private String _validaNombre = "";
+        private String _validaColonia = "";
+
+        public botonSucursal(String _nombreSucursal, cajeroVirtual _cajeroV, Button btn, String validaNombre, String colonia) {
+            button = btn;
+            oCajeroV = _cajeroV;
+            nombreSucursal = _nombreSucursal;
+            _validaNombre = validaNombre;
+            _validaColonia = colonia;
+            // Progress -1 makes an indeterminate spinner that shows until run() swaps in the
+            // status image.
+            ProgressIndicator progressIndicator = new ProgressIndicator();
+            progressIndicator.setProgress(-1);
+            progressIndicator.setScaleX(0.35);
+            progressIndicator.setScaleY(0.35);
+            button.setContentDisplay(ContentDisplay.LEFT);
+            button.setGraphic(progressIndicator);
+
+        }
+
+        @Override
+        public void run() {
+            // HayConexion and obtieneSucursalesColonias are called from run(), before any UI
+            // update.
+            conexion = oCajeroV.HayConexion(nombreSucursal);
+            // Own branch (name equals _validaNombre) ends up as enabled-fav or disabled-fav,
+            // because the checks below always overwrite the star icon.
+            String imagen = !conexion ? "cross.png" : nombreSucursal.equals(_validaNombre) ? "star_icon.png" : "tick.png";
+            if (conexion && nombreSucursal.equals(_validaNombre)) {
+                imagen = "enabled-fav.png";
+            }
+            else if (!conexion && nombreSucursal.equals(_validaNombre)) {
+                imagen = "disabled-fav.png";
+            }
+            boolean sucursalEnabled = false;
+            Hashtable sucursalesEnabled = oCajeroV.obtieneSucursalesColonias(_validaColonia);
+            if (sucursalesEnabled.get(nombreSucursal) != null) {
+                sucursalEnabled = true;
+            }
+            // A reachable branch that also serves the given colony gets enabled-available, while a
+            // reachable branch that does not serve it keeps tick and an unreachable one keeps
+            // cross.
+            if (conexion && sucursalEnabled && !nombreSucursal.equals(_validaNombre)) {
+                imagen = "enabled-available.png";
+            }
+            imageView = new ImageView(new Image(new File(
+                    Formato.sysroot
+                    + "/talvatec/include/imagenesComandera/" + imagen).toURI().toString()));
+            // The image is chosen in run() but attached to the button only on the FX thread.
+            Platform.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    button.setGraphic(imageView);
+                    // Unreachable branches stay visible but cannot be pressed.
+                    button.setDisable(!conexion);
+                    button.layout();
+                }
+            });
+        }
+
+    }
+    
+    public Vector getListaPedidosEnLinea() {
+        return listaPedidosEnLinea;
+    }
+
+    public void setListaPedidosEnLinea(Vector listaPedidosEnLinea) {
+        this.listaPedidosEnLinea = listaPedidosEnLinea;
+        int j = 0;
+        olDatosPedidosEnLinea.clear();
+        olFiltroPedidosEnLinea.clear();
+        for (int i = 0; i < listaPedidosEnLinea.size(); i++) {
+            Vector vectorTemporal = (Vector) listaPedidosEnLinea.get(i);
+            // Column 1 is read before nulls are replaced, so it must not be null. Rows whose
+            // column 1 is "DESOCUPADA" are left out of the table.
+            if (!(vectorTemporal.get(1).toString().equals("DESOCUPADA"))) {
+                for (int y = 0; y < vectorTemporal.size(); y++) {
+                    // Nulls are replaced with "" in the caller's own row vector, so the toString
+                    // calls below cannot throw; each row needs at least 7 entries.
+                    if (vectorTemporal.get(y) == null) {
+                        vectorTemporal.set(y, "");
+                    }
+                }
+                olDatosPedidosEnLinea.add(new TablaPedidosEnLinea(
+                        vectorTemporal.get(0).toString(),
+                        vectorTemporal.get(1).toString(),
+                        vectorTemporal.get(2).toString(),
+                        vectorTemporal.get(3).toString(),
+                        vectorTemporal.get(4).toString(),
+                        vectorTemporal.get(5).toString(),
+                        vectorTemporal.get(6).toString()
+                ));
+            }
+        }
+    }
+    
+    public Vector getListaCheckIn() {
+        return listaCheckIn;
+    }
+
+    public void setListaCheckIn(Vector listaCheckIn) {
+        this.listaCheckIn = listaCheckIn;
+        olDatosCheckIn.clear();
+        olFiltroCheckIn.clear();
+        for (int i = 0; i < listaCheckIn.size(); i++) {
+            Vector vectorTemporal = (Vector) listaCheckIn.get(i);
+            if (!(vectorTemporal.get(1).toString().equals("DESOCUPADA"))) {
+                // Same null-to-"" replacement as for online orders, but check-in rows need at
+                // least 8 entries.
+                for (int y = 0; y < vectorTemporal.size(); y++) {
+                    if (vectorTemporal.get(y) == null) {
+                        vectorTemporal.set(y, "");
+                    }
+                }
+                olDatosCheckIn.add(new TablaCheckIn(
+                        vectorTemporal.get(0).toString(),
+                        vectorTemporal.get(1).toString(),
+                        vectorTemporal.get(2).toString(),
+                        vectorTemporal.get(3).toString(),
+                        vectorTemporal.get(4).toString(),
+                        vectorTemporal.get(5).toString(),
+                        vectorTemporal.get(6).toString(),
+                        vectorTemporal.get(7).toString()
+                ));
+            }
+        }        
+    }
+    
+    public Vector getListaPedidosComedor() {
+        return listaPedidosComedor;
+    }
+
+    public void setListaPedidosComedor(Vector listaPedidosComedor) {
+        this.listaPedidosComedor = listaPedidosComedor;
+        int j = 0;
+        olDatosPedidosComedor.clear();
+        olDatosPedidosComedor.clear();
+        System.out.println(listaPedidosComedor);
+        for (int i = 0; i < listaPedidosComedor.size(); i++) {
+            Vector vectorTemporal = (Vector) listaPedidosComedor.get(i);
+            if (!(vectorTemporal.get(1).toString().equals("DESOCUPADA"))) {
+                // Dining-room rows need at least 5 entries; nulls become "" in the caller's
+                // vector.
+                for (int y = 0; y < vectorTemporal.size(); y++) {
+                    if (vectorTemporal.get(y) == null) {
+                        vectorTemporal.set(y, "");
+                    }
+                }
+                olDatosPedidosComedor.add(new TablaPedidosComedor(
+                        vectorTemporal.get(0).toString(),
+                        vectorTemporal.get(1).toString(),
+                        vectorTemporal.get(2).toString(),
+                        vectorTemporal.get(3).toString(), vectorTemporal.get(4).toString()
+                ));
+
+            }
+        }
+    }
+
+    public Vector getListaDetallePedidosComedor() {
+        return listaDetallePedidosComedor;
+    }
+
+    public void setListaDetallePedidosComedor(Vector listaDetallePedidosComedor) {
+        this.listaDetallePedidosComedor = listaDetallePedidosComedor;
+        int j = 0;
+        olDatosDetallePedidosComedor.clear();
+        olDatosDetallePedidosComedor.clear();
+        System.out.println(listaDetallePedidosComedor);
+        for (int i = 0; i < listaDetallePedidosComedor.size(); i++) {
+            Vector vectorTemporal = (Vector) listaDetallePedidosComedor.get(i);
+            if (!(vectorTemporal.get(1).toString().equals("DESOCUPADA"))) {
+                // Detail rows need at least 5 entries; nulls become "" in the caller's vector.
+                for (int y = 0; y < vectorTemporal.size(); y++) {
+                    if (vectorTemporal.get(y) == null) {
+                        vectorTemporal.set(y, "");
+                    }
+                }
+                olDatosDetallePedidosComedor.add(new TablaDetallePedidosComedor(
+                        vectorTemporal.get(0).toString(),
+                        vectorTemporal.get(1).toString(),
+                        vectorTemporal.get(2).toString(),
+                        vectorTemporal.get(3).toString(), vectorTemporal.get(4).toString()
+                ));
+
+            }
+        }
+    }
+    public String getTerminalNombre() {
+        Hashtable htTerminales = new Hashtable();
+        // getTerminal() is used as an index into vcListasTerminales, so it must be within its
+        // size.
+        htTerminales = (Hashtable) vcListasTerminales.get(getTerminal());
+        // Appending "" turns a missing "nombreterminal" into the text "null" instead of returning
+        // null.
+        return htTerminales.get("nombreterminal") + "";
+    }
+    
+    private final EventHandler<ActionEvent> AGREGA_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (onYesProperty.get() != null) {
+            }
+            if (!event.isConsumed()) {
+                // These are set before any colony validation, so they stay set even when the
+                // checks below reject the input.
+                buttonPressed = "yes";
+                confirmedProperty.setValue(true);
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+            }
+            // Only dialog type 42 runs the colony checks; every other type just confirms.
+            if (tipop.compareTo(42) == 0) {
+                // Spaces are removed and case is ignored, so "Sin Colonia" or "sin colonia" are
+                // both rejected as "SINCOLONIA".
+                if (!tfNuevoNombreSerivioDom.getText()
+                        .toUpperCase()
+                        .replace(" ", "").contains("SINCOLONIA")) {
+                    if (Validacion.esColonia(tfNuevoNombreSerivioDom.getText())) {
+                        if (!Formato.contieneColoniaSucursal(oCajeroV.catalogo.hColonias,
+                                tfNuevoNombreSerivioDom.getText(), 0)) {
+                            // If either setting check fails, the handler ends with no message and
+                            // the dialog stays open.
+                            if (oCajeroV.dameValor("VENTAS", "52") && oCajeroV.dameCadena("VENTAS", "32") != null) {
+                                if (oCajeroV.catalogo.preciosProductos.containsKey(oCajeroV.dameCadena("VENTAS", "32"))) {
+                                    if (Validacion.esDinero(tfNuevoCostoServicioDom.getText())) {
+                                        oCajeroV.getPDV().pidePassword(null, 14, "&&Actualizar información de colonia");
+                                        // A refused password leaves the dialog open with the
+                                        // fields unchanged.
+                                        if (!oCajeroV.getPDV().autoriza) {
+                                            return;
+                                        }
+                                        // The value returned for the new colony is kept in
+                                        // clavecolonia before the dialog closes.
+                                        clavecolonia = oCajeroV.agregaColoniaServicioDom(Formato.formatoColoniaSucursal(tfNuevoNombreSerivioDom.getText()), Formato.obtenDouble(tfNuevoCostoServicioDom.getText()));
+                                        getDialog().close();
+                                    }
+                                    else {
+                                        mensajePersonalizado("El costo por servicio debe ser mayor o igual a cero");
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            mensajePersonalizado("Ya existe una colonia con ese nombre.");
+                        }
+                    }
+                    else {
+                        mensajePersonalizado("Nombre de colonia invalida");
+                    }
+                }
+                else {
+                    mensajePersonalizado("No se puede agregar una colonia con este nombre");
+                }
+            }
+        }
+    };
+    
+    private final EventHandler<ActionEvent> EVENTOACTUALIZA = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent actionEvent) {
+            System.out.println("clic boton de actualización ");
+            actualizaReporteDomicilio();
+        }
+    };
+    
+    private void actualizaReporteDomicilio() {
+        Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+                // se deshabilita el boton para evitar duplicados
+                if (actualizaReporteDomicilio.isDisable()) {
+                    return;
+                }
+                actualizaReporteDomicilio.setDisable(true);
+                // task para ejecutar paralelo un metodo largo asincrono
+                Task task1 = new Task<Void>() {
+                    @Override
+                    public Void call() {
+                        Platform.runLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                // presentar label
+                                lMensajes.setText("Actualizando información por favor espere....");
+                            }
+                        });
+                        try {
+                            // The label is posted first and the thread sleeps a second before the
+                            // refresh task starts.
+                            Thread.sleep(1000);
+                            // task para ejecutar paralelo un metodo largo asincrono
+                            Task task2 = new Task<Void>() {
+                                @Override
+                                public Void call() {
+                                    Platform.runLater(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // actualizar tabla con las notas a domicilio
+                                            Vector vNotasDomicilio = oCajeroV.obtenerNotasDomicilio();
+                                            // With no notes the table is left as it was and the
+                                            // "Actualizando" text stays on the label; the button
+                                            // is re-enabled either way.
+                                            if (vNotasDomicilio.size() > 0) {
+                                                // The result goes to the PDV's cdReporteDomicilio
+                                                // instance, which may differ from this one.
+                                                oCajeroV.getPDV().cdReporteDomicilio.setNotasDomicilio(vNotasDomicilio);
+                                                lMensajes.setText("");
+                                            }
+                                            actualizaReporteDomicilio.setDisable(false);
+                                        }
+                                    });
+                                    try {
+                                        Thread.sleep(1000);
+                                    } catch (InterruptedException iex) {
+                                        iex.printStackTrace();
+                                    }
+                                    return null;
+                                }
+                            };
+                            new Thread(task2).start();
+                        } catch (InterruptedException iex) {
+                            iex.printStackTrace();
+                        }
+                        return null;
+                    }
+                };
+                new Thread(task1).start();
+            }
+        });
+    }
+    
+    private void mensajePersonalizado(String mensaje) {
+        // The message dialog is built on this dialog's window and uses the same cajero and PDV.
+        ConfirmationDialog cdmensaje = new ConfirmationDialog(dialog.getScene().getWindow(),
+                mensaje,
+                1,
+                oCajeroV,
+                oCajeroV.getPDV());
+        cdmensaje.setSide(Side.BOTTOM);
+        cdmensaje.setOwnerEffect(createGreyOutEffect());
+        cdmensaje.showAndWait();
+    }
+    
+    /**
+     * Synchronized so two callers cannot interleave their clears and refills of the lists.
+     */
+    public synchronized void setNotasDomicilio(Vector vNotasDomicilio) {
+        vListaNotaDomicilio = vNotasDomicilio;
+        olReporteDomicilio.clear();
+        olFiltroReporteDomicilio.clear();
+        ObservableList<String> repatidoresFiltro = FXCollections.observableArrayList();
+        // TODAS = Para que inicie las en selecionadas todos los filtros
+        repatidoresFiltro.add("TODAS");
+        for (int i = 0; i < vListaNotaDomicilio.size(); i++) {
+            Hashtable hInformacionNotas = (Hashtable) vNotasDomicilio.get(i);
+            // Every key read here must hold a non-null value, or toString throws.
+            olReporteDomicilio.add(new TablaReporteDomicilio(
+                    hInformacionNotas.get("estado").toString(), hInformacionNotas.get("nombresucursal").toString(),
+                    hInformacionNotas.get("clavenota").toString(), hInformacionNotas.get("fechacuenta").toString(),
+                    hInformacionNotas.get("fechacierre").toString(), hInformacionNotas.get("nombrecliente").toString(),
+                    hInformacionNotas.get("direccioncliente").toString() + " COL. " + Formato.obtenerColoniaCliente(hInformacionNotas.get("coloniacliente").toString()),
+                    hInformacionNotas.get("telefono").toString(), hInformacionNotas.get("telefonomovil").toString(),
+                    hInformacionNotas.get("fechaasignarepartidor").toString(), hInformacionNotas.get("fechaentregadomicilio").toString(),
+                    hInformacionNotas.get("nombrerepartidor").toString(), hInformacionNotas.get("actualizacion").toString(),
+                    hInformacionNotas.get("clavesucursalclavenota").toString())
+            );
+            // Each delivery person appears once in the filter, in the order first met.
+            if (!repatidoresFiltro.contains(hInformacionNotas.get("nombrerepartidor").toString())) {
+                repatidoresFiltro.add(hInformacionNotas.get("nombrerepartidor").toString());
+            }
+        }
+        // repatirdores distintos en el filtro
+        cbFiltroRepartidoresDomicilio.setItems(repatidoresFiltro);
+        // se mostrar por default el TODAS
+        cbFiltroRepartidoresDomicilio.getSelectionModel().selectFirst();
+    }
+
+    /**
+     * Rebuilds the filtered list from the full list. "TODAS" in any combo matches every row for
+     * that field. Status is compared trimmed on both sides, branch and courier exactly. The status
+     * combo must have a value.
+     */
+    public void updateFilteredDataNotasDomicilio() {
+        olFiltroReporteDomicilio.clear();
+        for (TablaReporteDomicilio p : olReporteDomicilio) {
+            if (cbFiltoNotasDomicilio.getValue().toString().trim().trim().equals("TODAS")) {
+                if (cbFiltroSucursalesDomicilio.getValue() != null && cbFiltroRepartidoresDomicilio.getValue() != null) {
+                    if ((cbFiltroSucursalesDomicilio.getValue().toString().equals("TODAS"))
+                            && (cbFiltroRepartidoresDomicilio.getValue().toString().equals("TODAS"))) {
+                        olFiltroReporteDomicilio.add(p);
+                    } else if ((cbFiltroSucursalesDomicilio.getValue().toString().equals("TODAS"))
+                            && (cbFiltroRepartidoresDomicilio.getValue().toString().equals(p.getRepartidor()))) {
+                        olFiltroReporteDomicilio.add(p);
+                    } else if (cbFiltroRepartidoresDomicilio.getValue().toString().equals("TODAS")
+                            && cbFiltroSucursalesDomicilio.getValue().toString().equals(p.getSucursal())) {
+                        olFiltroReporteDomicilio.add(p);
+                    } else if ((cbFiltroRepartidoresDomicilio.getValue().toString().equals(p.getRepartidor()))
+                            && (cbFiltroSucursalesDomicilio.getValue().toString().equals(p.getSucursal()))) {
+                        olFiltroReporteDomicilio.add(p);
+                    }
+                } else {
+                    // With the branch or courier combo empty, the status "TODAS" lets every row
+                    // through.
+                    olFiltroReporteDomicilio.add(p);
+                }
+            } else if (cbFiltroSucursalesDomicilio.getValue() != null && cbFiltroRepartidoresDomicilio.getValue() != null) {
+                if ((cbFiltoNotasDomicilio.getValue().toString().trim().equals(p.getEstado().trim()))
+                        && (cbFiltroSucursalesDomicilio.getValue().toString().equals("TODAS"))
+                        && (cbFiltroRepartidoresDomicilio.getValue().toString().equals("TODAS"))) {
+                    olFiltroReporteDomicilio.add(p);
+                } else if ((cbFiltoNotasDomicilio.getValue().toString().trim().equals(p.getEstado().trim()))
+                        && (cbFiltroSucursalesDomicilio.getValue().toString().equals("TODAS"))
+                        && (cbFiltroRepartidoresDomicilio.getValue().toString().equals(p.getRepartidor()))) {
+                    olFiltroReporteDomicilio.add(p);
+                } else if ((cbFiltoNotasDomicilio.getValue().toString().trim().equals(p.getEstado().trim()))
+                        && (cbFiltroRepartidoresDomicilio.getValue().toString().equals("TODAS"))
+                        && (cbFiltroSucursalesDomicilio.getValue().toString().equals(p.getSucursal()))) {
+                    olFiltroReporteDomicilio.add(p);
+                } else if ((cbFiltoNotasDomicilio.getValue().toString().trim().equals(p.getEstado().trim()))
+                        && (cbFiltroRepartidoresDomicilio.getValue().toString().equals(p.getRepartidor()))
+                        && (cbFiltroSucursalesDomicilio.getValue().toString().equals(p.getSucursal()))) {
+                    olFiltroReporteDomicilio.add(p);
+                }
+            } else if (cbFiltoNotasDomicilio.getValue().toString().trim().equals(p.getEstado().trim())) {
+                olFiltroReporteDomicilio.add(p);
+            }
+        }
+
+    }
+
+    //REGISTRAR ENTREGA DE DOMICILIO 
+    private final EventHandler<ActionEvent> DOMICILIOENTREGADO_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {
+                // Removes the grey-out effect from the owner before any follow-up dialog applies
+                // its own.
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+
+                TablaReporteDomicilio notaSeleccionada = tblReporteDomicilio.getSelectionModel().getSelectedItem();
+                // Index -1 means no row is selected and notaSeleccionada is null.
+                if (tblReporteDomicilio.getSelectionModel().getSelectedIndex() != -1) {
+                    // A delivery can be closed only once a courier date is set and no delivery
+                    // date is recorded yet.
+                    if (!notaSeleccionada.getFechaRepartidor().equals("") && notaSeleccionada.getFechaentregadomicilio().equals("")) {
+                        ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), "¿Cerrar pedido " + notaSeleccionada.getNota() + " de la sucursal " + notaSeleccionada.getSucursal() + "?", 28, oCajeroV, oCajeroV.getPDV());
+                        aviso.setSide(Side.BOTTOM);
+                        aviso.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                        aviso.showAndWait();
+                        // The reconexion flag of the dialog is read as the user's confirmation;
+                        // without it nothing is sent.
+                        if (aviso.reconexion) {
+                            String infoNota = notaSeleccionada.getClavesucnot();
+                            StringTokenizer stInfo = new StringTokenizer(infoNota, ",");
+                            // infoNota is reused to hold the delivery timestamp; the tokenizer
+                            // already holds the split key, so this reassignment does not change
+                            // the tokens read below.
+                            infoNota = Formato.darformatoFecha_Hora();
+                            if (stInfo.hasMoreElements()) {
+                                //Registrar la fecha de entrega en la sucursal
+                                if (oCajeroV.registraFechaEntregaDomicilio(Formato.obtenEntero(stInfo.nextToken().toString()), Formato.obtenEntero(stInfo.nextToken().toString()), Formato.obtenEntero(stInfo.nextToken().toString()), infoNota, notaSeleccionada.getSucursal())) {
+                                    notaSeleccionada.setFechaentregadomicilio(infoNota);
+                                    // Hiding and re-showing column 9 makes the table redraw its
+                                    // cells so the new date shows without reloading rows; the
+                                    // table must have at least ten columns.
+                                    tblReporteDomicilio.getColumns().get(9).setVisible(false);
+                                    tblReporteDomicilio.getColumns().get(9).setVisible(true);
+                                } else {
+                                    //error de conexion al cerrar el pedido
+                                    ConfirmationDialog avisoEntregaDom = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), "No se pudo registrar la entrega, se perdio la conexión con la sucursal, inténtelo nuevamente", 28, oCajeroV, oCajeroV.getPDV());
+                                    avisoEntregaDom.setSide(Side.BOTTOM);
+                                    avisoEntregaDom.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                                    avisoEntregaDom.showAndWait();
+                                }
+                            }
+
+                        }
+                    } else {
+                        if (notaSeleccionada.getFechaRepartidor().equals("")) {
+                            ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), "No se puede cerrar pedido ya que aun no se ha asignado a un repartidor", 28, oCajeroV, oCajeroV.getPDV());
+                            aviso.setSide(Side.BOTTOM);
+                            aviso.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                            aviso.showAndWait();
+                        } else {
+                            // Reaching here with a courier date means a delivery date is already
+                            // set.
+                            if ((!notaSeleccionada.getFechaentregadomicilio().equals(""))) {
+                                ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), "Pedido cerrado", 28, oCajeroV, oCajeroV.getPDV());
+                                aviso.setSide(Side.BOTTOM);
+                                aviso.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                                aviso.showAndWait();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    //CONSULTAR DETALLE DE NOTA DE SUCURSAL
+    private final EventHandler<ActionEvent> CONSULTANOTASUCURSAL = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+
+                TablaReporteDomicilio notaSeleccionada = tblReporteDomicilio.getSelectionModel().getSelectedItem();
+                // Rows with an empty branch cannot be looked up.
+                if (tblReporteDomicilio.getSelectionModel().getSelectedIndex() != -1 && !notaSeleccionada.getSucursal().equals("")) {
+                    String infoNota = notaSeleccionada.getClavesucnot();
+                    StringTokenizer stInfo = new StringTokenizer(infoNota, ",");
+                    Hashtable hNotaDomicilio = new Hashtable();
+                    if (stInfo.hasMoreElements()) {
+
+                        // The first field is read only to advance the tokenizer; the second is
+                        // parsed to an integer for ResumenNotaFrame.
+                        String pdv = stInfo.nextToken().toString();
+                        //Consultar informacion de la nota seleccionada para los pedidos de domicilio
+                        new ResumenNotaFrame(oCajeroV.getPDV().getRoot().getScene().getWindow(), Formato.obtenEntero(stInfo.nextToken().toString()), oCajeroV, notaSeleccionada.getSucursal());
+                    }
+
+                }
+            }
+        }
+    };
+
+    /**
+     * Rebuilds the visible list from the full list and totals only the rows shown; "TODAS" shows
+     * every row. The combo must have a value.
+     */
+    public void updateFilteredDataPedidoRepartidor() {
+        this.olFiltroPedidoRepartidor.clear();
+        // A combo value looks like "key - name"; the key is the text before the first "-",
+        // trimmed. Without a "-" the whole value is the key.
+        StringTokenizer st = new StringTokenizer(cbFiltroListadoRepartidor.getValue().toString(), "-");
+        String clave = "";
+        if (st.hasMoreElements()) {
+            clave = st.nextToken().toString().trim();
+        }
+        double totalRepartidor = 0;
+        for (TablaPedidoRepartidor p : this.olPedidoRepartidor) {
+            if (cbFiltroListadoRepartidor.getValue().toString().equals("TODAS")) {
+                this.olFiltroPedidoRepartidor.add(p);
+                totalRepartidor += Formato.obtenDouble(p.getTotal());
+            } else if (p.getCveemp().equals(clave)) {
+                this.olFiltroPedidoRepartidor.add(p);
+                totalRepartidor += Formato.obtenDouble(p.getTotal());
+            }
+        }
+        // The sum uses Double's default text, e.g. 10.5 and 20 give "TOTAL: 30.5".
+        tfTotalRepartidor.setText("TOTAL: " + totalRepartidor);
+    }
+
+    /**
+     * Each row gets a new unchecked CheckBox, so earlier selections are lost.
+     */
+    public void setNotasPedidosRepartidor(Vector vListaNotasRepartidor) {
+        this.vListaNotasRepartidor = vListaNotasRepartidor;
+        this.olPedidoRepartidor.clear();
+        // The filtered list stays empty until updateFilteredDataPedidoRepartidor runs again.
+        this.olFiltroPedidoRepartidor.clear();
+        // Walking backwards puts the vector's last entry first in the table. Every entry must hold
+        // all ten keys, or toString throws NullPointerException.
+        for (int i = vListaNotasRepartidor.size() - 1; i >= 0; i--) {
+            Hashtable hInformacionNotas = (Hashtable) vListaNotasRepartidor.get(i);
+            this.olPedidoRepartidor.add(new TablaPedidoRepartidor(new CheckBox(), hInformacionNotas.get("clavenota").toString(),
+                    hInformacionNotas.get("total").toString(),
+                    hInformacionNotas.get("fechanota").toString(),
+                    hInformacionNotas.get("claveclientedomicilio").toString(),
+                    hInformacionNotas.get("nombre").toString(),
+                    hInformacionNotas.get("telefono").toString(),
+                    hInformacionNotas.get("direccion").toString(),
+                    hInformacionNotas.get("claveempleado").toString(),
+                    hInformacionNotas.get("empleado").toString(),
+                    hInformacionNotas.get("estado").toString()
+            ));
+        }
+    }
+
+    private final EventHandler<ActionEvent> PERARANOTASREPARTIDOR_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+                String notasNoEntregadas = "";
+                boolean mostrarNoEntregadas = false;
+                //LIMPIAR NOTAS PARA ENVIAR A AISGNAR
+                oCajeroV.hNotasAsignar.clear();
+                for (TablaPedidoRepartidor p : olPedidoRepartidor) {
+                    CheckBox cSeleccion = p.getSeleccionado();
+                    // Only checked notes "EN PROCESO" are queued, keyed by note; other checked
+                    // notes are listed in the warning instead.
+                    if (cSeleccion.isSelected() && p.getEstado().equals("EN PROCESO")) {
+                        oCajeroV.hNotasAsignar.put(p.getNota(), p.getNota());
+                    } else if (cSeleccion.isSelected()) {
+                        if (notasNoEntregadas.equals("")) {
+                            notasNoEntregadas = "No se han podido asignar las siguientes notas \n"
+                                    + "ya que cuentan con un estatus de ENTREGADO: " + p.getNota();
+                            mostrarNoEntregadas = true;
+                        } else {
+                            notasNoEntregadas += ", " + p.getNota().toString();
+                        }
+                    }
+                }
+
+                if (oCajeroV.hNotasAsignar != null && !oCajeroV.hNotasAsignar.isEmpty()) {
+                    pdv_2.asignaRepartidor();
+                    // Rows take the key and name from oCajeroV after asignaRepartidor returns, so
+                    // those fields must hold the chosen courier by then.
+                    for (TablaPedidoRepartidor p : olPedidoRepartidor) {
+                        CheckBox cSeleccion = p.getSeleccionado();
+                        if (cSeleccion.isSelected() && p.getEstado().equals("EN PROCESO")) {
+                            p.setCveemp(oCajeroV.claveMeseroAsignar);
+                            p.setNombre(oCajeroV.nombreMeseroAsignar);
+                        }
+                    }
+                    //Cerrar ventana porque se actualizo la informacion 
+                    dialog.close();
+                    if (!notasNoEntregadas.equals("")) {
+                        // Clearing the flag keeps the same message from being shown a second time
+                        // by the check after this block.
+                        mostrarNoEntregadas = false;
+                        ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), notasNoEntregadas, 28, oCajeroV, oCajeroV.getPDV());
+                        aviso.setSide(Side.BOTTOM);
+                        aviso.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                        aviso.showAndWait();
+                    }
+                    // The list is reloaded after this dialog closes so it shows the new
+                    // assignments.
+                    oCajeroV.getPDV().listadoPedidosRepartidor();
+                }
+                if (mostrarNoEntregadas && !notasNoEntregadas.equals("")) {
+                    ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), notasNoEntregadas, 28, oCajeroV, oCajeroV.getPDV());
+                    aviso.setSide(Side.BOTTOM);
+                    aviso.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
+                    aviso.showAndWait();
+                }
+            }
+        }
+    };
+
+    private final EventHandler<ActionEvent> ASINGAREPARTIDOR_HANDLER = new EventHandler<ActionEvent>() {
+        @Override
+        public void handle(ActionEvent event) {
+            if (!event.isConsumed()) {
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+                // With no courier chosen nothing happens and the dialog stays open.
+                if (comboBoxMeseros.getSelectionModel().getSelectedItem() != null) {
+                    String mesero = comboBoxMeseros.getSelectionModel().getSelectedItem().toString();
+                    Enumeration e = meseros.keys();
+                    while (e.hasMoreElements()) {
+                        // The match is by display name, so if two keys share a name, the one
+                        // Hashtable enumerates first is used.
+                        oCajeroV.claveMeseroAsignar = e.nextElement().toString();
+                        oCajeroV.nombreMeseroAsignar = meseros.get(oCajeroV.claveMeseroAsignar) + "";
+                        if (mesero.equals(oCajeroV.nombreMeseroAsignar)) {
+                            // The remote assignment is made only when notes are queued; the dialog
+                            // closes either way.
+                            if (oCajeroV.hNotasAsignar != null && !oCajeroV.hNotasAsignar.isEmpty()) {
+                                notasAsignadas = oCajeroV.asignaRepartidor(oCajeroV.claveMeseroAsignar, oCajeroV.hNotasAsignar);
+                            }
+                            break;
+                        }
+                    }
+                    //Cerrar ventana 
+                    dialog.close();
+                }
+            }
+        }
+    };
+    private PDV     pdv     = null;
+
+    private final EventHandler<ActionEvent> CANCEL_SELECTOR_DOMICILIOS = new EventHandler<ActionEvent>() {
+
+                @Override
+                public void handle(ActionEvent event) {
+                    if(onYesProperty.get() != null) {
+                    }
+                 
+                    // A consumed event leaves the dialog open and changes nothing.
+                    if(!event.isConsumed()) {
+                        // This is set on cancel too, so confirmedProperty cannot tell a cancel
+                        // from a yes.
+                        confirmedProperty.setValue(true);
+                        
+                        if(ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        // Cancelling the address selector clears the selected client, with -1
+                        // meaning none.
+                        ClientesDomicilio.claveClienteSeleccionado=-1;
+                        getDialog().close();
+                    }
+                }
+            };
+    
+     private final EventHandler<ActionEvent> YES_ASK_ADDITION_HANDLER = new EventHandler<ActionEvent>() {
+
+                @Override
+                public void handle(ActionEvent event) {
+                    if(onYesProperty.get() != null) {
+                    }
+                 
+                    if(!event.isConsumed()) {
+                        buttonPressed = "yes";
+                        confirmedProperty.setValue(true);
+                        if(ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        // The value is 0 for yes and 1 for no. resultAnswer stays -1 when the
+                        // dialog closes any other way.
+                        resultAnswer = 0;
+                        getDialog().close();
+                    }
+                }
+            };
+            private final EventHandler<ActionEvent> NO_ASK_ADDITION_HANDLER = new EventHandler<ActionEvent>() {
+
+                @Override
+                public void handle(ActionEvent event) {
+                    if(onYesProperty.get() != null) {
+                    }
+                 
+                    if(!event.isConsumed()) {
+                        buttonPressed = "no";
+                        confirmedProperty.setValue(true);
+                        if(ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        resultAnswer = 1;
+                        getDialog().close();
+                    }
+                }
+            };
+
+    public void closeDialoge(){
+        // Only tipop 59 tracks visibility, so estaVisible is reset only in that case.
+        if(tipop.compareTo(59)==0)
+        {
+            estaVisible=false;
+        }
+        getDialog().close();
+    }
+    public Pane getLayout() {
+        return layout;
+    }
+    //Valida la mesa destino capturada y la traspasa
+    private void muestraDialogoTraspasoLlevarComedor() {
+      String mesaDestino = tfMesaDestino.getText();
+      if (Validacion.esNumeroMesa(tfMesaDestino.getText())) {
+        Double dNumeroMesa = Double.parseDouble(mesaDestino);
+        // A decimal point marks a sub-table. The part after it is padded to three digits after the
+        // integer part, so "5.3" becomes "5003" and "12.15" becomes "12015". The fraction is read
+        // as a number, so "5.03" also gives "5003".
+        if (mesaDestino.indexOf(".") > -1) {
+          Double mesaRestante = new Double(mesaDestino.substring(mesaDestino.indexOf(".") + 1));
+          if (mesaRestante >= 10) {
+            mesaDestino = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
+          } else {
+            mesaDestino = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
+          }
+        }
+        // A parent table with separate checks cannot receive the transfer. The field is cleared
+        // and this dialog stays open.
+        if ( oCajeroV.esMesaPadre(new Double(mesaDestino)) ) {
+          tfMesaDestino.requestFocus();
+          tfMesaDestino.setText("");
+          lMensajes.setText("Mesa destino ocupada con Ctas. separadas");
+        } else {
+          // An occupied destination needs a second confirmation because the two tables get merged.
+          // Cancelling it reports motive "-1" instead of a transfer.
+          if ( oCajeroV.mesas(new Integer(mesaDestino)) ){
+            ConfirmationDialog mensaje = new ConfirmationDialog(ownerp,"La mesa destino esta ocupada,\nse juntara con la mesa origen",1,oCajeroV,pdv);
+            mensaje.setSide( Side.BOTTOM );
+            mensaje.setOwnerEffect(createGreyOutEffect());
+            mensaje.showAndWait();
+            if (mensaje.Canceled) {
+              setMotivo("-1");
+            }
+            else {
+              // The result format is "1000|destination|noNota".
+              setMesaComanda("1000|" + mesaDestino + "|" + noNota);
+            }
+          }
+          else {
+            setMesaComanda("1000|" + mesaDestino + "|" + noNota);
+          }
+          // Every path that reaches here clears the field and closes this dialog, including a
+          // cancelled merge.
+          tfMesaDestino.setText("");
+          lMensajes.setText("");
+          getDialog().close();
+        }
+      } else {
+        tfMesaDestino.requestFocus();
+        tfMesaDestino.setText("");
+        lMensajes.setText("Mesa destino no válida");
+      }
+    }
+    
+    private void validaFechasCapturadas() {
+      String horaEntrega = tfHorarioEntrega.getText();
+    	// An indexOf result of 0 or less rejects both a missing colon and a leading one, such as
+    	// ":30", so the hour substring below is never empty.
+    	if (horaEntrega.indexOf(":") <= 0) {
+    		lMensajes.setText("Debe capturar la hora con formato HH:MM (16:00)");
+    		tfHorarioEntrega.selectAll();
+    		return;	
+    	}
+    	String sHora = horaEntrega.substring(0, horaEntrega.indexOf(":"));
+    	int hora = Formato.obtenEntero(sHora);
+    	
+    	if (hora < 0 || hora > 23) {
+    		lMensajes.setText("Debe capturar una hora entre 0 y 23");
+    		tfHorarioEntrega.selectAll();
+    		return;
+    	}
+    	
+    	// Everything after the first colon is the minute part, so "16:00" gives hour 16 and minute
+    	// 0.
+    	String sMinuto = horaEntrega.substring(horaEntrega.indexOf(":") + 1, horaEntrega.length());
+    	int minuto = Formato.obtenEntero(sMinuto);
+    	if (minuto < 0 || minuto > 59) {
+    		lMensajes.setText("Debe capturar minutos entre 0 y 59");
+    		tfHorarioEntrega.selectAll();
+    		return;
+    	}
+      
+      String fechaP = tfFecha.getText();
+      String fechaE = tfFechaEntrega.getText();
+      String horarioE = tfHorarioEntrega.getText();
+      // The result is "tfFecha|tfFechaEntrega|tfHorarioEntrega|noNota". If any check above fails,
+      // the dialog stays open with the field selected.
+      setMesaComanda(fechaP + "|" + fechaE + "|" + horarioE + "|" + noNota );
+      lMensajes.setText("");
+      getDialog().close();
+    }
+    
+    private void muestraDialogoTraspasoComedorLlevar() {
+      String mesaOrigen = DatoCapturado.getText();
+      System.out.println("La mesa origen es: " + mesaOrigen);
+      if (Validacion.esNumeroMesa(DatoCapturado.getText())) {
+        Double dNumeroMesa = Double.parseDouble(mesaOrigen);
+        // This uses the same sub-table encoding as the destination transfer, so "5.3" becomes
+        // "5003".
+        if (mesaOrigen.indexOf(".") > -1) {
+          Double mesaRestante = new Double(mesaOrigen.substring(mesaOrigen.indexOf(".") + 1));
+          if (mesaRestante >= 10) {
+            mesaOrigen = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
+          } else {
+            mesaOrigen = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
+          }
+        }
+        else {
+          setMesaComanda(mesaOrigen + "|" + noNota);
+          DatoCapturado.setText("");
+          lMensajes.setText("");
+          getDialog().close();
+        }
+        setMesaComanda(mesaOrigen + "|" + "" + 0);
+      }
+      else {
+        DatoCapturado.requestFocus();
+        DatoCapturado.setText("");
+        lMensajes.setText("Mesa origen no válida");
+      }
+    }
+    
+    private void quitaDescuentosTerceros() {
+      // This only runs when Spoonity is active and a loyalty user is attached. Otherwise the order
+      // is left untouched.
+      if( Utils.spoonityActive(oCajeroV) && SpoonityFrame.usuario != null ) {
+        SpoonityFrame.usuario = null;
+        SpoonityFrame.pagoLealtadSpoonity = false;
+        SpoonityFrame.descuentosAgregados.clear();
+        SpoonityFrame.contrinuarComanda = true;
+        // The Spoonity discount is zeroed before the state change and resend, so the resent order
+        // carries no loyalty discount.
+        oCajeroV.colocaDescuento(0.0, "SPOONITY");
+        pdv.setEstado(12);
+        pdv.enviaComandaYCarga();
+      }
+    }
+    
+    /**
+     * Returns false at the first invalid field, with focus and message on that field. Only one
+     * message shows at a time, and the order of the checks decides which field is reported first.
+     */
+    private boolean validaClienteCredito(){
+        // El campo rfc es opcional hacemos la validación manual
+        String RFC = tfrfccred.getText();
+        
+        // Each field is validated when it has text or when its key is absent from OPCIONALES. An
+        // empty field passes only if it is registered as optional.
+        if(!tfnombrecred.getText().equals("")||!OPCIONALES.containsKey("NOMBRE")){
+            if(!Validacion.esNombreCliente(tfnombrecred.getText())){
+                tfnombrecred.requestFocus();
+                tfnombrecred.selectAll();
+                lMensajes.setText("Introduce un nombre valido");
+                return false;
+            }
+        }
+        if(!tfdireccioncred.getText().equals("")||!OPCIONALES.containsKey("DIRECCION")){
+            if(!Validacion.esDireccion(tfdireccioncred.getText())){
+                tfdireccioncred.requestFocus();
+                tfdireccioncred.selectAll();
+                lMensajes.setText("Introduce una direccion valida");
+                return false;
+            }
+        }
+        if(!tftelefonocred.getText().equals("")||!OPCIONALES.containsKey("TELEFONO")){
+            if(!Validacion.esTelefono(tftelefonocred.getText())){
+                tftelefonocred.requestFocus();
+                tftelefonocred.selectAll();
+                lMensajes.setText("Introduce un teléfono valido");
+                return false;
+            }
+        }
+        if(!tfcpcred.getText().equals("")||!OPCIONALES.containsKey("CP")){
+            if(!Validacion.esCp(tfcpcred.getText())){
+                tfcpcred.requestFocus();
+                tfcpcred.selectAll();
+                lMensajes.setText("Introduce un codigo postal valido");
+                return false;
+            }
+        }
+        
+        //El RFC es opcional por lo que se hace una validacion manual, esta deja pasar RFC vacios
+        if(!RFC.isEmpty() && OPCIONALES.containsKey("RFC")){
+            // El RFC debe tener 13 caracteres
+            if(RFC.length() != 13 ){
+                lMensajes.setText("Ingrese un RFC válido");
+                tfrfccred.selectAll();
+                return false;
+            }
+            // Splits the 13 characters into groups of 4, 6 and 3 with spaces between, so
+            // "AAAA111111BBB" becomes "AAAA 111111 BBB". This is the form esRfc is given.
+            String formatoRFC = RFC.substring(0, RFC.length() - 9) + " " 
+                    + RFC.substring(RFC.length() - 9, RFC.length() - 3) + " "
+                    + RFC.substring(RFC.length() - 3, RFC.length());
+
+            if(!Validacion.esRfc(formatoRFC)){
+                lMensajes.setText("Ingrese un RFC válido");
+                tfrfccred.selectAll();
+                return false;
+            }
+        }
+        if(!tfcoloniacred.getText().equals("")||!OPCIONALES.containsKey("COLONIA")){
+            if(!Validacion.esColonia(tfcoloniacred.getText())){
+                tfcoloniacred.requestFocus();
+                tfcoloniacred.selectAll();
+                lMensajes.setText("Introduce una colonia valida");
+                return false;
+            }
+        }
+        if(!tfestadocred.getText().equals("")||!OPCIONALES.containsKey("ESTADO")){
+            if(!Validacion.esEstado(tfestadocred.getText())){
+                tfestadocred.requestFocus();
+                tfestadocred.selectAll();
+                lMensajes.setText("Introduce un estado valido");
+                return false;
+            }
+        }
+        if(!tfmunicipiocred.getText().equals("")||!OPCIONALES.containsKey("MUNICIPIO")){
+            if(!Validacion.esMunicipio(tfmunicipiocred.getText())){
+                tfmunicipiocred.requestFocus();
+                tfmunicipiocred.selectAll();
+                lMensajes.setText("Introduce un municipio valido");
+                return false;
+            }
+        }
+        if(!tfpaiscred.getText().equals("")||!OPCIONALES.containsKey("PAIS")){
+            if(!Validacion.esPais(tfpaiscred.getText())){
+                tfpaiscred.requestFocus();
+                tfpaiscred.selectAll();
+                lMensajes.setText("Introduce un pais valido");
+                return false;
+            }
+        }
+        if(!tfemailcred.getText().equals("")||!OPCIONALES.containsKey("EMAIL")){
+            if(!Validacion.esCorreoValido(tfemailcred.getText())){
+                tfemailcred.requestFocus();
+                tfemailcred.selectAll();
+                lMensajes.setText("Introduce un email valido");
+                return false;
+            }
+        }
+        // Term and limit are only validated when this INTERFACES setting is on.
+        if(oCajeroV.dameValor("INTERFACES", "36")){
+          if(!tfplazocred.getText().equals("")||!OPCIONALES.containsKey("PLAZO")){
+            if(!Validacion.esNumeroEntero(tfplazocred.getText())){
+                tfplazocred.requestFocus();
+                tfplazocred.selectAll();
+                lMensajes.setText("Introduce un plazo valido");
+                return false;
+            }
+          }
+        }
+        if(oCajeroV.dameValor("INTERFACES", "36")){
+          if(!tflimitecred.getText().equals("")||!OPCIONALES.containsKey("LIMITE")){
+            if(!Validacion.esCantidad(tflimitecred.getText())){
+                tflimitecred.requestFocus();
+                tflimitecred.selectAll();
+                lMensajes.setText("Introduce un limite de credito valido");
+                return false;
+            }
+          }
+        }
+       
+        if(!tfclavecred.getText().equals("")||!OPCIONALES.containsKey("CLAVE")){
+            if(!Validacion.esNumeroEntero(tfclavecred.getText())){
+                tfclavecred.requestFocus();
+                tfclavecred.selectAll();
+                lMensajes.setText("Introduce una clave de cliente valida");
+                return false;
+            }
+        }
+        // Group and company reuse the address rule, as their messages say.
+        if(!tfgrupocred.getText().equals("")||!OPCIONALES.containsKey("GRUPO")){
+            if(!Validacion.esDireccion(tfgrupocred.getText())){
+                tfgrupocred.requestFocus();
+                tfgrupocred.selectAll();
+                lMensajes.setText("Introduce una dirección valida (max 150 caracteres)");
+                return false;
+            }
+        }
+        if(!tfempresacred.getText().equals("")||!OPCIONALES.containsKey("EMPRESA")){
+            if(!Validacion.esDireccion(tfempresacred.getText())){
+                tfempresacred.requestFocus();
+                tfempresacred.selectAll();
+                lMensajes.setText("Introduce una empresa valida (max 150 caracteres)");
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    /**
+     * Rows are added from the last employee to the first, so the table lists them in reverse
+     * catalog order. Each entry must have non-null "claveempleado" and "nombre", or toString
+     * throws. The filtered list is emptied here and only refilled by
+     * updateFilteredDataDescuentoempleado.
+     */
+    public  synchronized      void  setEmpleados(){
+    vListaEmpleados=oCajeroV.catalogo.vEmpleados;
+    olDescuentoEmpleado.clear();
+    olFiltroDescuentoEmpleado.clear();
+    for(int i = vListaEmpleados.size()-1; i >=  0; i--)
+      {
+        Hashtable   hInformacionDescuentoEmpleado  = (Hashtable)    vListaEmpleados.get(i);
+        olDescuentoEmpleado.add(new TablaDescuentoEmpleado(new CheckBox(),hInformacionDescuentoEmpleado.get("claveempleado").toString(),hInformacionDescuentoEmpleado.get("nombre").toString()));
+      }
+    }
+    
+    /**
+     * Rebuilds the filtered list as a full copy of olDescuentoEmpleado, in the same order.
+     */
+    public void updateFilteredDataDescuentoempleado() {
+        olFiltroDescuentoEmpleado.clear();
+        for (TablaDescuentoEmpleado p : olDescuentoEmpleado) {
+            olFiltroDescuentoEmpleado.add(p);
+        }
+    }
+    
+    private final EventHandler<ActionEvent> SELECT_HANDLER_CHECKIN = new EventHandler<ActionEvent>() {
+
+                @Override
+                public void handle(ActionEvent event) {
+                    if(!event.isConsumed()) {
+                        if(ownerEffectProperty.get() != null) {
+                            ownerRoot.setEffect(null);
+                        }
+                        ocultaTeclado();
+                        TablaCheckIn tempo;
+                        tempo=( TablaCheckIn ) tvCheckIn.getSelectionModel().getSelectedItem();
+                        // With no selection the dialog stays open, although the owner effect and
+                        // keyboard are already gone.
+                        if(tvCheckIn.getSelectionModel().getSelectedIndex()!=-1){
+                            Hashtable hCheckInCliente = new Hashtable();
+                            hCheckInCliente.put("clavepedido",tempo.getClavepedido());
+                            hCheckInCliente.put("mesa",tempo.getMesa());
+                            hCheckInCliente.put("usuario",tempo.getUsuario());
+                            hCheckInCliente.put("nombre",tempo.getNombre());
+                            hCheckInCliente.put("apellido",tempo.getApellido());
+                            hCheckInCliente.put("email",tempo.getCorreo());
+                            // hCheckIn keeps whatever obtieneCheckIn returns for the selected row.
+                            hCheckIn = oCajeroV.obtieneCheckIn(hCheckInCliente);
+                            getDialog().close();
+                        }
+                    }
+                }
+            };
+    
+     public boolean getEstaVisible() {
+    	 return estaVisible;
+     }
 
 }
