@@ -634,7 +634,7 @@ public class ClientesDomicilio {
                 .build();
             
             
-            ivTeclado = new ImageView(new Image(new File(Formato.sysroot+"/proveedorpos/include/imagenesComandera/tecla.png").toURI().toString()));
+            ivTeclado = new ImageView(new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/tecla.png").toURI().toString()));
             ivTeclado.setScaleX(1);
             ivTeclado.setScaleY(1);
             ivTeclado.setOnMousePressed(new EventHandler<MouseEvent>() {
@@ -653,7 +653,7 @@ public class ClientesDomicilio {
                         ivTeclado.setScaleY(1);
                 }					});
             
-            ivCanceTeclado = new ImageView(new Image(new File(Formato.sysroot+"/proveedorpos/include/imagenesComandera/cancelaTecla.png").toURI().toString()));
+            ivCanceTeclado = new ImageView(new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/cancelaTecla.png").toURI().toString()));
             ivCanceTeclado.setScaleX(1);
             ivCanceTeclado.setScaleY(1);
             ivCanceTeclado.setOnMousePressed(new EventHandler<MouseEvent>() {

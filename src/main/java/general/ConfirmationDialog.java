@@ -54,6 +54,18 @@ import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
+import javafx.stage.Modality;
+import javafx.stage.StageStyle;
+import javafx.scene.control.ButtonBuilder;
+import javafx.scene.control.CheckBoxBuilder;
+import javafx.scene.control.LabelBuilder;
+import javafx.scene.control.PasswordFieldBuilder;
+import javafx.scene.control.TextFieldBuilder;
+import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.layout.HBoxBuilder;
+import javafx.scene.layout.VBox;
+import javafx.scene.layout.VBoxBuilder;
+import java.util.Collections;
 import javax.swing.JLabel;
 import mx.talvatec.apps.Spoonity.SpoonityFrame;
 import mx.talvatec.apps.Spoonity.Utils;
@@ -720,11 +732,11 @@ public class ConfirmationDialog {
   private boolean notasAsignadas = false;
   /**
    * java.util.Timer starts its own background thread as soon as it is constructed, so every
-   * ConfirmationDialog instance owns one from the start. That thread is not a daemon, so it keeps
-   * the JVM running until cancel() is called. Its tasks run off the JavaFX application thread, so
-   * any change they make to a shown scene has to go through Platform.runLater.
+   * ConfirmationDialog instance owns one from the start. That thread is a daemon, so it does not
+   * keep the JVM running. Its tasks run off the JavaFX application thread, so any change they
+   * make to a shown scene has to go through Platform.runLater.
    */
-  private Timer timerReporteDomicilio = new Timer();
+  private Timer timerReporteDomicilio = new Timer(true);
   
   // motivos de cancelacion del cfdi
   private ObservableList<String> olMotivoCancelacionCFDI = FXCollections.observableArrayList();
@@ -1220,7 +1232,7 @@ public class ConfirmationDialog {
                 ConfirmationDialog.this.lMensajes.setText("Mesa destino ocupada con Ctas. separadas");
               }
               else {
-                if (ConfirmationDialog.this.oCajeroV.mesas(new Integer(mesaDestino)).booleanValue())
+                if (ConfirmationDialog.this.oCajeroV.mesas(new Integer(mesaDestino)))
                 {
                   ConfirmationDialog mensaje = new ConfirmationDialog(ConfirmationDialog.this.ownerp, "La mesa destino esta ocupada,\nse juntara con la mesa origen", 1, ConfirmationDialog.this.oCajeroV, ConfirmationDialog.this.pdv_2);
                   mensaje.setSide(Side.BOTTOM);
@@ -1257,7 +1269,8 @@ public class ConfirmationDialog {
           ConfirmationDialog.this.ocultaTeclado();
           ConfirmationDialog.this.getDialog().close();
         }
-        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(22)) == 0) {
+        else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(21)) == 0 || ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(22)) == 0) {
+          // PDV asks the loyalty-cancel question with tipo 21
           ConfirmationDialog.this.cancelarNotaLealtad = 1;
           ConfirmationDialog.this.getDialog().close();
         }
@@ -1380,7 +1393,7 @@ public class ConfirmationDialog {
                 String ClaveSucursalReservacion = ConfirmationDialog.this.cbReservaAbierta.isSelected() ? null : ConfirmationDialog.this.ObtieneClaveSucursal(ConfirmationDialog.this.cbSucursalesAnticipo.getValue().toString());
                 
                 ConfirmationDialog.this.setoAnticipo(new Hashtable());
-                ConfirmationDialog.this.getoAnticipo().put("CLAVESUCURSAL", Integer.valueOf(ConfirmationDialog.this.oCajeroV.getClaveSucursal()));
+                ConfirmationDialog.this.getoAnticipo().put("CLAVESUCURSAL", Integer.valueOf((int) ConfirmationDialog.this.oCajeroV.getClaveSucursal()));
                 ConfirmationDialog.this.getoAnticipo().put("CLAVECONTROL", ConfirmationDialog.this.oCajeroV.getClaveControl());
                 
 
@@ -2096,12 +2109,12 @@ public class ConfirmationDialog {
                     getDialog().close();
                 }
                 if (tipop.compareTo(2) == 0 || tipop.compareTo(11) == 0
-                        || tipop.compareTo(26) == 0 || tipop.compareTo(51) == 0) {
+                        || tipop.compareTo(26) == 0) {
                     setMotivo("-1");
                     ocultaTeclado();
                     getDialog().close();
                 } else  {
-                    if(tipop.compareTo(52) == 0){
+                    if(tipop.compareTo(51) == 0 || tipop.compareTo(52) == 0){
                         focusText = 1;
                         setMesaComanda("-1");
                         DatoCapturado.setText("");
@@ -2570,8 +2583,8 @@ public class ConfirmationDialog {
     
     
     /**
-     * "TODAS" copies every date and "NINGUNA" replaces the list reference with null. Any other
-     * value leaves the list empty after the clear.
+     * "TODAS" copies every date; "NINGUNA" or any other value leaves the list empty after the
+     * clear.
      */
     public void updateFiltroFechasEntrega() {
         olFiltroFechasEntrega.clear();
@@ -2579,10 +2592,7 @@ public class ConfirmationDialog {
       for (TablaFechasEntrega f : olFechasEntrega) {
         if (cbFiltoFechasEntrega.getValue().toString().trim().trim().equals("TODAS") ) {
         olFiltroFechasEntrega.add(f);
-    }else
-        if (cbFiltoFechasEntrega.getValue().toString().trim().trim().equals("NINGUNA") ) {
-    	olFiltroFechasEntrega=null;
-      } 
+    }
     }
     }
 
@@ -2926,7 +2936,7 @@ public class ConfirmationDialog {
             public void run() {
               actualizaReporteDomicilio();
             }};
-            timerReporteDomicilio = new Timer();
+            timerReporteDomicilio = new Timer(true);
             // Delay and period both come from the VENTAS/53 setting in seconds, converted to
             // milliseconds: 30 gives a first run after 30000 ms, then one every 30000 ms. The task
             // runs on the Timer's own background thread, not the JavaFX Application Thread.
@@ -3402,7 +3412,7 @@ public class ConfirmationDialog {
 
         int j = 0;
         olDatosNotasMesas.clear();
-        // The filter list is emptied here and not refilled in this method.
+        // The filter list is emptied here and refilled at the end.
         olFiltroNotasMesas.clear();
         System.out.println("olFiltroNotasMesas: " + olFiltroNotasMesas);
         System.out.println("olDatosNotasMesas : " + olDatosNotasMesas);
@@ -3426,6 +3436,8 @@ public class ConfirmationDialog {
         }
         System.out.println("olFiltroNotasMesas: " + olFiltroNotasMesas);
         System.out.println("olDatosNotasMesas : " + olDatosNotasMesas);
+        // The table shows the filter list, so it is refilled with the current filters.
+        updateFilteredData();
     }
     
         public void setListaClientesOFDP(Hashtable listaClientes) {
@@ -4108,6 +4120,8 @@ public class ConfirmationDialog {
         cbFiltroRepartidoresDomicilio.setItems(repatidoresFiltro);
         // se mostrar por default el TODAS
         cbFiltroRepartidoresDomicilio.getSelectionModel().selectFirst();
+        // the table shows the filter list
+        updateFilteredDataNotasDomicilio();
     }
 
     /**
@@ -4296,7 +4310,7 @@ public class ConfirmationDialog {
     public void setNotasPedidosRepartidor(Vector vListaNotasRepartidor) {
         this.vListaNotasRepartidor = vListaNotasRepartidor;
         this.olPedidoRepartidor.clear();
-        // The filtered list stays empty until updateFilteredDataPedidoRepartidor runs again.
+        // The filtered list is refilled by updateFilteredDataPedidoRepartidor at the end.
         this.olFiltroPedidoRepartidor.clear();
         // Walking backwards puts the vector's last entry first in the table. Every entry must hold
         // all ten keys, or toString throws NullPointerException.
@@ -4314,6 +4328,7 @@ public class ConfirmationDialog {
                     hInformacionNotas.get("estado").toString()
             ));
         }
+        updateFilteredDataPedidoRepartidor();
     }
 
     private final EventHandler<ActionEvent> PERARANOTASREPARTIDOR_HANDLER = new EventHandler<ActionEvent>() {
@@ -4511,14 +4526,14 @@ public class ConfirmationDialog {
           lMensajes.setText("Mesa destino ocupada con Ctas. separadas");
         } else {
           // An occupied destination needs a second confirmation because the two tables get merged.
-          // Cancelling it reports motive "-1" instead of a transfer.
+          // Cancelling it reports "-1" instead of a transfer.
           if ( oCajeroV.mesas(new Integer(mesaDestino)) ){
             ConfirmationDialog mensaje = new ConfirmationDialog(ownerp,"La mesa destino esta ocupada,\nse juntara con la mesa origen",1,oCajeroV,pdv);
             mensaje.setSide( Side.BOTTOM );
             mensaje.setOwnerEffect(createGreyOutEffect());
             mensaje.showAndWait();
             if (mensaje.Canceled) {
-              setMotivo("-1");
+              setMesaComanda("-1");
             }
             else {
               // The result format is "1000|destination|noNota".
@@ -4781,8 +4796,8 @@ public class ConfirmationDialog {
     /**
      * Rows are added from the last employee to the first, so the table lists them in reverse
      * catalog order. Each entry must have non-null "claveempleado" and "nombre", or toString
-     * throws. The filtered list is emptied here and only refilled by
-     * updateFilteredDataDescuentoempleado.
+     * throws. The filtered list is emptied here and refilled by updateFilteredDataDescuentoempleado
+     * at the end.
      */
     public  synchronized      void  setEmpleados(){
     vListaEmpleados=oCajeroV.catalogo.vEmpleados;
@@ -4793,6 +4808,7 @@ public class ConfirmationDialog {
         Hashtable   hInformacionDescuentoEmpleado  = (Hashtable)    vListaEmpleados.get(i);
         olDescuentoEmpleado.add(new TablaDescuentoEmpleado(new CheckBox(),hInformacionDescuentoEmpleado.get("claveempleado").toString(),hInformacionDescuentoEmpleado.get("nombre").toString()));
       }
+    updateFilteredDataDescuentoempleado();
     }
     
     /**
@@ -4837,5 +4853,1376 @@ public class ConfirmationDialog {
      public boolean getEstaVisible() {
     	 return estaVisible;
      }
+
+
+    // estilos de los controles del dialog
+    private static final String ESTILO_TITULO = "-fx-font: 20 Tahoma; -fx-text-fill: white;";
+    private static final String ESTILO_ETIQUETA = "-fx-font: 16 Tahoma; -fx-text-fill: white;";
+    private static final String ESTILO_BOTON = "-fx-font: 16 Tahoma;";
+    private static final String ESTILO_CAMPO = "-fx-font: 18 Tahoma;";
+
+    /**
+     * Builds the dialog of the given tipo over owner. mensaje is the title; some tipos carry data
+     * in front of it: "motivos&&titulo" (password tipos 2, 10, 11, 26, 38), "cuantas|titulo"
+     * (tables 4, 7, 12, 25, 51) and "mesaPadre|titulo" (3). Only tipos 33 and 48 are shown from
+     * here, and 55 runs its phone query here; every other tipo is shown by its caller, so the
+     * constructor returns at once.
+     */
+    public ConfirmationDialog(final Window owner, String mensaje, int tipo, cajeroVirtual cajero, PDV pdv) {
+        tipop = tipo;
+        oCajeroV = cajero;
+        pdv_2 = pdv;
+        this.pdv = pdv;
+        ownerp = owner;
+        resources = ResourceBundle.getBundle("recursos.confirmation-dialog");
+        // build dialog
+        dialog = new Stage(StageStyle.TRANSPARENT);
+        // la peticion de recarga de catalogos (59) se muestra sin bloquear la comandera
+        dialog.initModality(tipo == 59 ? Modality.NONE : Modality.WINDOW_MODAL);
+        dialog.initOwner(owner);
+        dialog.setY(owner.getHeight() + owner.getY());
+        ownerRoot = owner.getScene().getRoot();
+
+        // separa los datos que vienen antes del titulo
+        String titulo = mensaje == null ? "" : mensaje;
+        String datos = "";
+        if ((tipo == 2 || tipo == 10 || tipo == 11 || tipo == 26 || tipo == 38) && titulo.indexOf("&&") > -1) {
+            datos = titulo.substring(0, titulo.indexOf("&&"));
+            titulo = titulo.substring(titulo.indexOf("&&") + 2);
+        }
+        if ((tipo == 3 || tipo == 4 || tipo == 7 || tipo == 12 || tipo == 25 || tipo == 51) && titulo.indexOf("|") > -1) {
+            datos = titulo.substring(0, titulo.indexOf("|"));
+            titulo = titulo.substring(titulo.indexOf("|") + 1);
+            if (tipo != 3) {
+                NoMesas = Formato.obtenDouble(datos);
+            }
+        }
+        if (tipo == 59 && titulo.isEmpty()) {
+            titulo = "Hay una actualizaci\u00f3n de cat\u00e1logos\n\u00bfDesea recargarlos ahora?";
+        }
+
+        layout = VBoxBuilder.create().styleClass("modal-dialog").build();
+        layout2 = VBoxBuilder.create().build();
+        hbox = HBoxBuilder.create().build();
+        hbox2 = HBoxBuilder.create().build();
+        hboxFecha = HBoxBuilder.create().build();
+        noButton = ButtonBuilder.create().style(ESTILO_BOTON)
+                .text(tipo == 23 || tipo == 28 || tipo == 37 || tipo == 43 || tipo == 44 ? "No" : "Cancelar")
+                .onAction(NO_HANDLER).cancelButton(true).build();
+        BtnDescuentoXProducto = ButtonBuilder.create().style(ESTILO_BOTON).text("Descuento por Producto")
+                .onAction(DESCUENTOS_HANDLER).build();
+        DatoCapturado = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+        descuentoMontoT = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+        descuentoPorcentajeT = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+        lMensajes = LabelBuilder.create().style("-fx-font: 16 Tahoma; -fx-text-fill: red;").text("").build();
+
+        // renglon del titulo: layout -> hbox -> hbox2 -> Label (PDV cambia el titulo de tipo 5 asi)
+        hbox2.getChildren().add(LabelBuilder.create().style(ESTILO_TITULO).text(titulo).build());
+        hbox.getChildren().add(hbox2);
+        ((VBox) layout2).setSpacing(8);
+
+        HBox botones = HBoxBuilder.create().build();
+        botones.setSpacing(10);
+
+        if (tipo == 8 || tipo == 9) {
+            permiteDolares = oCajeroV.getPermiteDolares();
+            if (permiteDolares) {
+                tipoDeCambio = oCajeroV.getTipoDeCambio();
+            }
+        }
+        if (tipo == 0 || tipo == 6 || tipo == 14 || tipo == 47) {
+            cargaMeseros();
+        }
+
+        if (tipo == 0 || tipo == 14 || tipo == 58) {
+            construyePersonas(botones);
+        } else if (tipo == 2 || tipo == 10 || tipo == 11 || tipo == 26 || tipo == 38) {
+            construyePassword(titulo, datos, botones);
+        } else if (tipo == 3) {
+            construyeCuentasSeparadas(datos, botones);
+        } else if (tipo == 4 || tipo == 25) {
+            construyeMesa(botones);
+        } else if (tipo == 5) {
+            construyeComentarios(botones);
+        } else if (tipo == 6) {
+            construyeListadoMesas(botones);
+        } else if (tipo == 7 || tipo == 12 || tipo == 18 || tipo == 51) {
+            construyeMesaDestino(botones);
+        } else if (tipo == 8 || tipo == 9) {
+            construyePago(botones);
+        } else if (tipo == 13) {
+            construyeDescuento(mensaje, botones);
+        } else if (tipo == 15) {
+            tfNombreMesaC = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+            tfNombreMesaC.setOnAction(YES_NOMBRE_MESA_HANDLER);
+            yesNombreMesa = boton("Aceptar", YES_NOMBRE_MESA_HANDLER);
+            cleanButtonNombreMesa = boton("Limpiar", CLEAN_NOMBRE_MESA_HANDLER);
+            cancelNombreMesa = boton("Cancelar", CANCEL_NOMBRE_MESA_HANDLER);
+            cancelNombreMesa.setCancelButton(true);
+            layout2.getChildren().add(tfNombreMesaC);
+            botones.getChildren().addAll(yesNombreMesa, cleanButtonNombreMesa, cancelNombreMesa);
+        } else if (tipo == 16) {
+            construyeCuentaDomicilio(botones);
+        } else if (tipo == 17) {
+            primerTiempo = boton("1er Tiempo", TIEMPOS_HANDLER);
+            segundoTiempo = boton("2do Tiempo", TIEMPOS_HANDLER);
+            tercerTiempo = boton("3er Tiempo", TIEMPOS_HANDLER);
+            cuartoTiempo = boton("4to Tiempo", TIEMPOS_HANDLER);
+            quintoTiempo = boton("5to Tiempo", TIEMPOS_HANDLER);
+            layout2.getChildren().addAll(primerTiempo, segundoTiempo, tercerTiempo, cuartoTiempo, quintoTiempo);
+            botones.getChildren().add(noButton);
+        } else if (tipo == 20) {
+            tfNombreMesaLlevar = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+            yesButton = boton("Aceptar", YES_HANDLER);
+            tfNombreMesaLlevar.setOnAction(YES_HANDLER);
+            layout2.getChildren().add(tfNombreMesaLlevar);
+            botones.getChildren().addAll(yesButton, boton("Limpiar", CLEAN_HANDLER), noButton);
+        } else if (tipo == 24) {
+            textAreaArchivoBarras = new TextArea();
+            textAreaArchivoBarras.setPrefRowCount(6);
+            yesButton = boton("Guardar", YES_HANDLER);
+            layout2.getChildren().add(textAreaArchivoBarras);
+            botones.getChildren().addAll(yesButton, noButton);
+        } else if (tipo == 29) {
+            construyeAnticipo(botones);
+        } else if (tipo == 30) {
+            dpFecha = new DateChooser();
+            yesButton = boton("Aceptar", YES_HANDLER);
+            layout2.getChildren().add(dpFecha);
+            botones.getChildren().addAll(yesButton, noButton);
+        } else if (tipo == 32 || tipo == 55) {
+            construyeClientesDomicilio(mensaje, botones);
+        } else if (tipo == 33) {
+            construyeSucursales(botones);
+        } else if (tipo == 35) {
+            construyePersonasComanda(botones);
+        } else if (tipo == 39 || tipo == 40 || tipo == 41 || tipo == 57) {
+            construyePedidos(botones);
+        } else if (tipo == 42) {
+            tfNuevoNombreSerivioDom = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+            tfNuevoCostoServicioDom = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+            bActualizaColoniaServDom = boton("Actualizar", YES_HANDLER);
+            bAgregarColoniaServDom = boton("Agregar", AGREGA_HANDLER);
+            layout2.getChildren().addAll(etiqueta("Colonia"), tfNuevoNombreSerivioDom,
+                    etiqueta("Costo del servicio"), tfNuevoCostoServicioDom);
+            botones.getChildren().addAll(bActualizaColoniaServDom, bAgregarColoniaServDom, noButton);
+        } else if (tipo == 45) {
+            construyeReporteDomicilio(botones);
+        } else if (tipo == 46) {
+            construyePedidoRepartidor(botones);
+        } else if (tipo == 47) {
+            comboBoxMeseros = new ComboBox(datosMeseros);
+            comboBoxMeseros.setPromptText("Repartidores");
+            bAsignaRepartidor = boton("Asignar", ASINGAREPARTIDOR_HANDLER);
+            layout2.getChildren().add(comboBoxMeseros);
+            botones.getChildren().addAll(bAsignaRepartidor, noButton);
+        } else if (tipo == 48) {
+            construyeSelectorDomicilios(botones);
+        } else if (tipo == 49) {
+            botones.getChildren().addAll(boton("Agregar", YES_ASK_ADDITION_HANDLER),
+                    boton("Actualizar", NO_ASK_ADDITION_HANDLER), noButton);
+        } else if (tipo == 50) {
+            // aviso de bloqueo: no tiene botones, lo cierra PDV cuando el servidor lo libera
+            layout2.getChildren().add(etiqueta("El sistema est\u00e1 bloqueado por falta de conexi\u00f3n a internet"));
+        } else if (tipo == 53) {
+            construyeFechasEntrega(botones);
+        } else if (tipo == 54) {
+            construyeClienteCredito(botones);
+        } else if (tipo == 59) {
+            yesButton = boton("Recargar", YES_HANDLER);
+            posponerActualizacionCatalogoButton = boton("Posponer", NO_HANDLER);
+            botones.getChildren().addAll(yesButton, posponerActualizacionCatalogoButton);
+        } else if (tipo == 27) {
+            // el boton aparece hasta que termina el tiempo de espera (showAndWait/ejecutaTimer)
+            yesButton = boton("Aceptar", YES_HANDLER);
+            botones.getChildren().add(yesButton);
+        } else {
+            // mensajes y preguntas: 1, 19, 21, 23, 28, 37, 43, 44, 56 ...
+            yesButton = boton(tipo == 23 || tipo == 28 || tipo == 37 || tipo == 43 || tipo == 44 ? "S\u00ed" : "Aceptar", YES_HANDLER);
+            yesButton.setDefaultButton(true);
+            botones.getChildren().addAll(yesButton, noButton);
+        }
+
+        layout.getChildren().addAll(hbox, layout2, lMensajes, botones);
+        layout.getStylesheets().add(getClass().getResource("slidereffProd.css").toExternalForm());
+        dialog.setScene(createScene(layout));
+        isDraggableProperty.addListener(DRAG_CHANGE_LISTENER);
+        isDraggableProperty.set(true);
+        sideProperty.addListener(SIDE_CHANGE_LISTENER);
+        if (pdv != null) {
+            //Cualquier evento de raton sobre el layout valida la actividad
+            final PDV pdvActividad = pdv;
+            layout.addEventHandler(MouseEvent.ANY, new EventHandler<MouseEvent>() {
+                public void handle(MouseEvent mouse) {
+                    pdvActividad.validaActividad();
+                }
+            });
+        }
+
+        // 33 y 48 no los muestra quien los crea
+        if (tipo == 33 || tipo == 48) {
+            dialog.show();
+        }
+    }
+
+    private Button boton(String texto, EventHandler<ActionEvent> accion) {
+        return ButtonBuilder.create().style(ESTILO_BOTON).text(texto).onAction(accion).build();
+    }
+
+    private Label etiqueta(String texto) {
+        return LabelBuilder.create().style(ESTILO_ETIQUETA).text(texto).build();
+    }
+
+    private TextField campo() {
+        return TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+    }
+
+    private TableColumn columna(TableView tabla, String titulo, String propiedad) {
+        TableColumn col = new TableColumn(titulo);
+        col.setCellValueFactory(new PropertyValueFactory(propiedad));
+        tabla.getColumns().add(col);
+        return col;
+    }
+
+    /**
+     * Meseros de la sucursal: meseros guarda clave -> nombre y datosMeseros los nombres que ve el
+     * combo; setMesero regresa del nombre a la clave.
+     */
+    private void cargaMeseros() {
+        meseros = oCajeroV.buscaEmpleado("");
+        Vector nombres = new Vector();
+        Enumeration e = meseros.keys();
+        while (e.hasMoreElements()) {
+            nombres.add("" + meseros.get(e.nextElement()));
+        }
+        Collections.sort(nombres);
+        datosMeseros.setAll(nombres);
+    }
+
+    /**
+     * Campo en el que escribe el teclado numerico segun el campo que tuvo el foco: focusText (8 y 9:
+     * 1 efectivo/propina, 2 cambio/autorizacion, 3 total, 4 dolares), focusTextCambioComanda (7 y
+     * 12: 1 origen, 2 destino) y focusTextMesaNueva (0: 1 personas, 2 nombre de la mesa).
+     */
+    private TextField campoTeclado() {
+        switch (tipop.intValue()) {
+            case 0:
+                return focusTextMesaNueva == 2 ? tfNombreMesa : DatoCapturado;
+            case 7:
+            case 12:
+                return focusTextCambioComanda == 2 ? tfMesaDestino : DatoCapturado;
+            case 8:
+            case 9:
+                if (focusText == 2) {
+                    return tfCambio;
+                } else if (focusText == 3) {
+                    return tfTotal;
+                } else if (focusText == 4 && tfEfectivoD != null) {
+                    return tfEfectivoD;
+                }
+                return tfEfectivo;
+            case 4:
+            case 25:
+                return mesaJuntarMesaT;
+            case 18:
+            case 51:
+                return tfMesaDestino;
+            default:
+                return DatoCapturado;
+        }
+    }
+
+    // guarda en el focusText del tipo cual campo tuvo el foco por ultima vez
+    private void registraFoco(final TextField campo, final int valor) {
+        campo.focusedProperty().addListener(new ChangeListener<Boolean>() {
+            @Override
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                if (newValue != null && newValue.booleanValue()) {
+                    if (tipop.compareTo(0) == 0) {
+                        focusTextMesaNueva = valor;
+                    } else if (tipop.compareTo(7) == 0 || tipop.compareTo(12) == 0) {
+                        focusTextCambioComanda = valor;
+                    } else {
+                        focusText = valor;
+                    }
+                }
+            }
+        });
+    }
+
+    // teclado numerico: 1-9, punto, 0 y C (limpia)
+    private TilePane creaTeclado() {
+        TilePane teclas = new TilePane();
+        teclas.setPrefColumns(3);
+        teclas.setHgap(4);
+        teclas.setVgap(4);
+        String[] textos = {"1", "2", "3", "4", "5", "6", "7", "8", "9", ".", "0", "C"};
+        for (int i = 0; i < textos.length; i++) {
+            final String tecla = textos[i];
+            Button b = ButtonBuilder.create().style(ESTILO_BOTON).text(tecla).build();
+            b.setMinWidth(80);
+            b.setMinHeight(40);
+            // el boton no toma el foco, asi el campo sigue siendo el mismo
+            b.setFocusTraversable(false);
+            b.setOnAction(new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    TextField destino = campoTeclado();
+                    if (destino == null) {
+                        return;
+                    }
+                    if (tecla.equals("C")) {
+                        destino.clear();
+                    } else {
+                        destino.setText(destino.getText() + tecla);
+                    }
+                    destino.requestFocus();
+                    destino.positionCaret(destino.getText().length());
+                }
+            });
+            teclas.getChildren().add(b);
+        }
+        return teclas;
+    }
+
+    // 0 mesa nueva, 14 edicion de mesa, 58 numero de personas
+    private void construyePersonas(HBox botones) {
+        yesButtonPersonas = boton("Aceptar", YES_PERSONAS_HANDLER);
+        yesButtonPersonas.setDefaultButton(true);
+        cleanButtonPersonas = boton("Limpiar", CLEAN_HANDLER);
+        tile = creaTeclado();
+        DatoCapturado.setPromptText("No. Personas");
+        registraFoco(DatoCapturado, 1);
+        layout2.getChildren().add(DatoCapturado);
+        if (tipop.compareTo(0) == 0) {
+            tfNombreMesa = campo();
+            claveMeseroT = campo();
+            lbNombreMesa = etiqueta("Nombre de la mesa");
+            registraFoco(tfNombreMesa, 2);
+            if (oCajeroV.manejaNombreMesa()) {
+                layout2.getChildren().addAll(lbNombreMesa, tfNombreMesa);
+            }
+            ctasSeparadas = CheckBoxBuilder.create().style(ESTILO_ETIQUETA).text("Cuentas separadas").build();
+            layout2.getChildren().add(ctasSeparadas);
+            // solo estos puestos con VENTAS/30 abren la mesa a nombre de otro mesero
+            comboBoxMeseros = new ComboBox(datosMeseros);
+            comboBoxMeseros.setPromptText("Meseros");
+            if (pdv_2 != null && (oCajeroV.esCajero(pdv_2.passwordOriginal) || oCajeroV.esEncargado(pdv_2.passwordOriginal)
+                    || oCajeroV.esGerente(pdv_2.passwordOriginal) || oCajeroV.esSupervisor(pdv_2.passwordOriginal))
+                    && oCajeroV.dameValor("VENTAS", "30")) {
+                claveMeseroT.setPromptText("Clave mesero");
+                // la clave tecleada selecciona al mesero en el combo
+                claveMeseroT.setOnAction(new EventHandler<ActionEvent>() {
+                    @Override
+                    public void handle(ActionEvent event) {
+                        Object nombre = meseros.get(claveMeseroT.getText().trim());
+                        if (nombre != null) {
+                            comboBoxMeseros.getSelectionModel().select(nombre.toString());
+                            lMensajes.setText("");
+                        } else {
+                            lMensajes.setText("Mesero no v\u00e1lido");
+                        }
+                    }
+                });
+                HBox filaMesero = HBoxBuilder.create().build();
+                filaMesero.setSpacing(6);
+                filaMesero.getChildren().addAll(claveMeseroT, comboBoxMeseros);
+                layout2.getChildren().add(filaMesero);
+            }
+        } else if (tipop.compareTo(14) == 0) {
+            comboBoxMeseros = new ComboBox(datosMeseros);
+            comboBoxMeseros.setPromptText("Meseros");
+            layout2.getChildren().add(comboBoxMeseros);
+        }
+        DatoCapturado.setOnAction(YES_PERSONAS_HANDLER);
+        layout2.getChildren().add(tile);
+        botones.getChildren().addAll(yesButtonPersonas, cleanButtonPersonas, noButton);
+    }
+
+    // 2 password y motivo, 10 password y nombre, 11 cancelacion, 26 ubicar mesa, 38 solo password
+    private void construyePassword(String titulo, String listaMotivos, HBox botones) {
+        password = PasswordFieldBuilder.create().style(ESTILO_CAMPO).build();
+        password.setPromptText("Password");
+        yesButtonPassword = boton("Aceptar", YES_PASSWORD_HANDLER);
+        password.setOnAction(YES_PASSWORD_HANDLER);
+        if (tipop.compareTo(38) != 0) {
+            motivos = new ComboBox();
+            motivos.setEditable(true);
+            StringTokenizer st = new StringTokenizer(listaMotivos, ",");
+            while (st.hasMoreTokens()) {
+                String m = st.nextToken().trim();
+                if (!m.isEmpty()) {
+                    motivos.getItems().add(m);
+                }
+            }
+            motivos.setValue("");
+            motivos.setPromptText(tipop.compareTo(10) == 0 ? "Nombre" : tipop.compareTo(26) == 0 ? "Mesa" : "Motivo");
+            layout2.getChildren().add(motivos);
+        }
+        if (tipop.compareTo(2) == 0) {
+            tipoDevolucion = new ComboBox();
+            tipoDevolucion.setPromptText("Tipo de devoluci\u00f3n");
+            if (oCajeroV.dameValor("EXISTENCIAS", "4")) {
+                layout2.getChildren().add(tipoDevolucion);
+            }
+            olDescuentoEmpleado = FXCollections.observableArrayList();
+            olFiltroDescuentoEmpleado = FXCollections.observableArrayList();
+            if (oCajeroV.dameValor("EXISTENCIAS", "14")) {
+                tblDescuentoEmpleado = new TableView<TablaDescuentoEmpleado>(olFiltroDescuentoEmpleado);
+                descuentoEmpleadoSeleccionCol = columna(tblDescuentoEmpleado, "", "seleccionado");
+                descuentoEmpleadoEmpleadoCol = columna(tblDescuentoEmpleado, "Empleado", "empleado");
+                descuentoEmpleadoNombreCol = columna(tblDescuentoEmpleado, "Nombre", "nombre");
+                tblDescuentoEmpleado.setPrefHeight(200);
+                layout2.getChildren().add(tblDescuentoEmpleado);
+            }
+        }
+        if (tipop.compareTo(11) == 0) {
+            cdTipoPago = new ComboBox(olDescuentos);
+            cdTipoPago.setValue("Pago y facturas");
+            layout2.getChildren().add(cdTipoPago);
+            olMotivoCancelacionCFDI.setAll(oCajeroV.catalogo.hMotivoCancelacion.keySet());
+            cbMotivoCancelacionCFDI = new ComboBox(olMotivoCancelacionCFDI);
+            cbMotivoCancelacionCFDI.getSelectionModel().selectFirst();
+            if (!olMotivoCancelacionCFDI.isEmpty()) {
+                layout2.getChildren().add(cbMotivoCancelacionCFDI);
+            }
+        }
+        if (tipop.compareTo(26) == 0) {
+            // el titulo trae la posicion: "Ubicar Mesa\nX:<x> Y:<y>"
+            mesaX = campo();
+            mesaY = campo();
+            if (titulo.indexOf("X:") > -1 && titulo.indexOf("Y:") > titulo.indexOf("X:")) {
+                mesaX.setText(titulo.substring(titulo.indexOf("X:") + 2, titulo.indexOf("Y:")).trim());
+                mesaY.setText(titulo.substring(titulo.indexOf("Y:") + 2).trim());
+            }
+            tipoMesa = new ComboBox(FXCollections.observableArrayList("Mesa interior", "Mesa exterior", "Eliminar mesa"));
+            tipoMesa.getSelectionModel().selectFirst();
+            layout2.getChildren().addAll(etiqueta("X"), mesaX, etiqueta("Y"), mesaY, tipoMesa);
+        }
+        layout2.getChildren().add(password);
+        botones.getChildren().addAll(yesButtonPassword, noButton);
+    }
+
+    // 3: una cuenta de la mesa padre, una nueva (-1) o salir (0)
+    private void construyeCuentasSeparadas(String padre, HBox botones) {
+        int mesaPadre = Formato.obtenDouble(padre).intValue();
+        Vector cuentas = new Vector();
+        Hashtable hijos = oCajeroV.getMesasHijo();
+        Enumeration e = hijos.keys();
+        while (e.hasMoreElements()) {
+            Object hijo = e.nextElement();
+            // las subcuentas son mesa*1000 + cuenta (5002 es la cuenta 2 de la mesa 5)
+            if (Formato.obtenDouble(hijos.get(hijo).toString()).intValue() == mesaPadre) {
+                cuentas.add(Formato.obtenDouble(hijo.toString()).intValue() - mesaPadre * 1000);
+            }
+        }
+        Collections.sort(cuentas);
+        TilePane cuentasTile = new TilePane();
+        cuentasTile.setHgap(4);
+        cuentasTile.setVgap(4);
+        cuentasTile.setPrefColumns(4);
+        for (int i = 0; i < cuentas.size(); i++) {
+            final Integer cuenta = (Integer) cuentas.get(i);
+            cuentasTile.getChildren().add(boton(mesaPadre + "." + cuenta, new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    confirmedProperty.setValue(true);
+                    if (ownerEffectProperty.get() != null) {
+                        ownerRoot.setEffect(null);
+                    }
+                    setMesa(cuenta);
+                    getDialog().close();
+                }
+            }));
+        }
+        layout2.getChildren().add(cuentasTile);
+        botones.getChildren().addAll(boton("Nueva cuenta", new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                confirmedProperty.setValue(true);
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+                setMesa(-1);
+                getDialog().close();
+            }
+        }), noButton);
+    }
+
+    // 4 juntar mesas, 25 ingresar mesa / leer QR
+    private void construyeMesa(HBox botones) {
+        mesaJuntarMesaT = campo();
+        layout2.getChildren().add(mesaJuntarMesaT);
+        if (tipop.compareTo(4) == 0) {
+            mesasJuntar = new Hashtable();
+            olDatosMesas = FXCollections.observableArrayList();
+            olDatosMesas.add(new TablaMesas("", ""));
+            agregaMesaB = boton("Agregar", AGREGA_MESA_HANDLER);
+            mesaJuntarMesaT.setOnAction(AGREGA_MESA_HANDLER);
+            tvMesas = new TableView<TablaMesas>(olDatosMesas);
+            mesaCol = columna(tvMesas, "Mesa", "mesa");
+            estadoCol = columna(tvMesas, "Estado", "estado");
+            tvMesas.setPrefHeight(180);
+            yesButtonMesas = boton("Juntar", YES_MESAS_HANDLER);
+            layout2.getChildren().addAll(agregaMesaB, tvMesas, creaTeclado());
+            botones.getChildren().addAll(yesButtonMesas, boton("Limpiar", CLEAN_HANDLER), noButton);
+        } else {
+            // el lector de QR escribe la mesa y manda Enter
+            mesaJuntarMesaT.setOnAction(SELECCIONA_MESA_HANDLER);
+            layout2.getChildren().add(creaTeclado());
+            botones.getChildren().addAll(boton("Aceptar", SELECCIONA_MESA_HANDLER), noButton);
+        }
+    }
+
+    // 5 comentarios del platillo
+    private void construyeComentarios(HBox botones) {
+        Observaciones = campo();
+        Observaciones.setOnAction(YES_HANDLER);
+        comentarioProducto = new Hashtable();
+        comentarios = oCajeroV.obtenerComentarios();
+        TilePane predefinidos = new TilePane();
+        predefinidos.setHgap(4);
+        predefinidos.setVgap(4);
+        predefinidos.setPrefColumns(4);
+        if (comentarios != null) {
+            Vector textos = new Vector();
+            Enumeration e = comentarios.elements();
+            while (e.hasMoreElements()) {
+                textos.add("" + e.nextElement());
+            }
+            Collections.sort(textos);
+            for (int i = 0; i < textos.size(); i++) {
+                final String comentario = textos.get(i).toString();
+                predefinidos.getChildren().add(boton(comentario, new EventHandler<ActionEvent>() {
+                    @Override
+                    public void handle(ActionEvent event) {
+                        // cada comentario elegido se agrega al platillo
+                        comentarioProducto.put(comentario, "AMBAS");
+                        String elegidos = "";
+                        Enumeration k = comentarioProducto.keys();
+                        while (k.hasMoreElements()) {
+                            elegidos += (elegidos.isEmpty() ? "" : ", ") + k.nextElement();
+                        }
+                        lMensajes.setText(elegidos);
+                    }
+                }));
+            }
+        }
+        yesButton = boton("Aceptar", YES_HANDLER);
+        cleanButtonComentarios = boton("Limpiar", CLEAN_HANDLER);
+        barrasButtonComentarios = boton("Barras", MUESTRA_BARRAS_HANDLER);
+        layout2.getChildren().addAll(Observaciones, predefinidos);
+        botones.getChildren().addAll(yesButton, cleanButtonComentarios, barrasButtonComentarios, noButton);
+    }
+
+    // 6 estado de las mesas con filtros
+    private void construyeListadoMesas(HBox botones) {
+        olDatosNotasMesas = FXCollections.observableArrayList();
+        olFiltroNotasMesas = FXCollections.observableArrayList();
+        tvNotasMesas = new TableView<TablaNotasMesas>(olFiltroNotasMesas);
+        noMesaCol = columna(tvNotasMesas, "Mesa", "noMesa");
+        nombreMesaCol = columna(tvNotasMesas, "Nombre", "nombreMesa");
+        estadoNMCol = columna(tvNotasMesas, "Estado", "estado");
+        consumoCol = columna(tvNotasMesas, "Consumo", "consumo");
+        meseroCol = columna(tvNotasMesas, "Mesero", "mesero");
+        noArticulosCol = columna(tvNotasMesas, "Art\u00edculos", "noArticulos");
+        personasCol = columna(tvNotasMesas, "Personas", "personas");
+        fechaCol = columna(tvNotasMesas, "Fecha", "fecha");
+        spMesas = new ScrollPane(tvNotasMesas);
+        spMesas.setFitToWidth(true);
+        spMesas.setPrefHeight(350);
+
+        filterComboBox = new ComboBox(FXCollections.observableArrayList("TODOS", "OCUPADA", "CUENTAS SEPARADAS", "LLEVAR", "DOMICILIO"));
+        filterComboBox.getSelectionModel().select("TODOS");
+        filterComboBoxMeseros = new ComboBox();
+        filterComboBoxMeseros.getItems().add("TODOS");
+        filterComboBoxMeseros.getItems().addAll(datosMeseros);
+        filterComboBoxMeseros.getSelectionModel().select("TODOS");
+        tfNombreMesaBusqueda = campo();
+        tfNombreMesaBusqueda.setOnAction(FILTER_HANDLER);
+        lbEstadoBusqueda = etiqueta("Estado");
+        lbNombreMesaBusqueda = etiqueta("Mesa / Nota / Nombre");
+        lbMeserosBusqueda = etiqueta("Mesero");
+        filtrarMesas = boton("Buscar", FILTER_HANDLER);
+        MisMesas = new ToggleButton("Mis Mesas");
+        MisMesas.setStyle(ESTILO_BOTON);
+        MisMesas.setOnAction(FILTER_HANDLER_MISMESAS);
+        gridFieldsBusqueda = new GridPane();
+        gridFieldsBusqueda.setHgap(6);
+        gridFieldsBusqueda.setVgap(4);
+        gridFieldsBusqueda.add(lbEstadoBusqueda, 0, 0);
+        gridFieldsBusqueda.add(filterComboBox, 0, 1);
+        gridFieldsBusqueda.add(lbMeserosBusqueda, 1, 0);
+        gridFieldsBusqueda.add(filterComboBoxMeseros, 1, 1);
+        gridFieldsBusqueda.add(lbNombreMesaBusqueda, 2, 0);
+        gridFieldsBusqueda.add(tfNombreMesaBusqueda, 2, 1);
+        gridFieldsBusqueda.add(filtrarMesas, 3, 1);
+        gridFieldsBusqueda.add(MisMesas, 4, 1);
+
+        yesButtonNotasMesas = boton("Seleccionar", SELECT_HANDLER);
+        UnlockButtonNotasMesas = boton("Desbloquear", UNLOCK_HANDLER);
+        resumenNotaButtonNotasMesas = boton("Resumen", RESUMEN_NOTA_HANDLER);
+        layout2.getChildren().addAll(gridFieldsBusqueda, spMesas);
+        botones.getChildren().addAll(yesButtonNotasMesas, UnlockButtonNotasMesas, resumenNotaButtonNotasMesas, noButton);
+    }
+
+    // 7 cambio de comanda, 12 cambio de mesa, 18 transferir productos, 51 llevar a mesa
+    private void construyeMesaDestino(HBox botones) {
+        tfMesaDestino = campo();
+        tfMesaDestino.setPromptText("Mesa destino");
+        if (tipop.compareTo(7) == 0 || tipop.compareTo(12) == 0) {
+            DatoCapturado.setPromptText(tipop.compareTo(7) == 0 ? "Comanda" : "Mesa origen");
+            registraFoco(DatoCapturado, 1);
+            registraFoco(tfMesaDestino, 2);
+            DatoCapturado.setOnAction(new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    tfMesaDestino.requestFocus();
+                }
+            });
+            layout2.getChildren().add(DatoCapturado);
+        }
+        if (tipop.compareTo(51) == 0 && oCajeroV.nota != null && oCajeroV.nota.get("numero") != null) {
+            noNota = oCajeroV.nota.get("numero").toString();
+        }
+        tfMesaDestino.setOnAction(YES_HANDLER);
+        yesButton = boton("Aceptar", YES_HANDLER);
+        layout2.getChildren().addAll(tfMesaDestino, creaTeclado());
+        botones.getChildren().addAll(yesButton, boton("Limpiar", CLEAN_HANDLER), noButton);
+    }
+
+    // 8 pago en efectivo, 9 pago con tarjeta
+    private void construyePago(HBox botones) {
+        tfTotal = campo();
+        tfEfectivo = campo();
+        tfCambio = campo();
+        chkVentaEspecial = CheckBoxBuilder.create().style(ESTILO_ETIQUETA).text("Venta especial").build();
+        lAbonadoLealtad = etiqueta("");
+        lAbonadoLealtad.setVisible(false);
+        GridPane datosPago = new GridPane();
+        datosPago.setHgap(6);
+        datosPago.setVgap(4);
+        yesButton = boton("Aceptar", YES_HANDLER);
+        yesButton.setDefaultButton(true);
+        if (tipop.compareTo(8) == 0) {
+            tfTotal.setEditable(false);
+            tfCambio.setEditable(false);
+            CambioAdeudo = etiqueta("Cambio:");
+            registraFoco(tfEfectivo, 1);
+            datosPago.add(etiqueta("Total"), 0, 0);
+            datosPago.add(tfTotal, 1, 0);
+            datosPago.add(etiqueta("Efectivo"), 0, 1);
+            datosPago.add(tfEfectivo, 1, 1);
+            if (permiteDolares) {
+                tfTotalD = campo();
+                tfTotalD.setEditable(false);
+                tfEfectivoD = campo();
+                registraFoco(tfEfectivoD, 4);
+                datosPago.add(etiqueta("Total USD"), 2, 0);
+                datosPago.add(tfTotalD, 3, 0);
+                datosPago.add(etiqueta("D\u00f3lares"), 2, 1);
+                datosPago.add(tfEfectivoD, 3, 1);
+            }
+            datosPago.add(CambioAdeudo, 0, 2);
+            datosPago.add(tfCambio, 1, 2);
+            ChangeListener<String> cambio = new ChangeListener<String>() {
+                @Override
+                public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                    calculaCambio();
+                }
+            };
+            tfEfectivo.textProperty().addListener(cambio);
+            tfTotal.textProperty().addListener(cambio);
+            if (tfEfectivoD != null) {
+                tfEfectivoD.textProperty().addListener(cambio);
+            }
+            tfEfectivo.setOnAction(YES_HANDLER);
+            btFacturar = boton("Facturar", FACTURAR_HANDLER);
+            botones.getChildren().addAll(yesButton, btFacturar, noButton);
+        } else {
+            // tarjeta: total a pagar, propina (tfEfectivo), autorizacion (tfCambio) y suma
+            tfSuma = campo();
+            tfSuma.setEditable(false);
+            registraFoco(tfTotal, 3);
+            registraFoco(tfEfectivo, 1);
+            registraFoco(tfCambio, 2);
+            vcListasTerminales = oCajeroV.CatalogoTerminales();
+            if (vcListasTerminales == null) {
+                vcListasTerminales = new Vector();
+            }
+            comboBox = new ComboBox();
+            for (int i = 0; i < vcListasTerminales.size(); i++) {
+                comboBox.getItems().add("" + ((Hashtable) vcListasTerminales.get(i)).get("nombreterminal"));
+            }
+            comboBox.getSelectionModel().selectFirst();
+            cbCreditoDebito = new ComboBox(creditDebit);
+            cbCreditoDebito.getSelectionModel().selectFirst();
+            datosPago.add(etiqueta("Total"), 0, 0);
+            datosPago.add(tfTotal, 1, 0);
+            datosPago.add(etiqueta("Propina"), 0, 1);
+            datosPago.add(tfEfectivo, 1, 1);
+            datosPago.add(etiqueta("Autorizaci\u00f3n"), 0, 2);
+            datosPago.add(tfCambio, 1, 2);
+            datosPago.add(etiqueta("Suma"), 0, 3);
+            datosPago.add(tfSuma, 1, 3);
+            datosPago.add(etiqueta("Terminal"), 2, 0);
+            datosPago.add(comboBox, 3, 0);
+            datosPago.add(cbCreditoDebito, 3, 1);
+            if (permiteDolares) {
+                tfTotalD = campo();
+                tfTotalD.setEditable(false);
+                tfEfectivoD = campo();
+                registraFoco(tfEfectivoD, 4);
+                datosPago.add(etiqueta("D\u00f3lares"), 2, 2);
+                datosPago.add(tfEfectivoD, 3, 2);
+            }
+            ChangeListener<String> suma = new ChangeListener<String>() {
+                @Override
+                public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                    double total = Validacion.esDinero(tfTotal.getText()) ? Formato.obtenDouble(tfTotal.getText()) : 0.0;
+                    double propina = Validacion.esDinero(tfEfectivo.getText()) ? Formato.obtenDouble(tfEfectivo.getText()) : 0.0;
+                    tfSuma.setText("" + Math.round((total + propina) * 100) / 100.0);
+                }
+            };
+            tfTotal.textProperty().addListener(suma);
+            tfEfectivo.textProperty().addListener(suma);
+            tfTotal.setOnAction(new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    tfEfectivo.requestFocus();
+                }
+            });
+            tfEfectivo.setOnAction(new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    tfCambio.requestFocus();
+                }
+            });
+            tfCambio.setOnAction(YES_HANDLER);
+            cssEditorFld.setEditable(false);
+            cssEditorFld.setWrapText(true);
+            btFacturarTarjeta = boton("Facturar", FACTURAR_HANDLER);
+            botones.getChildren().addAll(yesButton, btFacturarTarjeta, noButton);
+        }
+        layout2.getChildren().addAll(datosPago, chkVentaEspecial, lAbonadoLealtad);
+        if (tipop.compareTo(9) == 0) {
+            layout2.getChildren().add(cssEditorFld);
+        }
+        layout2.getChildren().add(creaTeclado());
+    }
+
+    /**
+     * Cambio del pago en efectivo: efectivo mas dolares al tipo de cambio menos el total. Si falta
+     * dinero la etiqueta dice cuanto se adeuda.
+     */
+    private void calculaCambio() {
+        boolean hayEfectivo = Validacion.esDinero(tfEfectivo.getText());
+        boolean hayDolares = tfEfectivoD != null && Validacion.esDinero(tfEfectivoD.getText());
+        if ((!hayEfectivo && !hayDolares) || !Validacion.esDinero(tfTotal.getText())) {
+            CambioAdeudo.setText("Cambio:");
+            tfCambio.setText("");
+            return;
+        }
+        double recibido = hayEfectivo ? Formato.obtenDouble(tfEfectivo.getText()) : 0.0;
+        if (hayDolares) {
+            recibido += Formato.obtenDouble(tfEfectivoD.getText()) * tipoDeCambio;
+        }
+        double cambio = Math.round((recibido - Formato.obtenDouble(tfTotal.getText())) * 100) / 100.0;
+        if (cambio >= 0) {
+            CambioAdeudo.setText("Cambio:");
+            tfCambio.setText("" + cambio);
+        } else {
+            CambioAdeudo.setText("Adeudo:");
+            tfCambio.setText("" + (-cambio));
+        }
+    }
+
+    // 13 descuento de nota en porcentaje o monto
+    private void construyeDescuento(String descuentoActual, HBox botones) {
+        totalnotaDescuentosPorcentajeD = 0.0;
+        if (oCajeroV.nota != null && oCajeroV.nota.get("total") != null) {
+            totalnotaDescuentosPorcentajeD = Formato.obtenDouble(oCajeroV.nota.get("total").toString());
+        }
+        mensajeDescuentoPorcentajeL = etiqueta("Descuento %");
+        mensajeDescuentoMontoL = etiqueta("Descuento $");
+        if (descuentoActual != null && Validacion.esDinero(descuentoActual)) {
+            descuentoPorcentajeT.setText(descuentoActual);
+            descuentoMontoT.setText("" + Math.round(totalnotaDescuentosPorcentajeD * Formato.obtenDouble(descuentoActual)) / 100.0);
+        }
+        // lo que se escribe en uno se convierte en el otro (solo el campo con el foco manda)
+        descuentoPorcentajeT.textProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (descuentoPorcentajeT.isFocused()) {
+                    descuentoMontoT.setText(Validacion.esDinero(newValue)
+                            ? "" + Math.round(totalnotaDescuentosPorcentajeD * Formato.obtenDouble(newValue)) / 100.0 : "");
+                }
+            }
+        });
+        descuentoMontoT.textProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (descuentoMontoT.isFocused()) {
+                    descuentoPorcentajeT.setText(Validacion.esDinero(newValue) && totalnotaDescuentosPorcentajeD > 0
+                            ? "" + Math.round(Formato.obtenDouble(newValue) * 10000 / totalnotaDescuentosPorcentajeD) / 100.0 : "");
+                }
+            }
+        });
+        yesButton = boton("Aceptar", YES_HANDLER);
+        cleanDatosDescuentosB = boton("Limpiar", CLEAN_HANDLER_DESCUENTOS);
+        layout2.getChildren().addAll(mensajeDescuentoPorcentajeL, descuentoPorcentajeT, mensajeDescuentoMontoL, descuentoMontoT);
+        botones.getChildren().addAll(yesButton, BtnDescuentoXProducto, cleanDatosDescuentosB, noButton);
+    }
+
+    // 16 cuenta a domicilio: con cuanto paga el cliente y de que forma
+    private void construyeCuentaDomicilio(HBox botones) {
+        double total = 0.0;
+        if (oCajeroV.nota != null && oCajeroV.nota.get("total") != null) {
+            total = Formato.obtenDouble(oCajeroV.nota.get("total").toString());
+        }
+        tfTotalDomicilio = campo();
+        tfTotalDomicilio.setText("" + total);
+        tfTotalDomicilio.setEditable(false);
+        tfEfectivoDomicilio = campo();
+        tfCambioDomicilio = campo();
+        tfCambioDomicilio.setEditable(false);
+        DomiciliosTiposPagos = etiqueta("Tipo de pago: Efectivo");
+        tfEfectivoDomicilio.textProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                tfCambioDomicilio.setText(Validacion.esDinero(newValue)
+                        ? "" + Math.round((Formato.obtenDouble(newValue) - Formato.obtenDouble(tfTotalDomicilio.getText())) * 100) / 100.0 : "");
+            }
+        });
+        Button efectivo = boton("Efectivo", new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                tipoPagoDomicilio = 1;
+                DomiciliosTiposPagos.setText("Tipo de pago: Efectivo");
+            }
+        });
+        Button tarjeta = boton("Tarjeta", new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                tipoPagoDomicilio = 2;
+                DomiciliosTiposPagos.setText("Tipo de pago: Tarjeta");
+                tfEfectivoDomicilio.setText(tfTotalDomicilio.getText());
+            }
+        });
+        EventHandler<ActionEvent> acepta = new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                confirmedProperty.setValue(true);
+                if (ownerEffectProperty.get() != null) {
+                    ownerRoot.setEffect(null);
+                }
+                double totalNota = Formato.obtenDouble(tfTotalDomicilio.getText());
+                if (!Validacion.esDinero(tfEfectivoDomicilio.getText())
+                        || Formato.obtenDouble(tfEfectivoDomicilio.getText()) < totalNota) {
+                    lMensajes.setText("Cantidad no v\u00e1lida");
+                    tfEfectivoDomicilio.requestFocus();
+                    return;
+                }
+                // monto con el que paga el cliente; PDV lo guarda como "cambio" de la nota
+                montoDomicilio = Formato.obtenDouble(tfEfectivoDomicilio.getText());
+                cambioDomcilio = Math.round((montoDomicilio - totalNota) * 100) / 100.0;
+                getDialog().close();
+            }
+        };
+        tfEfectivoDomicilio.setOnAction(acepta);
+        yesButton = boton("Aceptar", acepta);
+        HBox tipos = HBoxBuilder.create().build();
+        tipos.setSpacing(10);
+        tipos.getChildren().addAll(efectivo, tarjeta);
+        layout2.getChildren().addAll(etiqueta("Total"), tfTotalDomicilio, etiqueta("Paga con"), tfEfectivoDomicilio,
+                etiqueta("Cambio"), tfCambioDomicilio, DomiciliosTiposPagos, tipos);
+        botones.getChildren().addAll(yesButton, noButton);
+    }
+
+    // 29 venta de anticipo / reservacion
+    private void construyeAnticipo(HBox botones) {
+        tfCliente = campo();
+        tfCliente.setPromptText("Cliente");
+        tfTotal = campo();
+        tfFecha = campo();
+        tfFecha.setEditable(false);
+        tfHora = campo();
+        cbReservaAbierta = CheckBoxBuilder.create().style(ESTILO_ETIQUETA).text("Reservaci\u00f3n abierta").build();
+        cbSucursalesAnticipo = new ComboBox();
+        Vector sucursales = oCajeroV.getListaSucursales();
+        if (sucursales != null) {
+            for (int i = 0; i < sucursales.size(); i++) {
+                cbSucursalesAnticipo.getItems().add("" + ((Hashtable) sucursales.get(i)).get("sucursal"));
+            }
+        }
+        cbSucursalesAnticipo.getSelectionModel().selectFirst();
+        taObservaciones = new TextArea();
+        taObservaciones.setPrefRowCount(3);
+        btnDateChooser = boton("Fecha", new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                String fecha = pideFecha();
+                if (fecha != null) {
+                    tfFecha.setText(fecha);
+                }
+            }
+        });
+        // abierta: sin fecha, hora ni sucursal de la reservacion
+        cbReservaAbierta.selectedProperty().addListener(new ChangeListener<Boolean>() {
+            @Override
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                boolean abierta = newValue != null && newValue.booleanValue();
+                tfHora.setEditable(!abierta);
+                cbSucursalesAnticipo.setDisable(abierta);
+                btnDateChooser.setDisable(abierta);
+            }
+        });
+        yesButton = boton("Aceptar", YES_HANDLER);
+        Button limpiar = boton("Limpiar", CLEAN_HANDLER);
+        GridPane datos = new GridPane();
+        datos.setHgap(6);
+        datos.setVgap(4);
+        datos.add(etiqueta("Cliente"), 0, 0);
+        datos.add(tfCliente, 1, 0);
+        datos.add(etiqueta("Monto"), 0, 1);
+        datos.add(tfTotal, 1, 1);
+        datos.add(cbReservaAbierta, 1, 2);
+        datos.add(etiqueta("Fecha"), 0, 3);
+        datos.add(tfFecha, 1, 3);
+        datos.add(btnDateChooser, 2, 3);
+        datos.add(etiqueta("Hora"), 0, 4);
+        datos.add(tfHora, 1, 4);
+        datos.add(etiqueta("Sucursal"), 0, 5);
+        datos.add(cbSucursalesAnticipo, 1, 5);
+        datos.add(etiqueta("Observaciones"), 0, 6);
+        datos.add(taObservaciones, 1, 6);
+        layout2.getChildren().add(datos);
+        botones.getChildren().addAll(yesButton, limpiar, noButton);
+        // valores iniciales, los mismos que deja Limpiar
+        limpiar.fire();
+    }
+
+    // abre el calendario (tipo 30) y regresa la fecha elegida como dd/MM/yyyy, o null
+    private String pideFecha() {
+        ConfirmationDialog calendario = new ConfirmationDialog(dialog, "Calendario", 30, oCajeroV, pdv_2);
+        calendario.setSide(Side.BOTTOM);
+        calendario.setOwnerEffect(createGreyOutEffect());
+        calendario.showAndWait();
+        if (calendario.isConfirmed() && calendario.getFecha() != null) {
+            return new java.text.SimpleDateFormat("dd/MM/yyyy").format(calendario.getFecha());
+        }
+        return null;
+    }
+
+    // 32 clientes a domicilio por nombre, 55 por telefono en el servidor central
+    private void construyeClientesDomicilio(String busqueda, HBox botones) {
+        final Vector clientes;
+        if (tipop.compareTo(55) == 0) {
+            clientes = oCajeroV.buscaClienteDomocilioRemoto(busqueda);
+        } else {
+            clientes = oCajeroV.buscaClienteDomocilioNombreComandera(busqueda);
+        }
+        existeClienteDomRemoto = clientes != null && !clientes.isEmpty();
+        olFiltroClientesDom = FXCollections.observableArrayList();
+        for (int i = 0; clientes != null && i < clientes.size(); i++) {
+            Hashtable h = (Hashtable) clientes.get(i);
+            olFiltroClientesDom.add(new TablaClienteDomicilio(valor(h, "claveclientedomicilio"), valor(h, "nombre"),
+                    valor(h, "telefono"), valor(h, "direccion"), valor(h, "cp"), valor(h, "colonia"),
+                    valor(h, "fechaUltimoPedido"), valor(h, "pedidoAcumulado"), valor(h, "clavesucursal"),
+                    valor(h, "montoUltimoPedido"), valor(h, "clavesucursalenvio"), valor(h, "referencias"),
+                    valor(h, "telefonomovil")));
+        }
+        tvClienteDomicilio = new TableView<TablaClienteDomicilio>(olFiltroClientesDom);
+        claveclientedomCol = columna(tvClienteDomicilio, "Clave", "claveclientedomicilio");
+        nombreclientedomCol = columna(tvClienteDomicilio, "Nombre", "nombre");
+        telefonoclientedomCol = columna(tvClienteDomicilio, "Tel\u00e9fono", "telefono");
+        direccionclientedomCol = columna(tvClienteDomicilio, "Direcci\u00f3n", "direccion");
+        cpclientedomCol = columna(tvClienteDomicilio, "CP", "cp");
+        coloniaclientedomCol = columna(tvClienteDomicilio, "Colonia", "colonia");
+        fechaclientedomCol = columna(tvClienteDomicilio, "\u00daltimo pedido", "fechaultimopedido");
+        numeropedidosclientedomCol = columna(tvClienteDomicilio, "Pedidos", "numerodepedidos");
+        sucursalclientedomCol = columna(tvClienteDomicilio, "Sucursal", "clavesucursalultimopedido");
+        montoclientedomCol = columna(tvClienteDomicilio, "Monto", "ultimopedido");
+        tvClienteDomicilio.setPrefHeight(300);
+        // el renglon elegido se entrega completo en clienteDomSel
+        EventHandler<ActionEvent> selecciona = new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                int i = tvClienteDomicilio.getSelectionModel().getSelectedIndex();
+                if (i != -1) {
+                    confirmedProperty.setValue(true);
+                    if (ownerEffectProperty.get() != null) {
+                        ownerRoot.setEffect(null);
+                    }
+                    clienteDomSel = (Hashtable) ((Hashtable) clientes.get(i)).clone();
+                    getDialog().close();
+                }
+            }
+        };
+        layout2.getChildren().add(tvClienteDomicilio);
+        botones.getChildren().addAll(boton("Seleccionar", selecciona), noButton);
+    }
+
+    private String valor(Hashtable h, String llave) {
+        return h.get(llave) == null ? "" : h.get(llave).toString();
+    }
+
+    // 33 transferir la nota a otra sucursal
+    private void construyeSucursales(HBox botones) {
+        Vector sucursales = oCajeroV.getListaSucursales();
+        String propia = "";
+        TilePane listaSucursales = new TilePane();
+        listaSucursales.setHgap(4);
+        listaSucursales.setVgap(4);
+        listaSucursales.setPrefColumns(3);
+        for (int i = 0; sucursales != null && i < sucursales.size(); i++) {
+            Hashtable rec = (Hashtable) sucursales.get(i);
+            if (Formato.obtenDouble("" + rec.get("clavesucursal")).doubleValue() == oCajeroV.getClaveSucursal()) {
+                propia = "" + rec.get("sucursal");
+            }
+        }
+        for (int i = 0; sucursales != null && i < sucursales.size(); i++) {
+            final String nombre = "" + ((Hashtable) sucursales.get(i)).get("sucursal");
+            Button b = boton(nombre, new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    if (ownerEffectProperty.get() != null) {
+                        ownerRoot.setEffect(null);
+                    }
+                    confirmedProperty.setValue(true);
+                    String resultado = oCajeroV.transfiereNotaSucursalEstatus(
+                            new Integer(Formato.obtenEntero("" + oCajeroV.nota.get("numero"))), nombre);
+                    getDialog().close();
+                    if (resultado != null && !resultado.isEmpty()) {
+                        mensajePersonalizado(resultado);
+                    }
+                }
+            });
+            b.setDisable(true);
+            listaSucursales.getChildren().add(b);
+            // el icono de estado de cada sucursal se consulta aparte
+            Thread estado = new Thread(new botonSucursal(nombre, oCajeroV, b, propia, ""));
+            estado.setDaemon(true);
+            estado.start();
+        }
+        layout2.getChildren().add(listaSucursales);
+        botones.getChildren().add(noButton);
+    }
+
+    // 35 a que persona de la mesa va la comanda
+    private void construyePersonasComanda(HBox botones) {
+        int personasNota = 1;
+        if (oCajeroV.nota != null && oCajeroV.nota.get("personas") != null) {
+            personasNota = Formato.obtenEntero("" + oCajeroV.nota.get("personas"));
+        }
+        TilePane personasTile = new TilePane();
+        personasTile.setHgap(4);
+        personasTile.setVgap(4);
+        personasTile.setPrefColumns(5);
+        for (int k = 0; k < personasNota; k++) {
+            Button b = boton("Persona " + (k + 1), COMXPERSONA_HANDLER);
+            // COMXPERSONA_HANDLER regresa el id + 1
+            b.setId("" + k);
+            personasTile.getChildren().add(b);
+        }
+        layout2.getChildren().add(personasTile);
+        botones.getChildren().add(noButton);
+    }
+
+    // 39 pedidos en linea, 40 pedidos de comedor, 41 su detalle, 57 check-in
+    private void construyePedidos(HBox botones) {
+        if (tipop.compareTo(39) == 0) {
+            olDatosPedidosEnLinea = FXCollections.observableArrayList();
+            olFiltroPedidosEnLinea = FXCollections.observableArrayList();
+            tvPedidosEnLinea = new TableView<TablaPedidosEnLinea>(olDatosPedidosEnLinea);
+            cNoNotaCol = columna(tvPedidosEnLinea, "Nota", "nota");
+            cClienteCol = columna(tvPedidosEnLinea, "Cliente", "cliente");
+            cDireccionCol = columna(tvPedidosEnLinea, "Direcci\u00f3n", "direccion");
+            cTelefonoCol = columna(tvPedidosEnLinea, "Tel\u00e9fono", "telefono");
+            cFechaCol = columna(tvPedidosEnLinea, "Fecha", "fecha");
+            cConsumoCol = columna(tvPedidosEnLinea, "Consumo", "consumo");
+            cComentarioCol = columna(tvPedidosEnLinea, "Comentario", "comentario");
+            layout2.getChildren().add(tvPedidosEnLinea);
+            botones.getChildren().addAll(boton("Atender", SELECT_HANDLER_PEDIDOENLINEA), noButton);
+        } else if (tipop.compareTo(40) == 0) {
+            olDatosPedidosComedor = FXCollections.observableArrayList();
+            olFiltroPedidosComedor = FXCollections.observableArrayList();
+            tvPedidosComedor = new TableView<TablaPedidosComedor>(olDatosPedidosComedor);
+            cClavePedidoCol = columna(tvPedidosComedor, "Pedido", "clavepedido");
+            cNoMesaCol = columna(tvPedidosComedor, "Mesa", "mesa");
+            cNomMesaCol = columna(tvPedidosComedor, "Nombre", "nombremesa");
+            cNoNotaCCol = columna(tvPedidosComedor, "Nota", "nota");
+            cConsumoCCol = columna(tvPedidosComedor, "Consumo", "consumo");
+            rechazarButtonPedidoComedor = boton("Rechazar", SELECT_RECHAZAR_HANDLER_PEDIDOSCOMEDOR);
+            detalleButtonPedidoComedor = boton("Detalle", SELECT_HANDLER_DETALLE_PEDIDOSCOMEDOR);
+            layout2.getChildren().add(tvPedidosComedor);
+            botones.getChildren().addAll(boton("Atender", SELECT_HANDLER_PEDIDOSCOMEDOR), rechazarButtonPedidoComedor,
+                    detalleButtonPedidoComedor, noButton);
+        } else if (tipop.compareTo(41) == 0) {
+            olDatosDetallePedidosComedor = FXCollections.observableArrayList();
+            olFiltroDetallePedidosComedor = FXCollections.observableArrayList();
+            tvDetallePedidosComedor = new TableView<TablaDetallePedidosComedor>(olDatosDetallePedidosComedor);
+            cClavePedidoComedorCol = columna(tvDetallePedidosComedor, "Pedido", "clavepedido");
+            cConceptoCol = columna(tvDetallePedidosComedor, "Concepto", "concepto");
+            cCantidadCol = columna(tvDetallePedidosComedor, "Cantidad", "cantidad");
+            cPrecioCol = columna(tvDetallePedidosComedor, "Precio", "precio");
+            cImporteCol = columna(tvDetallePedidosComedor, "Importe", "importe");
+            layout2.getChildren().add(tvDetallePedidosComedor);
+            botones.getChildren().add(noButton);
+        } else {
+            olDatosCheckIn = FXCollections.observableArrayList();
+            olFiltroCheckIn = FXCollections.observableArrayList();
+            tvCheckIn = new TableView<TablaCheckIn>(olDatosCheckIn);
+            cClavePedidoCheckInCol = columna(tvCheckIn, "Pedido", "clavepedido");
+            cMesaCol = columna(tvCheckIn, "Mesa", "mesa");
+            cUsuarioCol = columna(tvCheckIn, "Usuario", "usuario");
+            cNombreCol = columna(tvCheckIn, "Nombre", "nombre");
+            cApellidoCol = columna(tvCheckIn, "Apellido", "apellido");
+            cCorreoCol = columna(tvCheckIn, "Correo", "correo");
+            cMetodoCol = columna(tvCheckIn, "M\u00e9todo", "metodo");
+            cMontoCol = columna(tvCheckIn, "Monto", "monto");
+            layout2.getChildren().add(tvCheckIn);
+            botones.getChildren().addAll(boton("Asignar", SELECT_HANDLER_CHECKIN), noButton);
+        }
+    }
+
+    // 45 reporte de domicilios
+    private void construyeReporteDomicilio(HBox botones) {
+        olReporteDomicilio = FXCollections.observableArrayList();
+        olFiltroReporteDomicilio = FXCollections.observableArrayList();
+        tblReporteDomicilio = new TableView<TablaReporteDomicilio>(olFiltroReporteDomicilio);
+        estadoNotaCol = columna(tblReporteDomicilio, "Estado", "estado");
+        sucursalCol = columna(tblReporteDomicilio, "Sucursal", "sucursal");
+        notaCol = columna(tblReporteDomicilio, "Nota", "nota");
+        despachoCol = columna(tblReporteDomicilio, "Despacho", "despacho");
+        cierreCol = columna(tblReporteDomicilio, "Cierre", "cierre");
+        clienteCol = columna(tblReporteDomicilio, "Cliente", "cliente");
+        direccionCol = columna(tblReporteDomicilio, "Direcci\u00f3n", "direccion");
+        telefonoCol = columna(tblReporteDomicilio, "Tel\u00e9fono", "telefono");
+        movilCol = columna(tblReporteDomicilio, "M\u00f3vil", "movil");
+        fechaRepartidorCol = columna(tblReporteDomicilio, "Asignado", "fechaRepartidor");
+        fechaentregadomCol = columna(tblReporteDomicilio, "Entregado", "fechaentregadomicilio");
+        repartidorCol = columna(tblReporteDomicilio, "Repartidor", "repartidor");
+        actualizacionCol = columna(tblReporteDomicilio, "Actualizaci\u00f3n", "actualizacion");
+        tblReporteDomicilio.setPrefHeight(350);
+        cbFiltoNotasDomicilio = new ComboBox(FXCollections.observableArrayList("TODAS", "EN PROCESO", "ENTREGADO"));
+        cbFiltoNotasDomicilio.getSelectionModel().selectFirst();
+        cbFiltroSucursalesDomicilio = new ComboBox();
+        cbFiltroSucursalesDomicilio.getItems().add("TODAS");
+        Vector sucursales = oCajeroV.getListaSucursales();
+        for (int i = 0; sucursales != null && i < sucursales.size(); i++) {
+            cbFiltroSucursalesDomicilio.getItems().add("" + ((Hashtable) sucursales.get(i)).get("sucursal"));
+        }
+        cbFiltroSucursalesDomicilio.getSelectionModel().selectFirst();
+        cbFiltroRepartidoresDomicilio = new ComboBox(FXCollections.observableArrayList("TODAS"));
+        cbFiltroRepartidoresDomicilio.getSelectionModel().selectFirst();
+        ChangeListener filtro = new ChangeListener() {
+            @Override
+            public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+                if (cbFiltoNotasDomicilio.getValue() != null) {
+                    updateFilteredDataNotasDomicilio();
+                }
+            }
+        };
+        cbFiltoNotasDomicilio.valueProperty().addListener(filtro);
+        cbFiltroSucursalesDomicilio.valueProperty().addListener(filtro);
+        cbFiltroRepartidoresDomicilio.valueProperty().addListener(filtro);
+        actualizaReporteDomicilio = boton("Actualizar", EVENTOACTUALIZA);
+        yesButtonEntregadoDom = boton("Entregado", DOMICILIOENTREGADO_HANDLER);
+        detalleNotaSucursal = boton("Detalle", CONSULTANOTASUCURSAL);
+        HBox filtros = HBoxBuilder.create().build();
+        filtros.setSpacing(8);
+        filtros.getChildren().addAll(etiqueta("Estado"), cbFiltoNotasDomicilio, etiqueta("Sucursal"),
+                cbFiltroSucursalesDomicilio, etiqueta("Repartidor"), cbFiltroRepartidoresDomicilio);
+        layout2.getChildren().addAll(filtros, tblReporteDomicilio);
+        botones.getChildren().addAll(actualizaReporteDomicilio, yesButtonEntregadoDom, detalleNotaSucursal, noButton);
+    }
+
+    // 46 pedidos a domicilio por asignar a un repartidor
+    private void construyePedidoRepartidor(HBox botones) {
+        olPedidoRepartidor = FXCollections.observableArrayList();
+        olFiltroPedidoRepartidor = FXCollections.observableArrayList();
+        tblPedidoRepartidor = new TableView<TablaPedidoRepartidor>(olFiltroPedidoRepartidor);
+        notaSeleccionCol = columna(tblPedidoRepartidor, "", "seleccionado");
+        notaReparteCol = columna(tblPedidoRepartidor, "Nota", "nota");
+        totalReparteCol = columna(tblPedidoRepartidor, "Total", "total");
+        horaReparteCol = columna(tblPedidoRepartidor, "Hora", "hora");
+        cvecteReparteCol = columna(tblPedidoRepartidor, "Cliente", "cvecte");
+        nombreReparteCol = columna(tblPedidoRepartidor, "Nombre", "cliente");
+        telefonoReparteCol = columna(tblPedidoRepartidor, "Tel\u00e9fono", "telefono");
+        direccionReparteCol = columna(tblPedidoRepartidor, "Direcci\u00f3n", "direccion");
+        cveempReparteCol = columna(tblPedidoRepartidor, "Clave", "cveemp");
+        repartidorReparteCol = columna(tblPedidoRepartidor, "Repartidor", "repartidor");
+        estadoReparteCol = columna(tblPedidoRepartidor, "Estado", "estado");
+        tblPedidoRepartidor.setPrefHeight(350);
+        tfTotalRepartidor = campo();
+        tfTotalRepartidor.setEditable(false);
+        cbFiltroListadoRepartidor = new ComboBox();
+        cbFiltroListadoRepartidor.getItems().add("TODAS");
+        Hashtable repartidores = oCajeroV.buscaEmpleado("");
+        Enumeration e = repartidores.keys();
+        while (e.hasMoreElements()) {
+            Object clave = e.nextElement();
+            cbFiltroListadoRepartidor.getItems().add(clave + " - " + repartidores.get(clave));
+        }
+        cbFiltroListadoRepartidor.getSelectionModel().selectFirst();
+        cbFiltroListadoRepartidor.valueProperty().addListener(new ChangeListener() {
+            @Override
+            public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+                if (newValue != null) {
+                    updateFilteredDataPedidoRepartidor();
+                }
+            }
+        });
+        bPreparaNotaRepartidor = boton("Asignar repartidor", PERARANOTASREPARTIDOR_HANDLER);
+        HBox filtros = HBoxBuilder.create().build();
+        filtros.setSpacing(8);
+        filtros.getChildren().addAll(etiqueta("Repartidor"), cbFiltroListadoRepartidor, tfTotalRepartidor);
+        layout2.getChildren().addAll(filtros, tblPedidoRepartidor);
+        botones.getChildren().addAll(bPreparaNotaRepartidor, noButton);
+    }
+
+    // 48 direccion del telefono: fija ClientesDomicilio.claveClienteSeleccionado (>0) o -1 al cancelar
+    private void construyeSelectorDomicilios(HBox botones) {
+        ClientesDomicilio.claveClienteSeleccionado = 0;
+        VBox direcciones = VBoxBuilder.create().build();
+        direcciones.setSpacing(4);
+        for (int i = 0; oCajeroV.clientesAsociados != null && i < oCajeroV.clientesAsociados.size(); i++) {
+            final Integer clave = oCajeroV.clientesAsociados.get(i);
+            Hashtable cliente = oCajeroV.buscaClienteDomicilioClave("" + clave);
+            String texto = clave + " " + valor(cliente, "nombre") + " - " + valor(cliente, "direccion") + " " + valor(cliente, "colonia");
+            direcciones.getChildren().add(boton(texto, new EventHandler<ActionEvent>() {
+                @Override
+                public void handle(ActionEvent event) {
+                    confirmedProperty.setValue(true);
+                    if (ownerEffectProperty.get() != null) {
+                        ownerRoot.setEffect(null);
+                    }
+                    ClientesDomicilio.claveClienteSeleccionado = clave.intValue();
+                    getDialog().close();
+                }
+            }));
+        }
+        layout2.getChildren().add(direcciones);
+        botones.getChildren().add(boton("Cancelar", CANCEL_SELECTOR_DOMICILIOS));
+        // cerrar la ventana de otra forma tambien cancela, para que no se quede esperando
+        dialog.setOnCloseRequest(new EventHandler<WindowEvent>() {
+            @Override
+            public void handle(WindowEvent event) {
+                if (ClientesDomicilio.claveClienteSeleccionado == 0) {
+                    ClientesDomicilio.claveClienteSeleccionado = -1;
+                }
+            }
+        });
+    }
+
+    // 53 fechas de pedido y entrega (pasteleria)
+    private void construyeFechasEntrega(HBox botones) {
+        if (oCajeroV.nota != null && oCajeroV.nota.get("numero") != null) {
+            noNota = oCajeroV.nota.get("numero").toString();
+        }
+        lbFecha = etiqueta("Fecha del pedido");
+        lbFechaEntrega = etiqueta("Fecha de entrega");
+        lbHorarioEntrega = etiqueta("Hora de entrega (HH:MM)");
+        tfFecha = campo();
+        tfFecha.setEditable(false);
+        tfFecha.setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        tfFechaEntrega = campo();
+        tfFechaEntrega.setEditable(false);
+        tfFechaEntrega.setText(tfFecha.getText());
+        tfHorarioEntrega = campo();
+        btnDateChooser2 = boton("Fecha", new EventHandler<ActionEvent>() {
+            @Override
+            public void handle(ActionEvent event) {
+                String fecha = pideFecha();
+                if (fecha != null) {
+                    tfFechaEntrega.setText(fecha);
+                }
+            }
+        });
+        hboxFecha.setSpacing(6);
+        hboxFecha.getChildren().addAll(tfFechaEntrega, btnDateChooser2);
+        olFechasEntrega = FXCollections.observableArrayList();
+        olFiltroFechasEntrega = FXCollections.observableArrayList();
+        Vector fechas = oCajeroV.CargaFechasEntrega();
+        for (int i = 0; fechas != null && i < fechas.size(); i++) {
+            Hashtable h = (Hashtable) fechas.get(i);
+            olFechasEntrega.add(new TablaFechasEntrega(valor(h, "clavenota"), valor(h, "fechaentregadomicilio"), valor(h, "horaentregadomicilio")));
+            hashDates.put(valor(h, "clavenota"), valor(h, "fechaentregadomicilio") + " " + valor(h, "horaentregadomicilio"));
+        }
+        tvFechasEntrega = new TableView<TablaFechasEntrega>(olFiltroFechasEntrega);
+        diaFechaCol = columna(tvFechasEntrega, "Entrega", "fechaentrega");
+        horaFechaCol = columna(tvFechasEntrega, "Hora", "horaentrega");
+        noMesaCol4 = columna(tvFechasEntrega, "Nota", "nonota");
+        tvFechasEntrega.setPrefHeight(200);
+        cbFiltoFechasEntrega = new ComboBox(FXCollections.observableArrayList("TODAS", "NINGUNA"));
+        cbFiltoFechasEntrega.valueProperty().addListener(new ChangeListener() {
+            @Override
+            public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+                if (newValue != null) {
+                    updateFiltroFechasEntrega();
+                }
+            }
+        });
+        cbFiltoFechasEntrega.getSelectionModel().selectFirst();
+        yesButtonFechas = boton("Aceptar", YES_HANDLER);
+        tfHorarioEntrega.setOnAction(YES_HANDLER);
+        layout2.getChildren().addAll(lbFecha, tfFecha, lbFechaEntrega, hboxFecha, lbHorarioEntrega, tfHorarioEntrega,
+                etiqueta("Pedidos por entregar"), cbFiltoFechasEntrega, tvFechasEntrega);
+        botones.getChildren().addAll(yesButtonFechas, noButton);
+    }
+
+    // 54 alta de cliente de credito
+    private void construyeClienteCredito(HBox botones) {
+        labelTitulo = etiqueta("Datos del cliente");
+        lbnombrecred = etiqueta("Nombre");
+        lbdireccioncred = etiqueta("Direcci\u00f3n");
+        lbcoloniacred = etiqueta("Colonia");
+        lbmunicipiocred = etiqueta("Municipio");
+        lbestadocred = etiqueta("Estado");
+        lbpaiscred = etiqueta("Pa\u00eds");
+        lbcpcred = etiqueta("C.P.");
+        lbtelefonocred = etiqueta("Tel\u00e9fono");
+        lbrfccred = etiqueta("RFC");
+        lbemailcred = etiqueta("E-mail");
+        lbplazocred = etiqueta("Plazo");
+        lblimitecred = etiqueta("L\u00edmite");
+        lbclavecred = etiqueta("Clave");
+        lbgrupocred = etiqueta("Grupo");
+        lbempresacred = etiqueta("Empresa");
+        tfnombrecred = campo();
+        tfdireccioncred = campo();
+        tfcoloniacred = campo();
+        tfmunicipiocred = campo();
+        tfestadocred = campo();
+        tfpaiscred = campo();
+        tfcpcred = campo();
+        tftelefonocred = campo();
+        tfrfccred = campo();
+        tfemailcred = campo();
+        tfplazocred = campo();
+        tflimitecred = campo();
+        tfclavecred = campo();
+        tfgrupocred = campo();
+        tfempresacred = campo();
+        Label[] etiquetas = {lbnombrecred, lbdireccioncred, lbcoloniacred, lbmunicipiocred, lbestadocred, lbpaiscred,
+            lbcpcred, lbtelefonocred, lbrfccred, lbemailcred, lbplazocred, lblimitecred, lbclavecred, lbgrupocred, lbempresacred};
+        TextField[] campos = {tfnombrecred, tfdireccioncred, tfcoloniacred, tfmunicipiocred, tfestadocred, tfpaiscred,
+            tfcpcred, tftelefonocred, tfrfccred, tfemailcred, tfplazocred, tflimitecred, tfclavecred, tfgrupocred, tfempresacred};
+        gridpane = new GridPane();
+        gridpane.setHgap(6);
+        gridpane.setVgap(4);
+        for (int i = 0; i < campos.length; i++) {
+            // plazo y limite solo se capturan con INTERFACES/36
+            if ((campos[i] == tfplazocred || campos[i] == tflimitecred) && !oCajeroV.dameValor("INTERFACES", "36")) {
+                continue;
+            }
+            gridpane.add(etiquetas[i], (i % 2) * 2, i / 2);
+            gridpane.add(campos[i], (i % 2) * 2 + 1, i / 2);
+        }
+        yesButton = boton("Guardar", YES_HANDLER);
+        layout2.getChildren().addAll(labelTitulo, gridpane);
+        botones.getChildren().addAll(yesButton, noButton);
+    }
 
 }

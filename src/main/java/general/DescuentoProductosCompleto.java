@@ -401,7 +401,7 @@ public class DescuentoProductosCompleto {
         
         //Crea  una imagen y se la asigna a un buton 
         
-        agregarButton          =new ImageView(new Image(new File(Formato.sysroot+"/empresapos/include/imagenesComandera/arrow_right.png").toURI().toString()));
+        agregarButton          =new ImageView(new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/arrow_right.png").toURI().toString()));
         agregarButton.setX(PorcentajePantalla(970, "X"));
         agregarButton.setY(PorcentajePantalla(435, "Y"));
         agregarButton.setEffect(new Reflection(-15,0.4,0.5,0.f));

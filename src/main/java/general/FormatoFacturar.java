@@ -1202,7 +1202,7 @@ public class FormatoFacturar {
             if(oCajeroV.esVersion40())
             {
                 // Selecciona en el combo el regimen fiscal del catalogo que corresponde al del cliente
-                Iterator iterador =  oCajeroV.catalogo.hRegimenFiscalReceptor.entrySet().iterator(); 
+                Iterator iterador =  new RegimenFiscalReceptorUtil().obtenerRegimenFiscalReceptorCFDI().entrySet().iterator(); 
                 Map.Entry entry;
 
                 // The first catalog entry whose value equals the client's regime code selects that
@@ -1338,7 +1338,7 @@ public class FormatoFacturar {
             if(oCajeroV.esVersion40())
             {
 
-                Iterator iterador =  oCajeroV.catalogo.hRegimenFiscalReceptor.entrySet().iterator(); 
+                Iterator iterador =  new RegimenFiscalReceptorUtil().obtenerRegimenFiscalReceptorCFDI().entrySet().iterator(); 
                 Map.Entry entry;
 
                 while(iterador.hasNext())    
@@ -1866,7 +1866,7 @@ public class FormatoFacturar {
         h.put("estado", Validacion.quitaAcentosMayusculas(tfEstado.getText().trim()));
         h.put("numero", numeroClienteSeleccionado);
         if (oCajeroV.esVersion40()) {
-            h.put("regimenFiscalReceptor", CRegimenFiscal.fromValue(oCajeroV.catalogo.hRegimenFiscalReceptor.get(cbRegimenFiscalReceptor.getSelectionModel().getSelectedItem().toString())).value().toString());
+            h.put("regimenFiscalReceptor", CRegimenFiscal.fromValue((String) new RegimenFiscalReceptorUtil().obtenerRegimenFiscalReceptorCFDI().get(cbRegimenFiscalReceptor.getSelectionModel().getSelectedItem().toString())).value().toString());
         } else {
             h.put("regimenFiscalReceptor", "-1");
         }
@@ -2108,7 +2108,7 @@ public class FormatoFacturar {
                                                 && clienteTelefonoTemp.equals("" + tfTelefono.getText().trim())
                                                 && nombreTemp.equals("" + tfNombre.getText().trim())) {
                                             if (oCajeroV.esVersion40()) {
-                                                if (regimenFiscalReceptorTemp.equals(CRegimenFiscal.fromValue(oCajeroV.catalogo.hRegimenFiscalReceptor.get(cbRegimenFiscalReceptor.getSelectionModel().getSelectedItem().toString())).value().toString())) {
+                                                if (regimenFiscalReceptorTemp.equals(CRegimenFiscal.fromValue((String) new RegimenFiscalReceptorUtil().obtenerRegimenFiscalReceptorCFDI().get(cbRegimenFiscalReceptor.getSelectionModel().getSelectedItem().toString())).value().toString())) {
                                                     cambiodeCliente = true;
 
                                                 }
@@ -2203,22 +2203,22 @@ public class FormatoFacturar {
         } else {
             // If the returned field name is none of these four, no message is shown and no field
             // gets focus.
-            if (Validacion.esClienteFactura(h, oCajeroV).equals("nombre")) {
+            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("nombre")) {
                 tfNombre.requestFocus();
                 tfNombre.selectAll();
                 lMensajes.setText("Nombre no válido");
             }
-            if (Validacion.esClienteFactura(h, oCajeroV).equals("telefono")) {
+            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("telefono")) {
                 tfTelefono.requestFocus();
                 tfTelefono.selectAll();
                 lMensajes.setText("Informacion no valida");
             }
-            if (Validacion.esClienteFactura(h, oCajeroV).equals("rfc")) {
+            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("rfc")) {
                 tfRFC.requestFocus();
                 tfRFC.selectAll();
                 lMensajes.setText("RFC no válido");
             }
-            if (Validacion.esClienteFactura(h, oCajeroV).equals("cp")) {
+            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("cp")) {
                 tfCodigoPostal.requestFocus();
                 tfCodigoPostal.selectAll();
                 lMensajes.setText("CP no válido");

@@ -1,6 +1,7 @@
 package general;
 
 import com.sun.pdfview.PDFFile;
+import com.sun.pdfview.PDFPrintPage;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -91,15 +92,15 @@ public class NotaTicketCreator {
             String report = "";
             if (ticket58mm) {
                 if (ticketCompacto) {
-                    report = Formato.sysroot2 + "\\grupotelnet\\include\\PagoTicketCompacto58mm.jasper";
+                    report = Formato.sysroot2 + "/talvatec/include/PagoTicketCompacto58mm.jasper";
                 } else {
-                    report = Formato.sysroot2 + "\\grupotelnet\\include\\PagoTicket58mm.jasper";
+                    report = Formato.sysroot2 + "/talvatec/include/PagoTicket58mm.jasper";
                 }
             } else {
                 if (ticketCompacto) {
-                    report = Formato.sysroot2 + "\\grupotelnet\\include\\PagoTicketCompacto.jasper";
+                    report = Formato.sysroot2 + "/talvatec/include/PagoTicketCompacto.jasper";
                 } else {
-                    report = Formato.sysroot2 + "\\grupotelnet\\include\\PagoTicket.jasper";
+                    report = Formato.sysroot2 + "/talvatec/include/PagoTicket.jasper";
                 }
             }
             print = JasperFillManager.fillReport(report, parameters);
@@ -703,7 +704,7 @@ public class NotaTicketCreator {
         try {
             Map parameters = new HashMap();
             parameters = generaParametros(parameters, clavenota, informacionPromocion);
-            String report = Formato.sysroot2 + "\\grupotelnet\\include\\TicketPromo.jasper";
+            String report = Formato.sysroot2 + "/talvatec/include/TicketPromo.jasper";
             print = JasperFillManager.fillReport(report, parameters);
         } catch (Exception e) {
             e.printStackTrace();

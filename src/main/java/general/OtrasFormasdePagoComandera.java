@@ -410,7 +410,7 @@ public class OtrasFormasdePagoComandera {
         this.aceptarButton.setVisible(false);
         this.hbox = ((HBoxBuilder) (Object) HBoxBuilder.create().styleClass("modal-dialog")).build();
         this.lMensajes = ((LabelBuilder) (Object) ((LabelBuilder) (Object) LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: red;")).text("")).build();
-        this.ivTeclado = new ImageView(new Image(new File(Formato.sysroot + "/acmepos/include/imagenesComandera/tecla.png").toURI().toString()));
+        this.ivTeclado = new ImageView(new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/tecla.png").toURI().toString()));
         this.ivTeclado.setScaleX(1.0);
         this.ivTeclado.setScaleY(1.0);
         // The icon grows while pressed and returns to full size on release.

@@ -515,7 +515,7 @@ Double height = 0.0;
             public void inicilizaCampos() {
                lMensajes = LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: red;").text("").build(); 
                         agregarButton = new Button("", new ImageView(
-                        new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/arrow_right.png").toURI().toString()));
+                        new File(Formato.sysroot+"/talvatec/include/imagenesComandera/arrow_right.png").toURI().toString()));
                 agregarButton.setOnMousePressed(new EventHandler<MouseEvent>() {
                     @Override
                     public void handle(MouseEvent t) {
@@ -973,7 +973,7 @@ Double height = 0.0;
                 transferirButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Transferir productos").onAction(TRANSFERIR_HANDLER).
                         cancelButton(true).build();
                  ImageView ivTeclado = new ImageView(new Image(
-                        new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/tecla.png").toURI().toString()));
+                        new File(Formato.sysroot+"/talvatec/include/imagenesComandera/tecla.png").toURI().toString()));
                  ivTeclado.setScaleX(1.0);
                  ivTeclado.setScaleY(1.0);
                  ivTeclado.setOnMousePressed(new EventHandler<MouseEvent>() {
@@ -993,7 +993,7 @@ Double height = 0.0;
                         }
                  });
                  ImageView ivCanceTeclado = new ImageView(new Image(
-                        new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/cancelaTecla.png").toURI().toString()));
+                        new File(Formato.sysroot+"/talvatec/include/imagenesComandera/cancelaTecla.png").toURI().toString()));
                  ivCanceTeclado.setScaleX(1.0);
                  ivCanceTeclado.setScaleY(1.0);
                  ivCanceTeclado.setOnMousePressed(new EventHandler<MouseEvent>() {
@@ -1203,7 +1203,7 @@ Double height = 0.0;
 	        	}
 	            
 	            ImageView ivPorEnviar = new ImageView(new Image(
-                            new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/porEnviar.png").toURI().toString()));
+                            new File(Formato.sysroot+"/talvatec/include/imagenesComandera/porEnviar.png").toURI().toString()));
 	            CheckBox cb=new CheckBox();
                 datos.add(new TablaNotasSeperacion(cantidad, descripcion, precio, importe, noComanda,ivPorEnviar,clave,cb,fechahora));
             }//for
@@ -1262,7 +1262,7 @@ Double height = 0.0;
 		        		}
 		        	}
 					ImageView ivPorEnviar = new ImageView(new Image(
-                                            new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/porEnviar.png").toURI().toString()));
+                                            new File(Formato.sysroot+"/talvatec/include/imagenesComandera/porEnviar.png").toURI().toString()));
 					CheckBox cb=new CheckBox();
                                         if (oCajeroV.manejaComandasxPersona()){
                                         // Per-person mode tags the description as "[P<persona>]".
@@ -1375,7 +1375,7 @@ Double height = 0.0;
 	        		}
 	        	}
 	            ImageView ivEnviada = new ImageView(new Image(
-                            new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/enviada.png").toURI().toString()));
+                            new File(Formato.sysroot+"/talvatec/include/imagenesComandera/enviada.png").toURI().toString()));
 	            CheckBox cb=new CheckBox();
 	            if (oCajeroV.manejaComandasxPersona()){
 	               datos.add(new TablaNotasSeperacion(cantidad, descripcion, precio, importe, noComanda,ivEnviada,persona,clave,cb,fechahora));
@@ -1424,7 +1424,7 @@ Double height = 0.0;
 	        		}
 	        	}
                         ImageView ivEnviada = new ImageView(new Image(
-                                        new File(Formato.sysroot+"/vendorpos/include/imagenesComandera/enviada.png").toURI().toString()));
+                                        new File(Formato.sysroot+"/talvatec/include/imagenesComandera/enviada.png").toURI().toString()));
                         CheckBox cb=new CheckBox();
 						datos.add(new TablaNotasSeperacion(cantidad, descripcion, precio, importe, noComanda,ivEnviada,persona,clave,cb,fechahora));
                                             }

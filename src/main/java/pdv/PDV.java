@@ -1021,19 +1021,19 @@ public class PDV extends Application implements ActionListener {
     }
     System.out.println("Start");
     System.out.println("Antes de revisra archivo ip");
-    System.out.println(Formato.sysroot + "/pdvsoft/include");
-    File f0 = new File(Formato.sysroot + "/pdvsoft/include");
+    System.out.println(Formato.sysroot + "/talvatec/include");
+    File f0 = new File(Formato.sysroot + "/talvatec/include");
     if (!f0.exists()) {
       System.out.println("Creamos carpeta include");
       f0.mkdir();
     }
-    File f1 = new File(Formato.sysroot + "/pdvsoft/include/config");
+    File f1 = new File(Formato.sysroot + "/talvatec/include/config");
     if (!f1.exists()) {
       System.out.println("Creamos carpeta config");
       f1.mkdir();
     }
 
-    File f = new File(Formato.sysroot + "/pdvsoft/include/config/ip.cfg");
+    File f = new File(Formato.sysroot + "/talvatec/include/config/ip.cfg");
     if (!f.exists()) {
       System.out.println("No existe");
       JLabel jIp = new JLabel("IP Cajero");
@@ -4453,7 +4453,7 @@ public class PDV extends Application implements ActionListener {
    
     // Package selection state starts empty.
     ProductosPaquete=new Hashtable<String,Double>();
-    vProductosPaquete = new Vector<String>();
+    vProductosPaquete = new Vector<PiezaPaquete>();
         // Runs only when CONFIDENCIAL/101 is a positive integer. The check runs at once and then
         // every 60000 ms (one minute). java.util.Timer runs on its own thread, so the dialog is
         // shown or closed through Platform.runLater. new Timer() makes a non-daemon thread that
@@ -5854,7 +5854,7 @@ public class PDV extends Application implements ActionListener {
                   htPuntosProductosPaqGlobal.clear();
                   htCantidadProductoGlobal.clear();
                   htGrupoProductoGlobal.clear();
-                  catidadesProdTradi=0;
+                  catidadesProdTradi=0.0;
                   Hashtable gpo=new Hashtable();
                   Double cantP = Double.parseDouble(cantidadProducto);
                   System.out.println("paquetePadre: "+paquetePadre);
@@ -7957,8 +7957,7 @@ public class PDV extends Application implements ActionListener {
                         new FormatoFacturar(root.getScene().getWindow(), oCajeroV, notaTempFactura, "" + numeroBaucher, _parent);
 
                     }
-                }
-                if (oCajeroV.esVersion33()) {
+                } else if (oCajeroV.esVersion33()) {
                     Vector baucherNota = (Vector) oCajeroV.nota.get("bauchers");
                     String numeroBaucher = "";
                     if (baucherNota.isEmpty() == false) {
@@ -11807,8 +11806,8 @@ public boolean validaProductoAnticipo(String cve){
                 @Override
                 public void handle(MouseEvent t) {
 
-                    imageRegresarProductos.setScaleX(PorcentajeEscala(1, "X"));
-                    imageRegresarProductos.setScaleY(PorcentajeEscala(1, "X"));
+                    imageRegresarProductos.setScaleX(PorcentajeEscala(1.0, "X"));
+                    imageRegresarProductos.setScaleY(PorcentajeEscala(1.0, "X"));
                     System.out.println("*** clasificacionTemp: " + clasificacionTemp);
                     // Acts only while clasificacionTemp is set and clears it at the end, so a
                     // second release does nothing. When clasificacionTemp has no products of its
@@ -11875,9 +11874,9 @@ public boolean validaProductoAnticipo(String cve){
                         // as no image.
                         if ((int) image.getWidth() > 0) {
 
-                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170 - (int) image.getWidth(), 14, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170 - (int) image.getWidth(), 14, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
                         } else {
-                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
                         }
                         button.setMinWidth(PorcentajePantalla(170, "X"));
                         button.setMaxWidth(PorcentajePantalla(170, "X"));
@@ -11885,10 +11884,10 @@ public boolean validaProductoAnticipo(String cve){
                         button.setMaxHeight(PorcentajePantalla(altoIcono, "Y"));
                     } else {
                         if ((int) image.getWidth() > 0) {
-                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(225 - (int) image.getWidth(), 14, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(225 - (int) image.getWidth(), 14, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
 
                         } else {
-                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(225, 15, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                            button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(225, 15, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
 
                         }
                         button.setMinWidth(PorcentajePantalla(225, "X"));
@@ -11922,14 +11921,14 @@ public boolean validaProductoAnticipo(String cve){
                         }
                     }
                     if (cuatroColumnas) {
-                        button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                        button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
 
                         button.setMinWidth(PorcentajePantalla(170, "X"));
                         button.setMaxWidth(PorcentajePantalla(170, "X"));
                         button.setMinHeight(PorcentajePantalla(70, "Y"));
                         button.setMaxHeight(PorcentajePantalla(70, "Y"));
                     } else {
-                        button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
+                        button.setStyle("-fx-font: bold " + PorcentajePantalla((PorcentajeLetra(170, 15, palabra_mas_larga)).intValue(), "X") + "pt Tahoma; -fx-text-alignment:center; -fx-text-fill: white; -fx-background-color: " + background_color_productos);
 
                         button.setMinWidth(PorcentajePantalla(225, "X"));
                         button.setMaxWidth(PorcentajePantalla(225, "X"));
@@ -16461,7 +16460,7 @@ public boolean validaProductoAnticipo(String cve){
                         new FormatoFacturar(root.getScene().getWindow(), oCajeroV,notaTempFactura,"",_parent);
                     }
                 }
-                if(oCajeroV.esVersion33() || oCajeroV.esVersion40()){
+                else if(oCajeroV.esVersion33() || oCajeroV.esVersion40()){
                     oCajeroV.colocaNotaNumero(Integer.parseInt(""+notaTempFactura.get("numero")));
                     notaTempFactura.put("porFacturar",oCajeroV.getMontoPorfacturar(Integer.parseInt(""+notaTempFactura.get("numero"))));
                     new FormatoFacturar(root.getScene().getWindow(), oCajeroV,notaTempFactura,"",_parent);
@@ -18953,7 +18952,7 @@ public String datosGraficaPrincipal()
     }
      
     private ImageView generaImgView(String imagen,int h,int w,int x,int y,double scale_x,double scale_y){
-        ImageView imgView  = new  ImageView(new Image(new File(Formato.sysroot+"/sistemapdv/include/imagenesComandera/"+imagen).toURI().toString()));
+        ImageView imgView  = new  ImageView(new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/"+imagen).toURI().toString()));
         imgView.setFitHeight(PorcentajePantalla(h,"Y"));
         imgView.setFitWidth(PorcentajePantalla(w,"X"));
         imgView.setX(PorcentajePantalla(x,"X"));

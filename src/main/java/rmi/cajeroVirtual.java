@@ -584,6 +584,7 @@ public class cajeroVirtual {
 			Barras.inicializaBarras(inter.obtenerBarras());
 			
 			pdv_2=pdv;
+			this.pdv=pdv;
 			/*Para que los comandos concurrentes sean distintos al estarse mandando paralelamente.
 			A continuacion obtengo la session para colocarla como parte de la llave.
 			*/
@@ -816,7 +817,7 @@ public class cajeroVirtual {
 		mensaje = "SI";
 		try {
 			// Crear el archivo
-			File archivo = new File(Formato.sysroot+"\\acmesoft\\bin\\config\\status.sts");
+			File archivo = new File(Formato.sysroot+"/talvatec/bin/config/status.sts");
 			// Crear una instancia del manejador
 			RandomAccessFile manejador = new RandomAccessFile(archivo, "rw");
 			// Encuentra la posicion 0

@@ -1,5 +1,7 @@
 package mxV33.gob.sat.sitio_internet.cfd.catalogos;
 
+import general.Formato;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -20,9 +22,9 @@ public class UsoCFDIUtil{
     public HashMap obtenerUsosSFDI(){
     	HashMap usos = new HashMap();
         try {
-            // Fixed absolute Windows path; on any other layout this ends in FileNotFoundException
-            // and null.
-            String cad = muestraContenido("C:\\ProgramData\\grupotelnet\\include\\usoCFDI.txt");
+            // The file ships in the install tree under Formato.sysroot; if it is missing this ends
+            // in FileNotFoundException and null.
+            String cad = muestraContenido(Formato.sysroot + "/talvatec/include/usoCFDI.txt");
             usos = obtenerValores(cad);
             System.out.println("Resultado");
             System.out.println(""+usos.toString());
@@ -36,7 +38,7 @@ public class UsoCFDIUtil{
     
     public List<String> obtenerUsosSFDIConceptos(){
         try {
-            String cad = muestraContenido("C:\\ProgramData\\grupotelnet\\include\\usoCFDI.txt");
+            String cad = muestraContenido(Formato.sysroot + "/talvatec/include/usoCFDI.txt");
             List<String> usos = obtenerValoresString(cad);
             System.out.println("Resultado");
             System.out.println(""+usos.toString());

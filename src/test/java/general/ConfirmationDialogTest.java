@@ -1,0 +1,185 @@
+package general;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import rmi.cajeroVirtual;
+
+/** Each family of dialog tipos through its caller's contract: enter, accept, read back; cancel. */
+class ConfirmationDialogTest {
+
+	/** The cashier with its answers fixed here (no server: the RMI lookup fails and is ignored). */
+	static class Cajero extends cajeroVirtual {
+		Cajero() { super(null); }
+		public boolean dameValor(String seccion, String opcion) { return false; }
+		public String dameCadena(String seccion, String opcion) { return ""; }
+		public boolean getPermiteDolares() { return false; }
+		public Hashtable buscaEmpleado(String clave) { Hashtable h = new Hashtable(); h.put("7", "ANA"); return h; }
+		public boolean mesas(Integer n) { return false; }
+		public boolean esMesaPadre(Double n) { return false; }
+		public Vector CatalogoTerminales() {
+			Vector v = new Vector();
+			for (String[] t : new String[][] {{"BANORTE", "11"}, {"MERCADO PAGO", "12"}}) {
+				Hashtable h = new Hashtable(); h.put("nombreterminal", t[0]); h.put("claveterminal", t[1]); v.add(h);
+			}
+			return v;
+		}
+	}
+
+	static Stage owner;
+	static Cajero cajero;
+
+	@BeforeAll
+	static void inicia() throws Exception {
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		Platform.startup(() -> listo.complete(null));
+		listo.get(10, TimeUnit.SECONDS);
+		Platform.setImplicitExit(false);
+		cajero = new Cajero();
+		fx(() -> { owner = new Stage(); owner.setScene(new Scene(new Pane(), 800, 600)); owner.show(); return null; });
+	}
+
+	interface Paso<T> { T run() throws Exception; }
+
+	static <T> T fx(Paso<T> paso) throws Exception {
+		CompletableFuture<T> r = new CompletableFuture<>();
+		Platform.runLater(() -> { try { r.complete(paso.run()); } catch (Throwable t) { r.completeExceptionally(t); } });
+		return r.get(20, TimeUnit.SECONDS);
+	}
+
+	static ConfirmationDialog nuevo(String mensaje, int tipo) { return new ConfirmationDialog(owner, mensaje, tipo, cajero, null); }
+
+	static Object campo(Object o, String nombre) throws Exception {
+		Field f = ConfirmationDialog.class.getDeclaredField(nombre);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static Button boton(ConfirmationDialog cd, String texto) {
+		for (Node n : cd.getLayout().lookupAll(".button"))
+			if (n instanceof Button && texto.equals(((Button) n).getText())) return (Button) n;
+		throw new AssertionError("sin boton " + texto);
+	}
+
+	static void teclea(ConfirmationDialog cd, String teclas) {
+		for (char c : teclas.toCharArray()) boton(cd, "" + c).fire();
+	}
+
+	@Test
+	void mensajeAceptaOCancela() throws Exception {
+		assertEquals(true, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Cancelar").fire(); return cd.getCanceled(); }));
+		assertEquals(false, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Aceptar").fire(); return cd.getCanceled() || !cd.isConfirmed(); }));
+	}
+
+	@Test
+	void passwordConMotivos() throws Exception {
+		assertEquals("Error|123", fx(() -> {
+			ConfirmationDialog cd = nuevo("Mal servicio,Error&&Password Gerente", 2);
+			ComboBox motivos = (ComboBox) campo(cd, "motivos");
+			assertEquals(Arrays.asList("Mal servicio", "Error"), motivos.getItems());
+			motivos.setValue("Error");
+			cd.setPasswor("123");
+			boton(cd, "Aceptar").fire();
+			return cd.getMotivo() + "|" + cd.getPass();
+		}));
+		assertEquals("-1", fx(() -> { ConfirmationDialog cd = nuevo("a,b&&Password", 2); boton(cd, "Cancelar").fire(); return cd.getMotivo(); }));
+	}
+
+	@Test
+	void personasConTeclado() throws Exception {
+		assertEquals("12|7", fx(() -> {
+			ConfirmationDialog cd = nuevo("Edicion de Mesa\nNumero de Personas", 14);
+			cd.estableceEdicionDeMesa("ANA", "");
+			teclea(cd, "12");
+			boton(cd, "Aceptar").fire();
+			return cd.getPersonas() + "|" + cd.getMesero();
+		}));
+		assertEquals(0, (int) fx(() -> { ConfirmationDialog cd = nuevo("No. Personas", 58); teclea(cd, "3"); boton(cd, "Cancelar").fire(); return cd.getPersonas(); }));
+	}
+
+	static Vector fila(String mesa, String estado) {
+		return new Vector(Arrays.asList("", estado, "100.00", mesa, "", "ANA", "", "", "2", "3", "0", "12:00", "hoy"));
+	}
+
+	@Test
+	void listadoDeMesasConFiltro() throws Exception {
+		assertEquals("5|OCUPADA", fx(() -> {
+			ConfirmationDialog cd = nuevo("Estado Mesas", 6);
+			cd.setListaMesas(new Vector(Arrays.asList(fila("5", "OCUPADA"), fila("9", "DOMICILIO"), fila("2", "DESOCUPADA"))));
+			TableView tabla = (TableView) campo(cd, "tvNotasMesas");
+			assertEquals(2, tabla.getItems().size());
+			cd.filterComboBox.getSelectionModel().select("DOMICILIO");
+			cd.updateFilteredData();
+			assertEquals(1, tabla.getItems().size());
+			cd.filterComboBox.getSelectionModel().select("TODOS");
+			cd.updateFilteredData();
+			tabla.getSelectionModel().select(0);
+			boton(cd, "Seleccionar").fire();
+			return cd.getMesaNota();
+		}));
+		assertEquals("-1", fx(() -> { ConfirmationDialog cd = nuevo("Estado Mesas", 6); boton(cd, "Cancelar").fire(); return cd.getMesaNota(); }));
+	}
+
+	@Test
+	void pagoEfectivoConCambio() throws Exception {
+		assertEquals("Cambio: 20.0|Adeudo: 30.0|", fx(() -> {
+			ConfirmationDialog cd = nuevo("Pago en Efectivo", 8);
+			cd.inicializa();
+			cd.setTotal("80.0");
+			Label cambio = (Label) campo(cd, "CambioAdeudo");
+			cd.tfEfectivo.setText("100");
+			String r = cambio.getText() + " " + cd.getCambio();
+			cd.tfEfectivo.setText("50");
+			r += "|" + cambio.getText() + " " + cd.getCambio();
+			boton(cd, "Cancelar").fire();
+			return r + "|" + cd.getTotal();
+		}));
+	}
+
+	@Test
+	void pagoTarjetaConTerminal() throws Exception {
+		assertEquals("110.0|12|MERCADO PAGO|2|A123", fx(() -> {
+			ConfirmationDialog cd = nuevo("Pago con Tarjeta", 9);
+			cd.inicializa();
+			cd.setTotal("100");
+			cd.tfEfectivo.setText("10");
+			((ComboBox) campo(cd, "comboBox")).getSelectionModel().select(1);
+			cd.setCambio("A123");
+			boton(cd, "Aceptar").fire();
+			return cd.tfSuma.getText() + "|" + cd.getTerminalClave() + "|" + cd.getTerminalNombre() + "|" + cd.getTarjeta() + "|" + cd.getCambio();
+		}));
+	}
+
+	@Test
+	void cambioDeMesa() throws Exception {
+		assertEquals("3|8", fx(() -> {
+			ConfirmationDialog cd = nuevo("2|Cambio de Mesas", 12);
+			teclea(cd, "3");
+			cd.setFocusTextCambioComanda(2);
+			teclea(cd, "8");
+			assertEquals("8", ((TextField) campo(cd, "tfMesaDestino")).getText());
+			boton(cd, "Aceptar").fire();
+			return cd.getMesaComanda();
+		}));
+		assertEquals("-1", fx(() -> { ConfirmationDialog cd = nuevo("2|Cambio de Mesas", 12); boton(cd, "Cancelar").fire(); return cd.getMesaComanda(); }));
+		assertTrue(fx(() -> nuevo("2|Cambio de Mesas", 12).NoMesas == 2.0));
+	}
+}

@@ -1,0 +1,78 @@
+package general;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Random;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import VeriFinger.FingerprintData;
+import VeriFinger.VeriFingerWrapper;
+import com.digitalpersona.onetouch.DPFPDataPurpose;
+import com.digitalpersona.onetouch.DPFPFeatureSet;
+import com.digitalpersona.onetouch.DPFPGlobal;
+import com.digitalpersona.onetouch.capture.DPFPCapture;
+import dispositivos.DedoSimulado;
+import neurotechnologija.utils.Utils;
+
+/** Fingerprint login/authorisation: the finger on the (stand-in) reader matches its own enrolled template only. */
+class HuellaTest {
+
+	@TempDir
+	File dir;
+
+	private File dedo(String nombre, int semilla) throws Exception {
+		BufferedImage b = new BufferedImage(96, 128, BufferedImage.TYPE_BYTE_GRAY);
+		Random r = new Random(semilla);
+		for (int y = 0; y < 128; y++)
+			for (int x = 0; x < 96; x++)
+				b.getRaster().setSample(x, y, 0, r.nextInt(256));
+		File f = new File(dir, nombre + ".png");
+		ImageIO.write(b, "png", f);
+		return f;
+	}
+
+	@Test
+	void escanerClasicoAceptaSuHuellaYRechazaOtra() throws Exception {
+		File ana = dedo("ana", 1), luis = dedo("luis", 2);
+		HuellaDigital lector = new HuellaDigital();
+		// The image read as HuellaDigital.conectarLectora extracts it.
+		byte[] rasgos = new byte[1000];
+		VeriFingerWrapper.VFExtract(96, 128, Utils.getImageData(ImageIO.read(ana), 96, 128), Settings.imageDpi, rasgos, 0);
+		FingerprintData leida = new FingerprintData("test", rasgos);
+
+		// Templates as cajeroVirtual builds them from the server's bytes.
+		assertTrue(lector.comparar(leida, new FingerprintData("ana", DedoSimulado.rasgosDeArchivo(ana))));
+		assertFalse(lector.comparar(leida, new FingerprintData("luis", DedoSimulado.rasgosDeArchivo(luis))));
+	}
+
+	@Test
+	void oneTouchAceptaSuHuellaYRechazaOtra() throws Exception {
+		File ana = dedo("ana", 3), luis = dedo("luis", 4);
+		System.setProperty(DedoSimulado.PROPIEDAD, ana.getPath());
+		assertFalse(CapturaHuella.compararHuellas(null, null));
+		// The capture as CapturaHuella.tomarHuellaSencilla does it.
+		ArrayBlockingQueue<DPFPFeatureSet> leidas = new ArrayBlockingQueue<DPFPFeatureSet>(1);
+		DPFPCapture captura = DPFPGlobal.getCaptureFactory().createCapture();
+		captura.addDataListener(e -> {
+			try {
+				leidas.add(DPFPGlobal.getFeatureExtractionFactory().createFeatureExtraction()
+						.createFeatureSet(e.getSample(), DPFPDataPurpose.DATA_PURPOSE_VERIFICATION));
+			} catch (Exception ex) { }
+		});
+		captura.startCapture();
+		DPFPFeatureSet leida = leidas.poll(10, TimeUnit.SECONDS);
+		captura.stopCapture();
+
+		assertTrue(CapturaHuella.compararHuellas(CapturaHuella.creaHuellaCompleta(DedoSimulado.rasgosDeArchivo(ana)), leida));
+		assertFalse(CapturaHuella.compararHuellas(CapturaHuella.creaHuellaCompleta(DedoSimulado.rasgosDeArchivo(luis)), leida));
+	}
+}
