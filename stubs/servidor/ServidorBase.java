@@ -391,18 +391,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("continuarSinCorteAutorizado");
 	}
 
-	public String formatoLetra(String cad, int num) throws RemoteException {
-		return ajusteTexto("formatoLetra");
-	}
-
-	public String formatoDinero(String cad, int num) throws RemoteException {
-		return ajusteTexto("formatoDinero");
-	}
-
-	public int obtenEntero(String cad) throws RemoteException {
-		return (int) ajusteNumero("obtenEntero");
-	}
-
 	public Hashtable obtenerComentarios() throws RemoteException {
 		return tabla("obtenerComentarios");
 	}
@@ -1105,10 +1093,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public Hashtable buscarDireccionRemoto(double claveSucursal, double claveSucursalRemota, int claveCliente) throws RemoteException {
 		return tabla("buscarDireccionRemoto");
-	}
-
-	public void guardaFechas(int noNota, String fechaPedido, String fechaEntrega) throws RemoteException {
-		anota("guardaFechas", noNota, fechaPedido, fechaEntrega);
 	}
 
 	public Hashtable calculatotalImpuestosNotaFacturacionComanderaISR(int clavenota, Hashtable notaV) throws RemoteException {

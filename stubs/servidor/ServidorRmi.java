@@ -80,6 +80,7 @@ public class ServidorRmi extends ServidorBase {
 		String archivo = args.length > 1 ? args[1] : "stubs/servidor/datos.json";
 		inicia(puerto, archivo);
 		System.out.println("servidorRmi listo en el puerto " + puerto);
+		Thread.currentThread().join(); // serves until the process is stopped (exec:java would end it on return)
 	}
 
 	/** Creates the registry on the port and binds a server seeded from the data file. */
@@ -1081,10 +1082,16 @@ public class ServidorRmi extends ServidorBase {
 				tipoAutorizacion, claveMovimiento);
 	}
 
+	/** Employee key -> name, as the callers read it; "" gives every employee of the branch. */
 	public Hashtable buscaEmpleado(String clave) throws RemoteException {
-		Vector v = consulta("select claveempleado, nombres, apellidopaterno, apellidomaterno, clavepuesto from empleado"
-				+ " where clavesucursal = ? and claveempleado = ?", claveSucursal, Integer.parseInt(clave.trim()));
-		return v.isEmpty() ? new Hashtable() : (Hashtable) v.get(0);
+		Hashtable h = new Hashtable();
+		for (Object o : consulta("select claveempleado, nombres, apellidopaterno from empleado where clavesucursal = ? and claveestado != -1", claveSucursal)) {
+			Hashtable f = (Hashtable) o;
+			String c = "" + f.get("claveempleado");
+			if (clave.trim().isEmpty() || clave.trim().equals(c))
+				h.put(c, f.get("nombres") + " " + f.get("apellidopaterno"));
+		}
+		return h;
 	}
 
 	public boolean existeEmpleado(int n) throws RemoteException {
@@ -1098,6 +1105,52 @@ public class ServidorRmi extends ServidorBase {
 			db.ejecutaTexto(query);
 		} catch (Exception e) {
 			throw new RemoteException("CargaAnticipo_Vencimiento_Expirado: " + query, e);
+		}
+	}
+
+	/** Delivery dates of a note go to complementonota, where the client's CargaFechasEntrega SQL reads them. */
+	public void guardaFechas(int noNota, String fechaPedido, String fechaEntrega) throws RemoteException {
+		anota("guardaFechas", noNota, fechaPedido, fechaEntrega);
+		Date entrega = null;
+		for (String formato : new String[] {"dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"})
+			try {
+				entrega = new SimpleDateFormat(formato).parse(fechaEntrega.trim());
+				break;
+			} catch (Exception e) {
+			}
+		if (entrega == null)
+			return;
+		java.sql.Timestamp ts = new java.sql.Timestamp(entrega.getTime());
+		if (ejecuta("update complementonota set fechaentregadomicilio = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?",
+				ts, claveSucursal, noNota, claveControl) == 0)
+			ejecuta("insert into complementonota (clavesucursal, clavenota, clavecontrol, fechaentregadomicilio) values (?, ?, ?, ?)",
+					claveSucursal, noNota, claveControl, ts);
+	}
+
+	/** Text cut or padded with spaces to a column of num characters (ticket columns). */
+	public String formatoLetra(String cad, int num) throws RemoteException {
+		StringBuilder sb = new StringBuilder(cad == null ? "" : cad);
+		if (sb.length() > num)
+			sb.setLength(Math.max(num, 0));
+		while (sb.length() < num)
+			sb.append(' ');
+		return sb.toString();
+	}
+
+	/** Money text (two decimals) right-aligned in a column of num characters. */
+	public String formatoDinero(String cad, int num) throws RemoteException {
+		String texto = String.format("%,.2f", d(cad));
+		StringBuilder sb = new StringBuilder();
+		for (int k = texto.length(); k < num; k++)
+			sb.append(' ');
+		return sb.append(texto).toString();
+	}
+
+	public int obtenEntero(String cad) throws RemoteException {
+		try {
+			return i(cad);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.awt.print.Paper;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -264,6 +265,11 @@ public class Impresora
                   impresora.flush();  
                   impresora.close();
                   
+                  // Sin servicios de impresion (Linux sin CUPS) la impresora es el archivo o
+                  // dispositivo de Formato.miniprinterCaja: la imagen va ahi tras el texto.
+                  if( printJob.getPrintService() == null )
+                      escribeImagenEscPos( img, Formato.miniprinterCaja );
+                  else
                   printJob.print();  
                   // The flag stays set for 1.5 s after the job is submitted, which holds back the
                   // next QR print.
@@ -283,6 +289,38 @@ public class Impresora
                 System.out.println( "No se pudo leer la imagen" );
             }
         }    
+    }
+    
+    /**
+     * Appends the image to the device or file as an ESC/POS raster (GS v 0, one bit per dot, dark
+     * pixels print), followed by the paper cut. A null image writes only the cut.
+     */
+    private static void escribeImagenEscPos( BufferedImage img, String dispositivo ) throws IOException
+    {
+        ByteArrayOutputStream datos = new ByteArrayOutputStream();
+        if( img != null )
+        {
+            int anchoBytes = ( img.getWidth() + 7 ) / 8;
+            datos.write( new byte[]{ 0x1D, 'v', '0', 0, (byte) anchoBytes, (byte) ( anchoBytes >> 8 ), (byte) img.getHeight(), (byte) ( img.getHeight() >> 8 ) } );
+            for( int y = 0; y < img.getHeight(); y++ )
+            {
+                for( int b = 0; b < anchoBytes; b++ )
+                {
+                    int octeto = 0;
+                    for( int i = 0; i < 8 && b * 8 + i < img.getWidth(); i++ )
+                    {
+                        int rgb = img.getRGB( b * 8 + i, y );
+                        if( ( rgb >>> 24 ) >= 128 && ( ( rgb >> 16 & 0xFF ) + ( rgb >> 8 & 0xFF ) + ( rgb & 0xFF ) ) < 384 )
+                            octeto |= 0x80 >> i;
+                    }
+                    datos.write( octeto );
+                }
+            }
+        }
+        datos.write( Formato.cortaPapel.getBytes( "Cp850" ) );
+        FileOutputStream salida = new FileOutputStream( dispositivo, true );
+        salida.write( datos.toByteArray() );
+        salida.close();
     }
     
     private static String sustituirTexto( String LineaTemp )

@@ -8,7 +8,9 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -151,6 +153,18 @@ public class NotaTicketCreator {
         PrintServiceAttributeSet printServiceAttributeSet = new HashPrintServiceAttributeSet();
         printServiceAttributeSet.add(new PrinterName(printerName, null));
         PrintService[] printServices = PrintServiceLookup.lookupPrintServices(null, printServiceAttributeSet);
+
+        // Sin servicios de impresion (Linux sin CUPS) una ruta en Formato.miniprinterCaja es la
+        // impresora: el PDF se escribe en ese archivo, o en una carpeta como ticket_<nota>_<tipo>.pdf.
+        File destino = new File(Formato.miniprinterCaja + "");
+        if (printServices.length == 0 && PrintServiceLookup.lookupDefaultPrintService() == null && destino.isAbsolute()) {
+            if (destino.isDirectory()) {
+                destino = new File(destino, "ticket_" + clavenota + "_" + tipo + ".pdf");
+            }
+            Files.write(destino.toPath(), datos);
+            System.out.println("imprimePDF escrito en " + destino);
+            return;
+        }
 
         PrinterJob pjob = PrinterJob.getPrinterJob();
         PageFormat pf = PrinterJob.getPrinterJob().defaultPage();

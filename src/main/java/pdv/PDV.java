@@ -14969,6 +14969,11 @@ public boolean validaProductoAnticipo(String cve){
 				|| ((Roles.validarRoles("acceso.sistema", usuario.generaClave(pfLogueo.getText())) || Roles
 						.validarRoles("ventas.acceso", usuario.generaClave(pfLogueo.getText())))
 						&& (IP.compareTo(IpComandera) == 0 || esIPparaCobrar))) {
+			// The same access record as aceptaLogueo.
+			if (oCajeroV.dameValor("SEGURIDAD", "10"))
+				oCajeroV.guardaAutorizacion(Formato.obtenEntero(usuario.generaClave(pfLogueo.getText()).toString()),
+						"Acceso a: ACCESO.SISTEMA COMANDERA", "AccesoComandera",
+						Formato.obtenEntero("" + oCajeroV.ObtieneClaveControl()));
 			exited = false;
 			BarraBloqueante.setVisible(exited);
 			VentanaDesbloqueo.setVisible(exited);
@@ -14987,6 +14992,7 @@ public boolean validaProductoAnticipo(String cve){
 				if (oCajeroV.dameValor("CIERRE", "21")) {
 					oCajeroV.colocaSubcajero(Formato.obtenDouble(claveUsuario));
 				}
+				formaDePagoExtendida.claveUsuario = Formato.obtenEntero(claveUsuario);
 				String claveEmpleado = oCajeroV.obtenClaveEmpleadoDeUsuario(claveUsuario);
 				String nombreEmpleado = oCajeroV.obtenNombreEmpleado(claveEmpleado) + " "
 						+ oCajeroV.obtenApellidosEmpleado(claveEmpleado);
@@ -15024,6 +15030,8 @@ public boolean validaProductoAnticipo(String cve){
 
 				// mostrar el botón
 				mostrarHerramientas(true);
+				// The cashier is the waiter of the notes, as in aceptaLogueo.
+				oCajeroV.mesero = pass;
 
 				if (oCajeroV.dameValor("SEGURIDAD", "9")) {
 					System.out.println("Habilita el tiempo de sesion..");
@@ -15053,6 +15061,7 @@ public boolean validaProductoAnticipo(String cve){
 				// Waiter mode looks the employee up by the typed password, because pass no longer
 				// holds it.
 				String claveEmpleado = oCajeroV.obtenClaveEmpleado(passwordOriginal);
+				formaDePagoExtendida.claveUsuario = Formato.obtenEntero(claveEmpleado) * -1;
 				String nombreEmpleado = oCajeroV.obtenNombreEmpleado(claveEmpleado) + " "
 						+ oCajeroV.obtenApellidosEmpleado(claveEmpleado);
 				if (claveEmpleado == null || claveEmpleado.isEmpty() || claveEmpleado.equals("0")) {
@@ -18399,7 +18408,7 @@ public String datosGraficaPrincipal()
        if (ipCaja.equals(IP2)) {
             try {
                 //idSucursal representa el id del usuario dueño del QR; idCaja identifica la caja.
-                Structures.MercadoPago_Intencion mercadoPago_Intencion = (Structures.MercadoPago_Intencion) ConexionesExternas.Get("https://api.mercadopago.com/pos/" + idCaja + "?access_token=" + tokenSucursal, Structures.MercadoPago_Intencion.class);
+                Structures.MercadoPago_Intencion mercadoPago_Intencion = (Structures.MercadoPago_Intencion) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/pos/" + idCaja + "?access_token=" + tokenSucursal, Structures.MercadoPago_Intencion.class);
                 if (mercadoPago_Intencion != null) {
                     String status = mercadoPago_Intencion.status;
                     String externalId = mercadoPago_Intencion.external_id;
@@ -18407,7 +18416,7 @@ public String datosGraficaPrincipal()
                     // addresses the QR in the next call.
                     if (status.equals("active")) {
                         //Se puede generar la intención de pago
-                        Structures.MercadoPago_Referencia mercadoPago_Referencia = (Structures.MercadoPago_Referencia) ConexionesExternas.Post("https://api.mercadopago.com/mpmobile/instore/qr/" + idSucursal + "/" + externalId + "?access_token=" + tokenSucursal, "{\r\n"
+                        Structures.MercadoPago_Referencia mercadoPago_Referencia = (Structures.MercadoPago_Referencia) ConexionesExternas.Post(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/mpmobile/instore/qr/" + idSucursal + "/" + externalId + "?access_token=" + tokenSucursal, "{\r\n"
                                 + "    \"preference_id\": \"preferenciaid\", \r\n"
                                 + " \"external_reference\": \"" + external_reference + "\" , \r\n"
                                 + "    \"notification_url\": \"www.notificaciones.example\",\r\n"
@@ -18429,7 +18438,7 @@ public String datosGraficaPrincipal()
 
                             //Obtenemos la lista de pagos de esta referencia y validamos que tengamos un pago aprobado.
                             while(folioPago.equals("")){
-                                Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get("https://api.mercadopago.com/merchant_orders?external_reference=" + ext_ref + "&access_token=" + tokenSucursal,
+                                Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + tokenSucursal,
                                     Structures.MercadoPago_Elementos.class);
 
                                 if (mercadoPago_Elmentos != null) {
@@ -18496,6 +18505,7 @@ public String datosGraficaPrincipal()
 
                                 } else {
                                     JOptionPane.showMessageDialog(new JFrame(), "No se encontró la intención de pago", "Error al pagar en línea", JOptionPane.ERROR_MESSAGE);
+                                    return folioPago;
                                 }
 
                             }
@@ -18540,7 +18550,7 @@ public String datosGraficaPrincipal()
             MediaType mediaType = MediaType.parse("text/plain");
             RequestBody body = RequestBody.create(mediaType, "");
             Request request = new Request.Builder()
-                    .url("https://api.mercadopago.com/mpmobile/instore/qr/" + userId + "/" + external_id + "?access_token=" + token)
+                    .url(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/mpmobile/instore/qr/" + userId + "/" + external_id + "?access_token=" + token)
                     .method("DELETE", body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -18618,7 +18628,7 @@ public String datosGraficaPrincipal()
      */
     public static boolean validaSiPagada(String token, String ext_ref){
         try {
-            Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get("https://api.mercadopago.com/merchant_orders?external_reference=" + ext_ref + "&access_token=" + token,
+            Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + token,
                     Structures.MercadoPago_Elementos.class);
 
             if (mercadoPago_Elmentos != null) {

@@ -9410,7 +9410,7 @@ public String dameCadena(String clavecconfiguracion,String opcion) {
 					if(clavecomanda == Formato.obtenEntero(listaprecioclavecomanda))
 					{
 						if(listaPreciocantidades.containsKey(clave)){
-							if(Formato.obtenDouble(listaPreciocantidades.get(clave).toString()) == Formato.obtenDouble(cantidadproducto)){
+							if(Formato.obtenDouble(listaPreciocantidades.get(clave).toString()).doubleValue() == Formato.obtenDouble(cantidadproducto)){
 								// Removing inside the enumeration is followed straight away by the
 								// return, so the enumeration is not advanced again.
 								listapreciocomanda.remove(clave);

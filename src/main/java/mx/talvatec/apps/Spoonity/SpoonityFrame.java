@@ -286,7 +286,7 @@ public class SpoonityFrame {
 				lMensajes.setText("Ya se tiene una invitación enviada para esta nota");
 			}else{
 				lMensajes.setText("");
-				SpoonityModelUserRegistration   registro = null;
+				registro = null;
 	            String registroInfo=Spoonity.registerUsuario(tfCellphoneToSearch.getText(), oCajeroV.dameCadena("CONFIDENCIAL", "105"), oCajeroV.dameCadena("CONFIDENCIAL", "106"));
 	            try{
 				// A parse failure is printed and rethrown, so no message is shown to the user.
@@ -557,7 +557,7 @@ public class SpoonityFrame {
 				    }
 					System.out.println("Loyalty_payment_saldo:"+Loyalty_payment_saldo);
 				}else{
-					lMensajes.setText(registro.error.errors.get(0).message);	
+					lMensajes.setText(usuario.error.errors.get(0).message);	
 				}
 			}else{
 				// A null user means the number is not registered, so inviting is enabled and
@@ -1024,7 +1024,7 @@ public class SpoonityFrame {
 		
 		registrarUsuarioButton.setDisable(true);
 		pagarPreguntaButton.setDisable(true);
-		hboxMainButtons.getChildren().addAll(registrarUsuarioButton,pagarPreguntaButton,aceptarPreguntaButton);
+		hboxMainButtons.getChildren().addAll(registrarUsuarioButton,pagarPreguntaButton,cancelapagoPreguntaButton,cancelarPreguntaButton,aceptarPreguntaButton);
 		
 	}
 
@@ -1823,7 +1823,7 @@ public class SpoonityFrame {
 				    }
 					System.out.println("Loyalty_payment_saldo:"+Loyalty_payment_saldo);
 				}else{
-					lMensajes.setText(registro.error.errors.get(0).message);	
+					lMensajes.setText(usuario.error.errors.get(0).message);	
 				}
 			}else{
 				registrarUsuarioButton.setDisable(false);
