@@ -42,7 +42,9 @@ public class BaseDatos {
 			"create table complementonota (clavesucursal int, clavenota int, clavecontrol int, fechaentregadomicilio timestamp)",
 			"create table complemento (clavesucursal int, clavecontrol int, clavecomplemento int, tipoentidad varchar(40),"
 				+ " propiedad varchar(80), valor varchar(400))",
-			"create table anticipo (claveanticipo int, clavesucursal int, estado int, monto double, cliente varchar(120))",
+			"create table anticipo (claveanticipo int, clavesucursal int, estado int, monto double, cliente varchar(120), saldo double,"
+				+ " observaciones varchar(400), fecharegistro timestamp default current_timestamp, fechareservacion timestamp,"
+				+ " fechavencimiento timestamp, clavesucursalreservacion int default 0, clavecontrol int, clavenota int)",
 			"create table autorizacion (claveusuario int, motivo varchar(400), tipoautorizacion varchar(80), clavemovimiento int,"
 				+ " fecha timestamp default current_timestamp)",
 		};

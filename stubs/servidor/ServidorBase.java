@@ -193,14 +193,14 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	public Vector AbreBusquedaBancos(String cadena) throws RemoteException {
 		Vector v = new Vector();
 		for (Object o : desdeDatos("bancos"))
-			if (((Hashtable) o).get("nombre").toString().contains(cadena.toUpperCase()))
+			if (((Hashtable) o).get("nombrebanco").toString().contains(cadena.replaceFirst("^\\.", "").toUpperCase()))
 				v.add(o);
 		return v;
 	}
 
 	public String ObtieneClaveBanco(String nombreBanco) throws RemoteException {
 		for (Object o : desdeDatos("bancos"))
-			if (((Hashtable) o).get("nombre").equals(nombreBanco))
+			if (((Hashtable) o).get("nombrebanco").equals(nombreBanco))
 				return "" + ((Hashtable) o).get("clavebanco");
 		return "";
 	}
@@ -253,8 +253,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public Hashtable obtieneCostoServicioDom() throws RemoteException {
 		Hashtable h = new Hashtable();
-		for (Hashtable c : colonias().values())
-			h.put(c.get("colonia"), d(c.get("costo")));
+		for (Map.Entry<Integer, Hashtable> e : colonias().entrySet())
+			h.put(e.getKey(), d(e.getValue().get("costo")));
 		return h;
 	}
 
@@ -321,9 +321,12 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	/** Stores the customer (a new number when it has none) and returns it with "numero". */
 	public synchronized Hashtable agregaCliente(Hashtable cliente, boolean agregarNuevaDireccion) throws RemoteException {
-		Hashtable previo = clientePorTelefono((String) cliente.get("telefono"));
-		int numero = previo != null ? i(previo.get("numero")) : siguienteCliente++;
+		Hashtable previo = cliente.containsKey("numero") ? clientes.get(i(cliente.get("numero"))) : clientePorTelefono((String) cliente.get("telefono"));
+		// a new address of the same phone is a record of its own
+		int numero = previo != null && !agregarNuevaDireccion ? i(previo.get("numero")) : siguienteCliente++;
 		cliente.put("numero", numero);
+		// the delivery form reads the customer's key under this name
+		cliente.put("claveclientedomicilio", "" + numero);
 		clientes.put(numero, cliente);
 		return cliente;
 	}
@@ -349,11 +352,18 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		Vector v = new Vector();
 		for (Hashtable c : clientes.values())
 			if (("" + c.get("nombre")).toUpperCase().contains(nombre.toUpperCase()))
-				v.add(c);
+				v.add(new Hashtable(Map.of("numero", c.get("numero"), "telefono", "" + c.get("telefono"), "nombre", "" + c.get("nombre"),
+						"direccion", "" + c.get("direccion"), "datosCliente", c)));
 		return v;
 	}
 
-	public Vector buscaClienteDomocilioNombreComandera(String nombre) throws RemoteException { return buscaClienteDomicilioNombre(nombre); }
+	/** The whole customer records (the grid shape of buscaClienteDomicilioNombre keeps them under "datosCliente"). */
+	public Vector buscaClienteDomocilioNombreComandera(String nombre) throws RemoteException {
+		Vector v = new Vector();
+		for (Object o : buscaClienteDomicilioNombre(nombre))
+			v.add(((Hashtable) o).get("datosCliente"));
+		return v;
+	}
 
 	public synchronized int altadeclienteComandera(Hashtable datosClientes, Hashtable dirClientes) throws RemoteException {
 		Hashtable c = new Hashtable(datosClientes);
@@ -379,8 +389,9 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteTexto("carne");
 	}
 
+	/** true once going on without the cut was authorised (continuarSinCorteAutorizado): the terminal asks no more. */
 	public boolean getHacerCorte() throws RemoteException {
-		return ajusteBooleano("getHacerCorte");
+		return ajusteBooleano("getHacerCorte") || registros.containsKey("continuarSinCorteAutorizado");
 	}
 
 	public boolean solicitarContinuarSinCorte() throws RemoteException {
@@ -396,19 +407,19 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	public boolean tieneDescripcionesMaterias(String clave) throws RemoteException {
-		return ajusteBooleano("tieneDescripcionesMaterias");
+		return descripcionesMaterias().containsKey(clave);
 	}
 
 	public String getDescripcionesMaterias(String clave) throws RemoteException {
-		return ajusteTexto("getDescripcionesMaterias");
+		return "" + descripcionesMaterias().get(clave);
 	}
 
 	public boolean almacenCantidad(String clave) throws RemoteException {
-		return ajusteBooleano("almacenCantidad");
+		return existencias().containsKey(clave);
 	}
 
 	public Double almacenCantidadGet(String clave) throws RemoteException {
-		return ajusteNumero("almacenCantidadGet");
+		return existencias().get(clave);
 	}
 
 	public Hashtable generaCatalogoClasificado() throws RemoteException {
@@ -500,7 +511,10 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	public Hashtable descripcionesMaterias() throws RemoteException {
-		return tabla("descripcionesMaterias");
+		Hashtable h = new Hashtable();
+		for (Object o : desdeDatos("materias"))
+			h.put(((Hashtable) o).get("clave").toString(), ((Hashtable) o).get("descripcion"));
+		return h;
 	}
 
 	public void imprimenumero(int numero) throws RemoteException {
@@ -543,8 +557,25 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteBooleano("esVersion32");
 	}
 
+	/** The customers with this RFC, each with its mail list ("correosCliente") as the invoice form reads it. */
 	public Vector existeRfcCliente(String numerocliente) throws RemoteException {
-		return lista("existeRfcCliente");
+		Vector v = new Vector();
+		for (Hashtable c : clientes.values())
+			// the form sends the spaced RFC ("XOJI 740919 U48"); spaces are not part of it
+			if (numerocliente.replace(" ", "").equalsIgnoreCase(("" + c.get("rfc")).replace(" ", ""))) {
+				Hashtable h = (Hashtable) c.clone();
+				Vector correos = new Vector();
+				for (String correo : ("" + c.getOrDefault("correos", "")).split(","))
+					if (!correo.trim().isEmpty()) {
+						Hashtable hc = new Hashtable();
+						hc.put("correo", correo.trim());
+						hc.put("estado", "1");
+						correos.add(hc);
+					}
+				h.put("correosCliente", correos);
+				v.add(h);
+			}
+		return v;
 	}
 
 	public Vector generaRfcCliente(String numerocliente) throws RemoteException {
@@ -560,7 +591,14 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	public Hashtable obtieneDireccionClienteporClave(int parClaveCliente) throws RemoteException {
-		return tabla("obtieneDireccionClienteporClave");
+		Hashtable c = clientes.get(parClaveCliente);
+		if (c == null)
+			return new Hashtable();
+		Hashtable h = new Hashtable();
+		for (String k : new String[] {"calle", "noexterior", "nointerior", "colonia", "localidad", "referencia", "municipio", "estado", "pais", "cp", "correo", "correos"})
+			h.put(k, "" + c.getOrDefault(k, ""));
+		h.put("clavecliente", parClaveCliente);
+		return h;
 	}
 
 	public Vector generaListadoRfc(String numerocliente) throws RemoteException {
@@ -635,28 +673,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("modificarcliente");
 	}
 
-	public boolean GuardaPagoChequeComandera(int parClaveCuentaNota, String FolioCheque, String Monto, String claveBanco, String NombreCliente, String Observaciones, String FechaCheque, String Propina, double subcajero, int imprime, int personas, int ventaEspecial) throws RemoteException {
-		return ajusteBooleano("GuardaPagoChequeComandera");
-	}
-
-	public Vector AbreBusquedaVales(String FechaVale, Boolean SoloAbiertos, String ClaveAnticipo, String claveSuc) throws RemoteException {
-		return lista("AbreBusquedaVales");
-	}
-
 	public Boolean MostrarCatalogoTerminales() throws RemoteException {
 		return ajusteBooleano("MostrarCatalogoTerminales");
-	}
-
-	public boolean GuardaPagoAnticipoComandera(int parClaveCuentaNota, String FolioAnticipo, String Monto, String NombreCliente, String Observaciones, String Sucursal, String tempClaveControl, double subcajero, int imprime, int personas, Double ClaveSucursalAnticipo, int ventaEspecial) throws RemoteException {
-		return ajusteBooleano("GuardaPagoAnticipoComandera");
-	}
-
-	public Vector CargaAnticipo(String ClaveAnticipo, String claveSucursal, String Sucursal) throws RemoteException {
-		return lista("CargaAnticipo");
-	}
-
-	public boolean GuardaPagoOrfi(int clavenota, String Monto, String Observaciones, String Propina, double subcajero, int imprime, int personas, int ventaEspecial) throws RemoteException {
-		return ajusteBooleano("GuardaPagoOrfi");
 	}
 
 	public void limpiafacturasElectonicasImprimir() throws RemoteException {
@@ -683,16 +701,75 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("clienteNuevoComandera");
 	}
 
-	public Hashtable getInformacionBasicaFacturacion(boolean generaNuevoFolio, String p1) throws RemoteException {
-		return tabla("getInformacionBasicaFacturacion");
+	// ------------------------------------------------------------------ electronic invoicing
+
+	/** Electronic folios: the next one never handed out, those given back, and who holds each reserved one. */
+	int siguienteFolioElectronico = -1, ultimoContadorFiscal = 0, siguienteFactura = 1;
+	java.util.TreeSet<Integer> foliosLibres = new java.util.TreeSet<>();
+	Hashtable<Integer, String> foliosReservados = new Hashtable<>();
+	public Hashtable<Integer, Hashtable> facturas = new Hashtable<>();
+
+	/**
+	 * The issuer's data ("facturacion" of the data file), its CSD key (the properties file it names)
+	 * and the electronic folio: with generaNuevoFolio a folio is reserved for the owner (the
+	 * terminal's session) until quitaFolioElectronicoReservado uses it or desbloquea gives it back.
+	 */
+	public synchronized Hashtable getInformacionBasicaFacturacion(boolean generaNuevoFolio, String p1) throws RemoteException {
+		Hashtable f = (Hashtable) aJava(datos.getAsJsonObject("facturacion"));
+		if (siguienteFolioElectronico < 0)
+			siguienteFolioElectronico = i(f.get("folioInicial"));
+		int folio = foliosLibres.isEmpty() ? siguienteFolioElectronico : foliosLibres.first();
+		if (generaNuevoFolio) {
+			if (!foliosLibres.remove(folio))
+				siguienteFolioElectronico++;
+			foliosReservados.put(folio, p1);
+		}
+		Hashtable h = new Hashtable();
+		for (String k : new String[] {"noaprobacion", "anoaprobacion", "porcentaje_iva", "lugarExpedicion"})
+			h.put(k, f.get(k));
+		h.put("folioElectronico", folio);
+		h.put("folioElectronicoFinal", f.get("folioFinal"));
+		h.put("folioElectronicoAlerta", f.get("folioAlerta"));
+		h.put("ultimoContadorFiscal", ultimoContadorFiscal);
+		h.put("encabezadosGeneral", new Hashtable());
+		h.put("nombreEmpresaLargo", datos.get("nombreEmpresa").getAsString());
+		h.put("nombreEmpresaCorto", datos.get("nombreEmpresaCorto").getAsString());
+		Hashtable datosFactura = new Hashtable();
+		Vector emisor = new Vector(), encabezado = new Vector();
+		emisor.add(f.get("emisor"));
+		encabezado.add(f.get("encabezado"));
+		datosFactura.put("emisor", emisor);
+		datosFactura.put("encabezado", encabezado);
+		java.util.Properties llaves = new java.util.Properties();
+		try (java.io.Reader r = new java.io.FileReader("" + f.get("archivoLlaves"))) {
+			llaves.load(r);
+		} catch (Exception e) {
+			throw new RemoteException("llaves del emisor", e);
+		}
+		Hashtable hLlaves = new Hashtable();
+		for (String k : new String[] {"llavePrivada", "certificado", "noCertificado"})
+			hLlaves.put(k, llaves.getProperty(k, ""));
+		datosFactura.put("llaves", hLlaves);
+		h.put("datosFactura", datosFactura);
+		h.put("datosCorreo", f.get("datosCorreo"));
+		h.put("datosRegimen", f.get("datosRegimen"));
+		return h;
 	}
 
-	public int agregaFolioFiscal() throws RemoteException {
-		return (int) ajusteNumero("agregaFolioFiscal");
+	public synchronized int agregaFolioFiscal() throws RemoteException {
+		return ++ultimoContadorFiscal;
 	}
 
+	/** Tax key -> {rate (BigDecimal), description}, from "impuestos" of the data file. */
 	public Hashtable getImpuestos() throws RemoteException {
-		return tabla("getImpuestos");
+		Hashtable h = new Hashtable();
+		for (Object o : desdeDatos("impuestos")) {
+			Vector v = new Vector();
+			v.add(new java.math.BigDecimal("" + ((Hashtable) o).get("tasa")));
+			v.add(((Hashtable) o).get("descripcion"));
+			h.put("" + ((Hashtable) o).get("clave"), v);
+		}
+		return h;
 	}
 
 	public String getInsertXMLFacturacionComandera(Vector v, String query, String cadenaXML) throws RemoteException {
@@ -703,8 +780,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return tabla("getIDsFacturacion");
 	}
 
-	public int getClaveFacturaCajero() throws RemoteException {
-		return (int) ajusteNumero("getClaveFacturaCajero");
+	public synchronized int getClaveFacturaCajero() throws RemoteException {
+		return siguienteFactura;
 	}
 
 	public void insertFacturaPositivaAntesdeTimbrar(Vector vec, String query, String timbrado) throws RemoteException {
@@ -731,16 +808,50 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("quitaFacturaNotaComandera", numeroFactura, claveNota);
 	}
 
-	public void agregaFacturaComandera(Hashtable factura, boolean nuevo) throws RemoteException {
-		anota("agregaFacturaComandera", factura, nuevo);
+	public synchronized void agregaFacturaComandera(Hashtable factura, boolean nuevo) throws RemoteException {
+		facturas.put(i(factura.get("numero")), factura);
+		siguienteFactura = Math.max(siguienteFactura, i(factura.get("numero")) + 1);
 	}
 
-	public void modificaFacturaComandera(Hashtable factura) throws RemoteException {
-		anota("modificaFacturaComandera", factura);
+	public synchronized void modificaFacturaComandera(Hashtable factura) throws RemoteException {
+		facturas.put(i(factura.get("numero")), factura);
 	}
 
+	/**
+	 * Taxes contained in the note's importes (prices include them): every product carries every
+	 * tax of the data file, as the catalogue says. Impuestos: tax key -> {description, rate, amount}.
+	 */
 	public Hashtable calculatotalImpuestosNotaFacturacionComandera(int clavenota, Hashtable notaV) throws RemoteException {
-		return tabla("calculatotalImpuestosNotaFacturacionComandera");
+		Hashtable impuestos = new Hashtable(), catalogo = getImpuestos();
+		double tasaTotal = 0, totalImpuestos = 0, totalSinIva = 0;
+		for (Object v : catalogo.values())
+			tasaTotal += ((java.math.BigDecimal) ((Vector) v).get(0)).doubleValue();
+		Hashtable importes = notaV.get("importes") instanceof Hashtable ? (Hashtable) notaV.get("importes") : new Hashtable();
+		for (Object importe : importes.values()) {
+			double base = d(importe) / (1 + tasaTotal / 100);
+			if (tasaTotal == 0)
+				totalSinIva += d(importe);
+			for (Object clave : catalogo.keySet()) {
+				Vector c = (Vector) catalogo.get(clave);
+				double monto = base * ((java.math.BigDecimal) c.get(0)).doubleValue() / 100;
+				Vector t = (Vector) impuestos.get(clave);
+				if (t == null) {
+					t = new Vector();
+					t.add(c.get(1));
+					t.add(((java.math.BigDecimal) c.get(0)).doubleValue());
+					t.add(0.0);
+					impuestos.put(clave, t);
+				}
+				t.set(2, (double) t.get(2) + monto);
+				totalImpuestos += monto;
+			}
+		}
+		Hashtable h = new Hashtable();
+		h.put("totalImpuestos", totalImpuestos);
+		h.put("totalExento", 0.0);
+		h.put("totalSinIva", totalSinIva);
+		h.put("Impuestos", impuestos);
+		return h;
 	}
 
 	public void mandaComentarioABarras(String mensaje, Vector barras, int clavenota) throws RemoteException {
@@ -863,16 +974,50 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("GuardaPagoPuntosLealtad", clavenota, correo, clavecliente, puntos, subcajero, imprime, personas);
 	}
 
-	public void ajustarInventario(String claveProducto, double cuantos, String claveMateria, String claveUsuario, String clavemotivoajuste, Hashtable registro) throws RemoteException {
-		anota("ajustarInventario", claveProducto, cuantos, claveMateria, claveUsuario, clavemotivoajuste, registro);
+	// ------------------------------------------------------------------ stock of the raw materials ("materias" of the data file)
+
+	Hashtable<String, Double> existencias;
+	/** Adjustments made: claveUsuario -> (claveMateria -> amount). */
+	Hashtable<String, Hashtable> ajustesRealizados = new Hashtable<>();
+	/** Time of the last adjustment of each materia: claveMateria -> [hour, minute]. */
+	Hashtable<String, Vector> productosConteo = new Hashtable<>();
+
+	synchronized Hashtable<String, Double> existencias() {
+		if (existencias == null) {
+			existencias = new Hashtable<>();
+			for (Object o : desdeDatos("materias"))
+				existencias.put(((Hashtable) o).get("clave").toString(), d(((Hashtable) o).get("existencia")));
+		}
+		return existencias;
 	}
 
+	/** An adjustment takes the amount out of the materia's stock and counts as done now. */
+	public synchronized void ajustarInventario(String claveProducto, double cuantos, String claveMateria, String claveUsuario, String clavemotivoajuste, Hashtable registro) throws RemoteException {
+		anota("ajustarInventario", claveProducto, cuantos, claveMateria, claveUsuario, clavemotivoajuste, registro);
+		existencias().put(claveMateria, existencias().getOrDefault(claveMateria, 0.0) - cuantos);
+		if (!ajustesRealizados.containsKey(claveUsuario))
+			ajustesRealizados.put(claveUsuario, new Hashtable());
+		Hashtable delUsuario = ajustesRealizados.get(claveUsuario);
+		delUsuario.put(claveMateria, d(delUsuario.get(claveMateria)) + cuantos);
+		java.util.Calendar ahora = java.util.Calendar.getInstance();
+		Vector hora = new Vector();
+		hora.add("" + ahora.get(java.util.Calendar.HOUR_OF_DAY));
+		hora.add("" + ahora.get(java.util.Calendar.MINUTE));
+		productosConteo.put(claveMateria, hora);
+	}
+
+	/** The product's recipe from the data file: String[] {claveMateria, portion, type} per element. */
 	public Vector queElementos(String clave) throws RemoteException {
-		return lista("queElementos");
+		Vector v = new Vector();
+		for (Object o : desdeDatos("productos"))
+			if (((Hashtable) o).get("clave").toString().equals(clave) && ((Hashtable) o).get("elementos") != null)
+				for (Object e : (Vector) ((Hashtable) o).get("elementos"))
+					v.add(new String[] {((Vector) e).get(0).toString(), ((Vector) e).get(1).toString(), ((Vector) e).get(2).toString()});
+		return v.isEmpty() ? null : v;
 	}
 
 	public double cuantosExisten(String claveMateria) throws RemoteException {
-		return ajusteNumero("cuantosExisten");
+		return existencias().getOrDefault(claveMateria, 0.0);
 	}
 
 	public Hashtable obtieneFoliosMesas() throws RemoteException {
@@ -887,28 +1032,26 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return (int) ajusteNumero("cuantasNotasPorFolio");
 	}
 
-	public Hashtable obtieneProductosConteo() throws RemoteException {
-		return tabla("obtieneProductosConteo");
+	/** Times of the counts (done at the back office: the data file) and of the adjustments made here. */
+	public synchronized Hashtable obtieneProductosConteo() throws RemoteException {
+		Hashtable h = tabla("obtieneProductosConteo");
+		h.putAll(productosConteo);
+		return h;
 	}
 
-	public Hashtable obtieneAjustesRealizados() throws RemoteException {
-		return tabla("obtieneAjustesRealizados");
+	public synchronized Hashtable obtieneAjustesRealizados() throws RemoteException {
+		Hashtable h = new Hashtable();
+		for (String usuario : ajustesRealizados.keySet())
+			h.put(usuario, ajustesRealizados.get(usuario).clone());
+		return h;
 	}
 
 	public boolean getBloqueaOperacion() throws RemoteException {
 		return ajusteBooleano("getBloqueaOperacion");
 	}
 
-	public boolean guardaInformacionValeTemp(String ClaveNota, Hashtable Anticipo) throws RemoteException {
-		return ajusteBooleano("guardaInformacionValeTemp");
-	}
-
 	public String GuardaClienteOfdp(String NombreCliente) throws RemoteException {
 		return ajusteTexto("GuardaClienteOfdp");
-	}
-
-	public boolean guardaInformacionVale(String ClaveNota, double subcajero) throws RemoteException {
-		return ajusteBooleano("guardaInformacionVale");
 	}
 
 	public void imprimeTicketAnticipo(String claveNota) throws RemoteException {
@@ -921,22 +1064,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public Hashtable obtieneConteosRealizados() throws RemoteException {
 		return tabla("obtieneConteosRealizados");
-	}
-
-	public String transfiereNotaSucursalEstatus(Integer claveNota, String nombreSucursal, double subcajero) throws RemoteException {
-		return ajusteTexto("transfiereNotaSucursalEstatus");
-	}
-
-	public Vector obtieneDomiciliosPendientes() throws RemoteException {
-		return lista("obtieneDomiciliosPendientes");
-	}
-
-	public Vector obtieneEntrantes() throws RemoteException {
-		return lista("obtieneEntrantes");
-	}
-
-	public void NotificacionesLeidas() throws RemoteException {
-		anota("NotificacionesLeidas");
 	}
 
 	public Hashtable obtieneSucursalesColonias(String colonia) throws RemoteException {
@@ -955,96 +1082,31 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteBooleano("esVersion33");
 	}
 
-	public void quitaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
-		anota("quitaFolioElectronicoReservado", folioElectronico, p1);
+	/** The reserved folio was stamped: it is used for good. */
+	public synchronized void quitaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
+		foliosReservados.remove(folioElectronico);
 	}
 
-	public void desbloqueaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
-		anota("desbloqueaFolioElectronicoReservado", folioElectronico, p1);
+	/** The stamp failed: the reserved folio is given back for the next invoice. */
+	public synchronized void desbloqueaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
+		if (foliosReservados.remove(folioElectronico) != null)
+			foliosLibres.add(folioElectronico);
 	}
 
 	public String getLastOrder() throws RemoteException {
 		return ajusteTexto("getLastOrder");
 	}
 
-	public Vector obtienePedidosLinea() throws RemoteException {
-		return lista("obtienePedidosLinea");
-	}
-
-	public String atenderServicioADomicilio(String numeroNota, String clavePedido, String cliente, String telefono, boolean pagadaEnLinea) throws RemoteException {
-		return ajusteTexto("atenderServicioADomicilio");
-	}
-
-	public String obtieneFechaUltimoPedidoEnLinea() throws RemoteException {
-		return ajusteTexto("obtieneFechaUltimoPedidoEnLinea");
-	}
-
-	public Vector obtienePedidosComedor() throws RemoteException {
-		return lista("obtienePedidosComedor");
-	}
-
-	public boolean atenderPedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
-		return ajusteBooleano("atenderPedidosComedor");
-	}
-
-	public boolean rechazarPedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
-		return ajusteBooleano("rechazarPedidosComedor");
-	}
-
-	public Vector obtieneDetallePedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
-		return lista("obtieneDetallePedidosComedor");
-	}
-
-	public Vector consultaReporteDomicilio() throws RemoteException {
-		return lista("consultaReporteDomicilio");
-	}
-
-	public boolean registraFechaEntregaDomicilio(int claveSucursal, int claveNota, int claveControl, String fechaEntregaDomicilio, String nombreSucursal) throws RemoteException {
-		return ajusteBooleano("registraFechaEntregaDomicilio");
-	}
-
 	public Hashtable consultaNotaSucursal(int claveNota, String nombreSucursal) throws RemoteException {
 		return tabla("consultaNotaSucursal");
 	}
 
-	public Vector obtenetNotasRepartidor() throws RemoteException {
-		return lista("obtenetNotasRepartidor");
-	}
-
-	public boolean asignaRepartidor(String claveUsuario, Hashtable hNotasAsignar) throws RemoteException {
-		return ajusteBooleano("asignaRepartidor");
-	}
-
-	public Hashtable obtieneFormasDePagoExtendidas() throws RemoteException {
-		return tabla("obtieneFormasDePagoExtendidas");
-	}
-
-	public Hashtable notificaIntencionPago(String MetodoPago, Hashtable nota, Object arguments) throws RemoteException {
-		return tabla("notificaIntencionPago");
-	}
-
-	public void notificaDeclinarPago(String MetodoPago, Hashtable nota, Object arguments) throws RemoteException {
-		anota("notificaDeclinarPago", MetodoPago, nota, arguments);
-	}
-
-	public Hashtable obtieneCuponesEmpleado(String MetodoPago, Hashtable nota, String NombreEmpleado) throws RemoteException {
-		return tabla("obtieneCuponesEmpleado");
-	}
-
-	public String notificaAplicacionPago(String MetodoPago, Hashtable nota, String objetoSer) throws RemoteException {
-		return ajusteTexto("notificaAplicacionPago");
-	}
-
 	public ArrayList<Integer> buscaClienteAsociadoComandera(String telefonoCliente) throws RemoteException {
-		return new ArrayList<>(lista("buscaClienteAsociadoComandera"));
-	}
-
-	public Hashtable CargaClienteCredito(int ClaveClienteCredito, boolean porClaveUsuario) throws RemoteException {
-		return tabla("CargaClienteCredito");
-	}
-
-	public boolean GuardaPagoCreditoComandera(int clavenota, int claveclientecredito, double subcajero, int imprime, int ventaEspecial, Hashtable notaV) throws RemoteException {
-		return ajusteBooleano("GuardaPagoCreditoComandera");
+		ArrayList<Integer> claves = new ArrayList<>();
+		for (Hashtable c : clientes.values())
+			if (telefonoCliente.equals(c.get("telefono")) || telefonoCliente.equals(c.get("telefonomovil")))
+				claves.add(i(c.get("numero")));
+		return claves;
 	}
 
 	public String notificarServicioEnLinea(String numeroNota) throws RemoteException {
@@ -1099,12 +1161,13 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return tabla("calculatotalImpuestosNotaFacturacionComanderaISR");
 	}
 
-	public String saveClienteCredito(String clienteC, String direccionC, String telC, String cpC, String rfcC, String plazoC, String limiteC, String coloniaC, String estadoC, String municipioC, String paisC, String eMailC, String grupoC, String empresaC) throws RemoteException {
-		return ajusteTexto("saveClienteCredito");
-	}
-
+	/** The central server's delivery customers (data file "clientesRemotos", not customers of this branch) with this phone. */
 	public Vector obtenerClienteDomicilioRemoto(String telefonoCliente) throws RemoteException {
-		return lista("obtenerClienteDomicilioRemoto");
+		Vector v = new Vector();
+		for (Object o : desdeDatos("clientesRemotos"))
+			if (telefonoCliente.equals(((Hashtable) o).get("telefono")) || telefonoCliente.equals(((Hashtable) o).get("telefonomovil")))
+				v.add(o);
+		return v;
 	}
 
 	public Vector tieneFacturasPorRecancelar(int claveNota, boolean esRemoto) throws RemoteException {
@@ -1125,14 +1188,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public void registraDestinatariosFactura(Vector destinatarios, String claveFactura, String sucursal, String claveControl) throws RemoteException {
 		anota("registraDestinatariosFactura", destinatarios, claveFactura, sucursal, claveControl);
-	}
-
-	public Vector obtieneCheckIn() throws RemoteException {
-		return lista("obtieneCheckIn");
-	}
-
-	public Hashtable AsignarMesaCheckIn(Hashtable hCheckIn) throws RemoteException {
-		return tabla("AsignarMesaCheckIn");
 	}
 
 	public Hashtable obtenerMesasOcupadas() throws RemoteException {
@@ -1163,8 +1218,30 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return tabla("informacionGraficaRendimientoPrincipal");
 	}
 
+	/**
+	 * The month's sales goal (setting "metaVentaMensual"; without it there is no goal) against the
+	 * notes paid this month and today; the day's goal is the month's spread over its days.
+	 */
 	public Hashtable getMetasDeVentaImpte() throws RemoteException {
-		return tabla("getMetasDeVentaImpte");
+		Hashtable h = new Hashtable();
+		double meta = ajusteNumero("metaVentaMensual");
+		if (meta <= 0)
+			return h;
+		java.time.LocalDate hoy = java.time.LocalDate.now();
+		double mes = ventasDesde(hoy.withDayOfMonth(1)), dia = ventasDesde(hoy), metaDia = meta / hoy.lengthOfMonth();
+		h.put("meta", "" + meta);
+		h.put("descripcion", "VENTA DEL DIA");
+		h.put("imptetotaldia", "" + dia);
+		h.put("vtatotalpromediodia", "" + metaDia);
+		h.put("porcentajedia", "" + dia * 100 / metaDia);
+		h.put("montometaactual", "" + (meta - (mes - dia)));
+		h.put("porcentajemeta", "" + mes * 100 / meta);
+		return h;
+	}
+
+	double ventasDesde(java.time.LocalDate fecha) throws RemoteException {
+		return d(((Hashtable) consulta("select coalesce(sum(total), 0) total from nota where clavesucursal = ? and estado = ? and fecha >= ?",
+				claveSucursal, ServidorRmi.PAGADO, java.sql.Timestamp.valueOf(fecha.atStartOfDay())).get(0)).get("total"));
 	}
 
 }

@@ -24,6 +24,7 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -73,6 +74,10 @@ public class ServidorRmi extends ServidorBase {
 		usuarios = armaUsuarios();
 		talleNix = armaTalleNix();
 		barras = armaBarras();
+		for (Object o : desdeDatos("clientes")) {
+			clientes.put(i(((Hashtable) o).get("numero")), (Hashtable) o);
+			siguienteCliente = Math.max(siguienteCliente, i(((Hashtable) o).get("numero")) + 1);
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -100,6 +105,10 @@ public class ServidorRmi extends ServidorBase {
 			db.ejecuta("insert into usuario (claveusuario, clavesucursal, nombre, password, tipousuario) values (?, ?, ?, ?, ?)",
 					u.get("claveusuario").getAsInt(), claveSucursal, u.get("nombre").getAsString(), u.get("password").getAsString(),
 					u.get("tipousuario").getAsString());
+			// stored fingerprint template: DedoSimulado.rasgosDeArchivo of stubs/dispositivos/huellas/*.png
+			if (u.has("huella"))
+				db.ejecuta("update usuario set features = ? where claveusuario = ?",
+						java.util.Base64.getDecoder().decode(u.get("huella").getAsString()), u.get("claveusuario").getAsInt());
 		}
 		for (JsonElement e : datos.getAsJsonArray("empleados")) {
 			JsonObject u = e.getAsJsonObject();
@@ -108,6 +117,9 @@ public class ServidorRmi extends ServidorBase {
 					u.get("claveempleado").getAsInt(), u.get("claveusuario").getAsInt(), claveSucursal, u.get("nombres").getAsString(),
 					u.get("apellidopaterno").getAsString(), u.get("apellidomaterno").getAsString(), u.get("password").getAsString(),
 					u.get("clavepuesto").getAsInt());
+			if (u.has("huella"))
+				db.ejecuta("update empleado set huelladigital1 = ? where claveempleado = ?",
+						java.util.Base64.getDecoder().decode(u.get("huella").getAsString()), u.get("claveempleado").getAsInt());
 		}
 		for (JsonElement e : datos.getAsJsonArray("configuracions")) {
 			JsonObject c = e.getAsJsonObject();
@@ -127,6 +139,13 @@ public class ServidorRmi extends ServidorBase {
 					db.ejecuta("insert into productorelacion (clavesucursal, claverelacion, claveproducto, proporcion) values (?, ?, ?, 1)",
 							claveSucursal, p.get("clave").getAsString(), c.getAsString());
 		}
+		if (datos.has("anticipos"))
+			for (JsonElement e : datos.getAsJsonArray("anticipos")) {
+				JsonObject a = e.getAsJsonObject();
+				db.ejecuta("insert into anticipo (claveanticipo, clavesucursal, clavecontrol, estado, monto, saldo, cliente, observaciones)"
+						+ " values (?, ?, ?, 1, ?, ?, ?, ?)", a.get("claveanticipo").getAsInt(), claveSucursal, claveControl, a.get("monto").getAsDouble(),
+						a.get("saldo").getAsDouble(), a.get("cliente").getAsString(), a.get("observaciones").getAsString());
+			}
 	}
 
 	private Hashtable armaCatalogo() {
@@ -160,7 +179,11 @@ public class ServidorRmi extends ServidorBase {
 			precios.put(clave, o.get("precio").getAsDouble());
 			decimales.put(clave, 0);
 			orden.put(clave, o.get("orden").getAsInt());
-			((Hashtable) clasificaciones.get(clasif)).put(clave, desc);
+			// "soloPaquete": a piece sold only inside packages, kept off the classification grid
+			if (o.has("soloPaquete") && o.get("soloPaquete").getAsBoolean())
+				descPaquete.put(clave, desc);
+			else
+				((Hashtable) clasificaciones.get(clasif)).put(clave, desc);
 			clasifProducto.put(clave, clasif);
 			productosConImpuestos.put(clave, claveImpuestos.clone());
 			barraProducto.put(clave, o.get("barra").getAsInt());
@@ -168,7 +191,6 @@ public class ServidorRmi extends ServidorBase {
 		for (JsonElement e : datos.getAsJsonArray("paquetes")) {
 			JsonObject o = e.getAsJsonObject();
 			String clave = o.get("clave").getAsString();
-			descPaquete.put(clave, o.get("descripcion").getAsString());
 			Hashtable posicion = new Hashtable(), tiempos = new Hashtable(), datosTiempo = new Hashtable();
 			Vector grupos = new Vector();
 			JsonArray gs = o.getAsJsonArray("grupos");
@@ -206,7 +228,7 @@ public class ServidorRmi extends ServidorBase {
 			JsonObject o = e.getAsJsonObject();
 			Hashtable t = new Hashtable();
 			t.put("claveterminal", o.get("claveterminal").getAsInt());
-			t.put("descripcion", o.get("descripcion").getAsString());
+			t.put("nombreterminal", o.get("descripcion").getAsString());
 			terminales.add(t);
 			catalogoTerminales.put("" + o.get("claveterminal").getAsInt(), o.get("descripcion").getAsString());
 			bancosTerminales.put("" + o.get("claveterminal").getAsInt(), o.get("banco").getAsString());
@@ -220,11 +242,12 @@ public class ServidorRmi extends ServidorBase {
 		for (JsonElement e : datos.getAsJsonArray("empleados"))
 			vEmpleados.add("" + e.getAsJsonObject().get("claveempleado").getAsInt());
 
+		// Catalogo.esProductoPaquete: products sold only as package pieces (refused alone), not the packages
 		c.put("descripcionproductospaquete", descPaquete);
 		c.put("descripcionesProductos", descripciones);
 		c.put("descripcionesProductos2", descripciones.clone());
 		c.put("descripcionesProductos3", descripciones.clone());
-		c.put("descripcionesProductos33", descripciones.clone());
+		c.put("descripcionesProductos33", descPaquete.clone());
 		c.put("descripcionProductosComandera", descripciones.clone());
 		c.put("productosBusqueda", descripciones.clone());
 		c.put("preciosProductos", precios);
@@ -250,14 +273,30 @@ public class ServidorRmi extends ServidorBase {
 		c.put("vEmpleados", vEmpleados);
 		for (String vacia : new String[] {"productosPlatillo", "productoRelacion", "subpaquetesRelacion", "paquetesSucursa",
 				"puntajePaquetes", "productoRelacionPizzas", "productosOrdenadosPorVendidos", "visitasProductos", "unidades",
-				"unidadesCanceladas", "productosCodigosClaves", "descripcionesMaterias", "productosConteo", "clientesOFDP",
+				"unidadesCanceladas", "productosCodigosClaves", "descripcionesMaterias", "productosConteo",
 				"productosPorHoraH", "productoClaveProdServ", "productoClaveUnidad", "listaPrecioProducto",
 				"listaPrecioHorarioVenta", "sustituirTexto", "hListaPrecioCliente", "hListaPrecioAplicacion", "hProductosLigados",
 				"hProductosLigadosVenta", "semaforos", "tvc_configuracion", "tvc_productosClasificacion",
 				"tvc_productosConSubClasificacion", "produccionesProducto", "catalogoTerminalesPlataformas", "hTotalesVenta",
 				"plataformasTerminales"})
 			c.put(vacia, new Hashtable());
+		c.put("clientesOFDP", clientesOFDP.clone());
 		c.put("terminalesPlataformas", new Vector());
+		// "codigoBarras": the search field's barcode; "subpaquete": the nested package a package piece opens (pdv.SubPaquete);
+		// "tamanios": small, medium, large claves, so productoRelacion maps each of them + size digit (1-3) to that size
+		for (JsonElement e : todos) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("tamanios"))
+				for (JsonElement m : o.getAsJsonArray("tamanios"))
+					for (int i = 0; i < o.getAsJsonArray("tamanios").size(); i++)
+						((Hashtable) c.get("productoRelacion")).put(m.getAsString() + (i + 1), o.getAsJsonArray("tamanios").get(i).getAsString());
+			if (o.has("codigoBarras"))
+				((Hashtable) c.get("productosCodigosClaves")).put(o.get("codigoBarras").getAsString(), o.get("clave").getAsString());
+			if (o.has("subpaquete"))
+				((Hashtable) c.get("subpaquetesRelacion")).put(o.get("clave").getAsString(), o.get("subpaquete").getAsString());
+		}
+		for (Object o : desdeDatos("materias"))
+			((Hashtable) c.get("descripcionesMaterias")).put(((Hashtable) o).get("clave").toString(), ((Hashtable) o).get("descripcion"));
 		c.put("vMultiEmpresa", new Vector());
 		for (String falso : new String[] {"HabilitaBotonReApertura", "hayComentariosPorProducto", "descontarmonto",
 				"desglosaIvaCierreMensual", "existeListaPrecio", "HabilitaNotasAVentaEspecial", "existeListaPrecioCliente",
@@ -481,6 +520,9 @@ public class ServidorRmi extends ServidorBase {
 			Hashtable nota = (Hashtable) notas.get(n).clone();
 			nota.put("comandas", new Vector((HashSet) nota.get("comandas")));
 			nota.put("pagada", i(nota.get("estado")) == PAGADO);
+			// el listado de mesas lee la venta externa y la apertura con el nombre de la columna
+			nota.put("ventaexterna", i(nota.get("ventaExterna")));
+			nota.put("fechaabre", "" + nota.get("fechaAbre"));
 			h.put(n, nota);
 		}
 		return h;
@@ -593,7 +635,7 @@ public class ServidorRmi extends ServidorBase {
 		nota.put("numero", numero);
 		if (previa != null) {
 			for (String campo : new String[] {"pagoEfectivo", "pagoTarjeta", "pagoCredito", "pagoOtraMoneda", "pagoConLealtad",
-					"propina", "bauchers", "baucher", "fechaPago", "claveTerminal"})
+					"pagoConCheque", "pagoConAnticipo", "pagoConVale", "pagoOtrasFormas", "propina", "bauchers", "baucher", "fechaPago", "claveTerminal"})
 				if (previa.containsKey(campo))
 					nota.put(campo, previa.get(campo));
 			HashSet c = new HashSet((HashSet) previa.get("comandas"));
@@ -602,13 +644,19 @@ public class ServidorRmi extends ServidorBase {
 			nota.put("comandas", c);
 		} else if (!(nota.get("comandas") instanceof HashSet))
 			nota.put("comandas", new HashSet());
-		for (String campo : new String[] {"pagoOtraMoneda", "pagoConLealtad", "pagoCredito", "propina"})
+		for (String campo : new String[] {"pagoOtraMoneda", "pagoConLealtad", "pagoCredito", "pagoConCheque", "pagoConAnticipo", "pagoConVale",
+				"pagoOtrasFormas", "propina"})
 			if (!nota.containsKey(campo))
 				nota.put(campo, 0.0);
 		if (!nota.containsKey("nombremesa"))
 			nota.put("nombremesa", "");
 		if (!nota.containsKey("claveTerminal"))
 			nota.put("claveTerminal", "");
+		// marca de pago en terminal de multiempresa (PDV.validaPuedeRealiarPago la pone en la nota)
+		if (!nota.containsKey("esNotaMultiE"))
+			nota.put("esNotaMultiE", false);
+		if (!nota.containsKey("claveMultiEmpresa"))
+			nota.put("claveMultiEmpresa", "");
 		int estado = i(nota.get("estado"));
 		if (estado == NUEVO)
 			nota.put("estado", estado = ABIERTO);
@@ -636,12 +684,16 @@ public class ServidorRmi extends ServidorBase {
 		for (Object o : ((Hashtable) nota.get("importes")).values())
 			total += d(o);
 		nota.put("total", total);
+		// The note's discount (colocaDescuento) is a percentage of the total.
+		if (d(nota.get("descuentoPorciento")) > 0)
+			nota.put("descuentoEfectivo", Math.round(total * d(nota.get("descuentoPorciento"))) / 100.0);
 		nota.put("adeudo", adeudo(nota));
 	}
 
 	double adeudo(Hashtable nota) {
 		double a = d(nota.get("total")) - d(nota.get("descuentoEfectivo")) - d(nota.get("pagoEfectivo")) - d(nota.get("pagoTarjeta"))
-				- d(nota.get("pagoCredito")) - d(nota.get("pagoConLealtad"));
+				- d(nota.get("pagoCredito")) - d(nota.get("pagoConLealtad")) - d(nota.get("pagoConCheque")) - d(nota.get("pagoConAnticipo"))
+				- d(nota.get("pagoConVale")) - d(nota.get("pagoOtrasFormas"));
 		return Math.round(a * 100) / 100.0;
 	}
 
@@ -653,6 +705,12 @@ public class ServidorRmi extends ServidorBase {
 			return d(copia.get("adeudo"));
 		}
 		return adeudo(guardada);
+	}
+
+	/** What is left to invoice: the note's porFacturar (set when paid, lowered by each invoice the client saves). */
+	public double getMontoPorfacturar(int parClaveNota) throws RemoteException {
+		Hashtable n = notas.get(parClaveNota);
+		return n == null ? 0 : d(n.get("porFacturar"));
 	}
 
 	public Hashtable comandasGet(Integer n) throws RemoteException {
@@ -776,7 +834,12 @@ public class ServidorRmi extends ServidorBase {
 		h.put("descuentoPorciento", "");
 		h.put("total", "" + (d(nota.get("total")) - d(nota.get("descuentoEfectivo"))));
 		h.put("pagada", pago ? "PAGADA  CAMBIO " + cambio : "");
-		h.put("productosL", textoCuenta(nota, cambio));
+		// one line per product: NotaTicketCreator and the templates read an ArrayList
+		ArrayList productosL = new ArrayList();
+		Hashtable cantidades = (Hashtable) nota.get("cantidades"), descripciones = (Hashtable) nota.get("descripciones"), importes = (Hashtable) nota.get("importes");
+		for (Object clave : cantidades.keySet())
+			productosL.add(cantidades.get(clave) + "  " + descripciones.get(clave) + "  " + importes.get(clave));
+		h.put("productosL", productosL);
 		return h;
 	}
 
@@ -805,6 +868,9 @@ public class ServidorRmi extends ServidorBase {
 		nota.put("adeudo", adeudo(nota));
 		if (d(nota.get("adeudo")) <= 0.005) {
 			nota.put("estado", PAGADO);
+			// what is left to invoice, as the client sent it with the payment
+			if (notaCliente.containsKey("porFacturar"))
+				nota.put("porFacturar", d(notaCliente.get("porFacturar")));
 			nota.put("fechaPago", fecha());
 			nota.put("fechaCierra", fecha());
 			int mesa = i(nota.get("mesa"));
@@ -844,6 +910,307 @@ public class ServidorRmi extends ServidorBase {
 			n.put("claveTerminal", "" + datosPago.get("claveterminal"));
 	}
 
+	// ------------------------------------------------------------------ other forms of payment
+
+	/** Every payment made by another form (cheque, vales, anticipo, credit, coupon...): {nota, forma, monto, propina, ...}. */
+	public Vector<Hashtable> otrosPagos = new Vector<>();
+	/** Advances sold on a note and not yet paid (guardaInformacionValeTemp), by note number: column -> value. */
+	Hashtable<String, Hashtable> anticiposPorNota = new Hashtable<>();
+	/** Credit clients (seeded from "clientesCredito"; saveClienteCredito adds) and coupons by code (seeded from "cupones"). */
+	Hashtable<Integer, Hashtable> clientesCredito;
+	Hashtable<String, Hashtable> cupones;
+
+	/** Pays part or all of the stored note's debt with another form; refused when there is no such note or the amount is not in (0, debt]. */
+	synchronized boolean pagaOtraForma(int numero, String campo, String forma, double monto, double propina, Object... datosPago) throws RemoteException {
+		Hashtable nota = notas.get(numero);
+		if (nota == null || monto <= 0 || monto > adeudo(nota) + 0.005)
+			return false;
+		Hashtable pago = new Hashtable();
+		for (int k = 0; k + 1 < datosPago.length; k += 2)
+			pago.put(datosPago[k], datosPago[k + 1] == null ? "" : datosPago[k + 1]);
+		pago.put("nota", numero);
+		pago.put("forma", forma);
+		pago.put("monto", monto);
+		pago.put("propina", propina);
+		otrosPagos.add(pago);
+		nota.put("propina", d(nota.get("propina")) + propina);
+		aplicaPago(nota, campo, monto, 0, 0);
+		return true;
+	}
+
+	public boolean GuardaPagoChequeComandera(int parClaveCuentaNota, String FolioCheque, String Monto, String claveBanco, String NombreCliente, String Observaciones, String FechaCheque, String Propina, double subcajero, int imprime, int personas, int ventaEspecial) throws RemoteException {
+		return pagaOtraForma(parClaveCuentaNota, "pagoConCheque", "CHEQUE", d(Monto), d(Propina), "folio", FolioCheque, "banco", claveBanco,
+				"cliente", NombreCliente, "fecha", FechaCheque, "observaciones", Observaciones);
+	}
+
+	public boolean GuardaPagoOrfi(int clavenota, String Monto, String Observaciones, String Propina, double subcajero, int imprime, int personas, int ventaEspecial) throws RemoteException {
+		return pagaOtraForma(clavenota, "pagoConVale", "VALES", d(Monto), d(Propina), "observaciones", Observaciones);
+	}
+
+	/** Pays with an active advance of the branch and takes the amount from its balance (estado 16 once spent). */
+	public synchronized boolean GuardaPagoAnticipoComandera(int parClaveCuentaNota, String FolioAnticipo, String Monto, String NombreCliente, String Observaciones, String Sucursal, String tempClaveControl, double subcajero, int imprime, int personas, Double ClaveSucursalAnticipo, int ventaEspecial) throws RemoteException {
+		Vector v = consulta("select saldo from anticipo where claveanticipo = ? and clavesucursal = ? and estado = 1", i(FolioAnticipo), i(ClaveSucursalAnticipo));
+		if (v.isEmpty() || d(Monto) > d(((Hashtable) v.get(0)).get("saldo")) + 0.005)
+			return false;
+		if (!pagaOtraForma(parClaveCuentaNota, "pagoConAnticipo", "ANTICIPO", d(Monto), 0, "anticipo", FolioAnticipo, "cliente", NombreCliente))
+			return false;
+		ejecuta("update anticipo set saldo = saldo - ?, estado = case when saldo - ? <= 0.005 then 16 else estado end where claveanticipo = ? and clavesucursal = ?",
+				d(Monto), d(Monto), i(FolioAnticipo), i(ClaveSucursalAnticipo));
+		return true;
+	}
+
+	static final String COLUMNAS_ANTICIPO = "claveanticipo, clavesucursal, clavecontrol, estado, monto, saldo, cliente as nombre, cliente as nombrecliente,"
+			+ " observaciones, fecharegistro, fecharegistro as fecha, fechareservacion, fechavencimiento, clavesucursalreservacion,"
+			+ " case when fechavencimiento < current_timestamp then 2 when fechareservacion < current_timestamp then 1 else 0 end as tipoexpiracion";
+
+	/** The branch's advances (only active ones when SoloAbiertos), those whose folio or client matches the text when one is given. */
+	public Vector AbreBusquedaVales(String FechaVale, Boolean SoloAbiertos, String ClaveAnticipo, String claveSuc) throws RemoteException {
+		String texto = ClaveAnticipo == null ? "" : ClaveAnticipo.trim().toUpperCase();
+		Vector v = consulta("select " + COLUMNAS_ANTICIPO + " from anticipo where clavesucursal = ? and (? = 0 or estado = 1)"
+				+ " and (? = '' or upper(cliente) like ? or cast(claveanticipo as varchar) = ?) order by claveanticipo",
+				i(claveSuc), Boolean.TRUE.equals(SoloAbiertos) ? 1 : 0, texto, "%" + texto + "%", texto);
+		for (Object o : v)
+			((Hashtable) o).put("sucursal", nombreSucursal(i(((Hashtable) o).get("clavesucursal"))));
+		return v;
+	}
+
+	public Vector CargaAnticipo(String ClaveAnticipo, String claveSucursal, String Sucursal) throws RemoteException {
+		return consulta("select " + COLUMNAS_ANTICIPO + " from anticipo where claveanticipo = ? and clavesucursal = ?", i(ClaveAnticipo), i(claveSucursal));
+	}
+
+	String nombreSucursal(int clave) {
+		for (JsonElement e : datos.getAsJsonArray("sucursales"))
+			if (e.getAsJsonObject().get("clavesucursal").getAsInt() == clave)
+				return e.getAsJsonObject().get("sucursal").getAsString();
+		return "";
+	}
+
+	/** Clients named on advances (the catalog's clientesOFDP): key -> name. */
+	Hashtable<String, String> clientesOFDP = new Hashtable<>();
+
+	/** Adds a client named on an advance; answers its new key. */
+	public synchronized String GuardaClienteOfdp(String NombreCliente) throws RemoteException {
+		String clave = "" + (clientesOFDP.size() + 1);
+		clientesOFDP.put(clave, NombreCliente);
+		return clave;
+	}
+
+	/** Keeps the advance sold on the note (columns -> the client's SQL literals) until the note is paid. */
+	public boolean guardaInformacionValeTemp(String ClaveNota, Hashtable Anticipo) throws RemoteException {
+		anticiposPorNota.put("" + i(ClaveNota), (Hashtable) Anticipo.clone());
+		return true;
+	}
+
+	/** Once the note is paid, records the advance sold on it (its number is the advance's folio). */
+	public synchronized boolean guardaInformacionVale(String ClaveNota, double subcajero) throws RemoteException {
+		Hashtable a = anticiposPorNota.remove("" + i(ClaveNota));
+		if (a == null)
+			return false;
+		String reservacion = literal(a.get("FECHARESERAVACION"));
+		ejecuta("insert into anticipo (claveanticipo, clavesucursal, clavecontrol, estado, monto, saldo, cliente, observaciones, fechareservacion,"
+				+ " clavesucursalreservacion, clavenota) values (?, ?, ?, 1, ?, ?, ?, ?, ?, ?, ?)", i(ClaveNota), i(a.get("CLAVESUCURSAL")),
+				i(a.get("CLAVECONTROL")), d(literal(a.get("MONTO"))), d(literal(a.get("SALDO"))),
+				clientesOFDP.getOrDefault(literal(a.get("CLAVECLIENTE")), literal(a.get("CLAVECLIENTE"))),
+				literal(a.get("OBSERVACIONES")), reservacion.isEmpty() ? null : new java.sql.Timestamp(fechaReservacion(reservacion)),
+				i(literal(a.get("CLAVESUCURSALRESERVACION"))), i(ClaveNota));
+		return true;
+	}
+
+	/** The value inside a client SQL literal: 'text' -> text, TO_DATE('d', 'fmt') -> d. */
+	static String literal(Object o) {
+		String s = o == null ? "" : o.toString().trim();
+		if (s.toUpperCase().startsWith("TO_DATE("))
+			s = s.substring(8, s.indexOf("',") + 1).trim();
+		if (s.length() >= 2 && s.startsWith("'") && s.endsWith("'"))
+			s = s.substring(1, s.length() - 1).replace("''", "'");
+		return s;
+	}
+
+	static long fechaReservacion(String s) throws RemoteException {
+		try {
+			return new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(s).getTime();
+		} catch (Exception e) {
+			throw new RemoteException("fecha de reservacion: " + s, e);
+		}
+	}
+
+	synchronized Hashtable<Integer, Hashtable> clientesCredito() {
+		if (clientesCredito == null) {
+			clientesCredito = new Hashtable<>();
+			for (Object o : desdeDatos("clientesCredito"))
+				clientesCredito.put(i(((Hashtable) o).get("claveclientecredito")), (Hashtable) o);
+		}
+		return clientesCredito;
+	}
+
+	/** A credit client by its key, or by its user key when porClaveUsuario; saldodisponible = limit - what it owes. */
+	public Hashtable CargaClienteCredito(int ClaveClienteCredito, boolean porClaveUsuario) throws RemoteException {
+		for (Hashtable c : clientesCredito().values())
+			if (i(c.get(porClaveUsuario ? "claveusuario" : "claveclientecredito")) == ClaveClienteCredito) {
+				Hashtable h = (Hashtable) c.clone();
+				h.put("saldodisponible", d(c.get("limite")) - d(c.get("adeudo")));
+				return h;
+			}
+		return null;
+	}
+
+	public synchronized boolean GuardaPagoCreditoComandera(int clavenota, int claveclientecredito, double subcajero, int imprime, int ventaEspecial, Hashtable notaV) throws RemoteException {
+		Hashtable c = clientesCredito().get(claveclientecredito);
+		Hashtable nota = notas.get(clavenota);
+		if (c == null || nota == null || adeudo(nota) > d(c.get("limite")) - d(c.get("adeudo")) + 0.005)
+			return false;
+		double monto = adeudo(nota);
+		if (!pagaOtraForma(clavenota, "pagoCredito", "CREDITO", monto, 0, "clienteCredito", claveclientecredito))
+			return false;
+		c.put("adeudo", d(c.get("adeudo")) + monto);
+		return true;
+	}
+
+	/** Adds a credit client; answers "1-[key]" as the client reads it. */
+	public synchronized String saveClienteCredito(String clienteC, String direccionC, String telC, String cpC, String rfcC, String plazoC, String limiteC, String coloniaC, String estadoC, String municipioC, String paisC, String eMailC, String grupoC, String empresaC) throws RemoteException {
+		int clave = 1;
+		for (Integer k : clientesCredito().keySet())
+			clave = Math.max(clave, k + 1);
+		Hashtable c = new Hashtable();
+		c.put("claveclientecredito", clave);
+		c.put("claveusuario", 0);
+		c.put("nombre", clienteC);
+		c.put("telefono", telC);
+		c.put("rfc", rfcC);
+		c.put("plazo", plazoC);
+		c.put("limite", d(limiteC));
+		c.put("adeudo", 0.0);
+		clientesCredito.put(clave, c);
+		return "1-[" + clave + "]";
+	}
+
+	// ------------------------------------------------------------------ extended forms of payment (coupons, external loyalty)
+
+	public Hashtable obtieneFormasDePagoExtendidas() throws RemoteException {
+		return datos.has("formasDePagoExtendidas") ? (Hashtable) aJava(datos.get("formasDePagoExtendidas")) : new Hashtable();
+	}
+
+	synchronized Hashtable<String, Hashtable> cupones() {
+		if (cupones == null) {
+			cupones = new Hashtable<>();
+			for (Object o : desdeDatos("cupones"))
+				cupones.put("" + ((Hashtable) o).get("Codigo"), (Hashtable) o);
+		}
+		return cupones;
+	}
+
+	/** The coupon as the client's CuponAplicacion JSON (field names of its Gson form). */
+	static String cuponJson(Hashtable c) {
+		JsonObject j = new JsonObject();
+		for (Object k : c.keySet())
+			if (!k.equals("TipoCupon") && !k.equals("estado") && !k.equals("passwordEmpleado"))
+				j.add("" + k, c.get(k) instanceof Number ? new com.google.gson.JsonPrimitive((Number) c.get(k)) : new com.google.gson.JsonPrimitive("" + c.get(k)));
+		JsonObject parent = new JsonObject();
+		parent.addProperty("TipoCupon", "" + c.get("TipoCupon"));
+		j.add("parent", parent);
+		return j.toString();
+	}
+
+	/** Looks a coupon up by its code and holds it for the note; only a free coupon (estado 0) can be held. */
+	public synchronized Hashtable notificaIntencionPago(String MetodoPago, Hashtable nota, Object arguments) throws RemoteException {
+		Hashtable c = cupones().get(("" + arguments).toUpperCase());
+		Hashtable r = new Hashtable();
+		r.put("success", c != null && i(c.get("estado")) == 0);
+		if (c == null)
+			r.put("mensaje", "El cupón no existe");
+		else if (i(c.get("estado")) != 0)
+			r.put("mensaje", i(c.get("estado")) == 2 ? "El cupón ya fue aplicado" : "El cupón está en uso en otra nota");
+		else {
+			c.put("estado", 1);
+			c.put("ClaveNota", i(nota.get("numero")));
+			r.put("mensaje", "");
+			r.put("cupon", cuponJson(c));
+		}
+		return r;
+	}
+
+	/** Lets a held coupon go. */
+	public synchronized void notificaDeclinarPago(String MetodoPago, Hashtable nota, Object arguments) throws RemoteException {
+		anota("notificaDeclinarPago", MetodoPago, nota.get("numero"), arguments);
+		JsonObject j = JsonParser.parseString("" + arguments).getAsJsonObject();
+		Hashtable c = j.has("Codigo") ? cupones().get(j.get("Codigo").getAsString()) : null;
+		if (c != null && i(c.get("estado")) == 1)
+			c.put("estado", 0);
+	}
+
+	/** The free coupons of the employees whose name holds the text: code -> {empleado, importe, tipo, ...}. */
+	public Hashtable obtieneCuponesEmpleado(String MetodoPago, Hashtable nota, String NombreEmpleado) throws RemoteException {
+		Hashtable r = new Hashtable();
+		String texto = NombreEmpleado.replace(".", "").trim().toUpperCase();
+		for (Hashtable c : cupones().values())
+			if (("" + c.get("Empleado")).toUpperCase().contains(texto)) {
+				Hashtable h = new Hashtable();
+				h.put("empleado", c.get("Empleado"));
+				h.put("importe", c.get("Descuento"));
+				h.put("tipo", c.get("TipoCupon"));
+				h.put("vencimiento", "");
+				h.put("sucursal", nombreSucursal(claveSucursal));
+				h.put("puedeaplicarcupon", i(c.get("estado")) == 0);
+				h.put("mensajeerror", i(c.get("estado")) == 0 ? "" : "El cupón no está disponible");
+				r.put(c.get("Codigo"), h);
+			}
+		return r;
+	}
+
+	/**
+	 * Applies a held coupon (its credential must be the employee's password, or the phone when it
+	 * has no user) or an external loyalty movement (SolicitudPagoLealtadExterno: folio and amount)
+	 * as a payment of the note; answers the request with SolicitudAplicada, mensajeResultado and
+	 * notaV {numero, estado}.
+	 */
+	public synchronized String notificaAplicacionPago(String MetodoPago, Hashtable nota, String objetoSer) throws RemoteException {
+		JsonObject j = JsonParser.parseString(objetoSer).getAsJsonObject();
+		int numero = i(nota.get("numero"));
+		String mensaje;
+		boolean aplicada = false;
+		if (j.has("Cupon")) {
+			JsonObject cj = j.getAsJsonObject("Cupon");
+			Hashtable c = cupones().get(cj.get("Codigo").getAsString());
+			String clave = j.has("claveSolicitud") ? j.get("claveSolicitud").getAsString() : "";
+			if (c == null || i(c.get("estado")) != 1 || i(c.get("ClaveNota")) != numero)
+				mensaje = "El cupón no está retenido para esta nota";
+			else if (!clave.equals("" + c.get(i(c.get("ClaveUsuario")) > -1 ? "passwordEmpleado" : "NumeroCelular")))
+				mensaje = "La clave de validación no es correcta";
+			else if (!notas.containsKey(numero) || !pagaOtraForma(numero, "pagoOtrasFormas", "CUPON", Math.min(d(c.get("Descuento")), adeudo(notas.get(numero))), 0, "cupon", c.get("Codigo")))
+				mensaje = "No se pudo aplicar el pago";
+			else {
+				c.put("estado", 2);
+				aplicada = true;
+				mensaje = "Cupón aplicado";
+			}
+		} else {
+			JsonObject p = j.getAsJsonObject("Pago");
+			String folio = j.has("claveSolicitud") ? j.get("claveSolicitud").getAsString() : "";
+			double importe = p.has("importePago") ? p.get("importePago").getAsDouble() : 0;
+			Hashtable movimiento = null;
+			for (Object o : desdeDatos("movimientosLealtadExterno"))
+				if (folio.equals("" + ((Hashtable) o).get("folio")))
+					movimiento = (Hashtable) o;
+			if (movimiento == null || externos.containsKey("movimiento|" + folio))
+				mensaje = "El folio de movimiento no existe o ya fue usado";
+			else if (importe > d(movimiento.get("importe")) + 0.005 || !pagaOtraForma(numero, "pagoOtrasFormas", MetodoPago, importe,
+					p.has("importePropina") ? p.get("importePropina").getAsDouble() : 0, "folio", folio))
+				mensaje = "No se pudo aplicar el pago";
+			else {
+				externos.put("movimiento|" + folio, "" + numero);
+				aplicada = true;
+				mensaje = "Pago aplicado";
+			}
+		}
+		j.addProperty("SolicitudAplicada", aplicada);
+		j.addProperty("mensajeResultado", mensaje);
+		JsonObject notaV = new JsonObject();
+		notaV.addProperty("numero", numero);
+		notaV.addProperty("estado", notas.containsKey(numero) ? i(notas.get(numero).get("estado")) : 0);
+		j.add("notaV", notaV);
+		return j.toString();
+	}
+
 	public Hashtable obtieneBauchers() throws RemoteException { return new Hashtable(bauchers); }
 
 	public double getAutorizacionFromBaucher(int numero) throws RemoteException {
@@ -865,7 +1232,8 @@ public class ServidorRmi extends ServidorBase {
 		if (n == null)
 			return "La nota no existe";
 		totalEfectivo -= d(n.get("pagoEfectivo"));
-		for (String campo : new String[] {"pagoEfectivo", "pagoTarjeta", "pagoCredito", "pagoConLealtad", "propina"})
+		for (String campo : new String[] {"pagoEfectivo", "pagoTarjeta", "pagoCredito", "pagoConLealtad", "pagoConCheque", "pagoConAnticipo",
+				"pagoConVale", "pagoOtrasFormas", "propina"})
 			n.put(campo, 0.0);
 		n.put("bauchers", new Vector());
 		n.put("adeudo", adeudo(n));
@@ -1099,6 +1467,289 @@ public class ServidorRmi extends ServidorBase {
 	}
 
 	public boolean empleadoEstaTrabajando(int claveEmpleado) throws RemoteException { return existeEmpleado(claveEmpleado); }
+
+	// ------------------------------------------------------------------ home delivery, online and dining-room orders, check-ins
+
+	/** Per delivery note (tipoVenta 3): notificacion (0 new, 1 read), courier, assign and delivery dates. */
+	Hashtable<Integer, Hashtable> domicilios = new Hashtable<>();
+	/** Orders still waiting, seeded from the data file ("pedidosEnLinea", "pedidosComedor", "checkIns"); attending one takes it off. */
+	Vector pedidosEnLinea, pedidosComedor, checkIns;
+	Hashtable<Integer, String> mesasCheckIn = new Hashtable<>();
+
+	/** A note in the shape the client's newNota builds, with the given lines (clave -> cantidad) priced from the catalogue. */
+	Hashtable notaServidor(int tipoVenta, int mesa, Hashtable productos) {
+		Hashtable n = new Hashtable(), cantidades = new Hashtable(), descripciones = new Hashtable(), precios = new Hashtable(), importes = new Hashtable();
+		for (Object c : productos.keySet()) {
+			double precio = d(((Hashtable) catalogo.get("preciosProductos")).get(c));
+			cantidades.put(c, d(productos.get(c)));
+			descripciones.put(c, ((Hashtable) catalogo.get("descripcionesProductos")).get(c));
+			precios.put(c, precio);
+			importes.put(c, precio * d(productos.get(c)));
+		}
+		n.put("numero", 0); n.put("tipoPago", 0); n.put("tipoVenta", tipoVenta); n.put("mesa", mesa); n.put("mesero", 0); n.put("estado", NUEVO);
+		n.put("cantidades", cantidades); n.put("descripciones", descripciones); n.put("importes", importes); n.put("precios", precios);
+		n.put("comandas", new HashSet()); n.put("modificados", new Vector()); n.put("agregados", new Vector()); n.put("eliminados", new Vector());
+		n.put("fechaAbre", fecha()); n.put("fechaCierra", ""); n.put("linea", ""); n.put("total", 0.0); n.put("adeudo", 0.0);
+		n.put("pagoEfectivo", 0.0); n.put("pagoTarjeta", 0.0); n.put("porFacturar", 0.0); n.put("descuentoEfectivo", 0.0); n.put("descuentoPorciento", 0.0);
+		n.put("descuentoNombre", ""); n.put("bauchers", new Vector()); n.put("baucher", new Hashtable()); n.put("facturas", new Vector());
+		n.put("cliente", 0); n.put("personas", 1); n.put("asignandoaPersona", 1); n.put("motivoCancelacion", ""); n.put("ventaExterna", 0);
+		n.put("folio", 0); n.put("ventaespecial", 0); n.put("contador", 0); n.put("listaPreciomodificados", new Vector());
+		n.put("listaPrecioeliminados", new Vector()); n.put("listaPrecioagregados", new Vector()); n.put("listaPreciocantidades", new Hashtable());
+		n.put("listaPrecioimportes", new Hashtable()); n.put("listaPrecioprecios", new Hashtable()); n.put("pagoCredito", 0.0);
+		n.put("claveMotivoCancelacionCFDI", ""); n.put("uUIDRelacionado", ""); n.put("fechaPago", "");
+		return n;
+	}
+
+	/** The seeded online orders become open delivery notes with their lines and no comanda yet. */
+	synchronized void cargaPedidos() throws RemoteException {
+		if (pedidosEnLinea != null)
+			return;
+		pedidosEnLinea = desdeDatos("pedidosEnLinea");
+		pedidosComedor = desdeDatos("pedidosComedor");
+		checkIns = desdeDatos("checkIns");
+		for (Object o : pedidosEnLinea) {
+			Hashtable p = (Hashtable) o;
+			Hashtable nota = notaServidor(3, 0, (Hashtable) p.get("productos"));
+			nota.put("motivoCancelacion", "|CLAVEPEDIDO=" + p.get("clavepedido") + "|");
+			p.put("nota", guardaNota(nota));
+			p.put("fecha", nota.get("fechaAbre"));
+			p.put("consumo", nota.get("total"));
+		}
+	}
+
+	Hashtable domicilio(int nota) {
+		Hashtable r = domicilios.get(nota);
+		if (r == null) {
+			domicilios.put(nota, r = new Hashtable());
+			r.put("notificacion", 0);
+			r.put("claveempleado", "");
+			r.put("empleado", "");
+			r.put("fechaasignarepartidor", "");
+			r.put("fechaentregadomicilio", "");
+		}
+		return r;
+	}
+
+	/** Delivery notes (tipoVenta 3), each with its record in domicilios and its customer. */
+	Vector notasDomicilio() {
+		Vector v = new Vector();
+		for (Integer n : new java.util.TreeSet<>(notas.keySet())) {
+			Hashtable nota = notas.get(n);
+			if (i(nota.get("tipoVenta")) != 3 || i(nota.get("estado")) == CANCELADO)
+				continue;
+			Hashtable r = domicilio(n), c = clientes.get(i(nota.get("cliente")));
+			r.put("clavenota", n);
+			r.put("nota", nota);
+			r.put("cliente", c == null ? new Hashtable() : c);
+			v.add(r);
+		}
+		return v;
+	}
+
+	public Vector obtieneDomiciliosPendientes() throws RemoteException {
+		Vector v = new Vector();
+		for (Object o : notasDomicilio())
+			if (("" + ((Hashtable) o).get("fechaentregadomicilio")).isEmpty())
+				v.add(new Hashtable(Map.of("clavenota", ((Hashtable) o).get("clavenota"), "notificacion", ((Hashtable) o).get("notificacion"))));
+		return v;
+	}
+
+	public Vector obtieneEntrantes() throws RemoteException {
+		Vector v = new Vector();
+		for (Object o : obtieneDomiciliosPendientes())
+			if (i(((Hashtable) o).get("notificacion")) == 0)
+				v.add(o);
+		return v;
+	}
+
+	public void NotificacionesLeidas() throws RemoteException {
+		for (Object o : notasDomicilio())
+			((Hashtable) o).put("notificacion", 1);
+	}
+
+	public Vector consultaReporteDomicilio() throws RemoteException {
+		Vector v = new Vector();
+		String sucursal = "" + ((Hashtable) getListaSucursales().get(0)).get("sucursal");
+		for (Object o : notasDomicilio()) {
+			Hashtable r = (Hashtable) o, nota = (Hashtable) r.get("nota"), c = (Hashtable) r.get("cliente"), f = new Hashtable();
+			f.put("estado", ("" + r.get("fechaentregadomicilio")).isEmpty() ? "EN PROCESO" : "ENTREGADO");
+			f.put("nombresucursal", sucursal);
+			f.put("clavenota", "" + r.get("clavenota"));
+			f.put("fechacuenta", "" + nota.get("fechaAbre"));
+			f.put("fechacierre", "" + r.get("fechaentregadomicilio"));
+			for (String[] k : new String[][] {{"nombrecliente", "nombre"}, {"direccioncliente", "direccion"}, {"coloniacliente", "colonia"},
+					{"telefono", "telefono"}, {"telefonomovil", "telefonomovil"}})
+				f.put(k[0], c.get(k[1]) == null ? "" : "" + c.get(k[1]));
+			f.put("fechaasignarepartidor", r.get("fechaasignarepartidor"));
+			f.put("fechaentregadomicilio", r.get("fechaentregadomicilio"));
+			f.put("nombrerepartidor", r.get("empleado"));
+			f.put("actualizacion", fecha());
+			f.put("clavesucursalclavenota", claveSucursal + "," + r.get("clavenota") + "," + claveControl);
+			v.add(f);
+		}
+		return v;
+	}
+
+	public Vector obtenetNotasRepartidor() throws RemoteException {
+		Vector v = new Vector();
+		for (Object o : notasDomicilio()) {
+			Hashtable r = (Hashtable) o, nota = (Hashtable) r.get("nota"), c = (Hashtable) r.get("cliente"), f = new Hashtable();
+			f.put("clavenota", "" + r.get("clavenota"));
+			f.put("total", "" + nota.get("total"));
+			f.put("fechanota", "" + nota.get("fechaAbre"));
+			f.put("claveclientedomicilio", "" + nota.get("cliente"));
+			f.put("nombre", c.get("nombre") == null ? "" : "" + c.get("nombre"));
+			f.put("telefono", c.get("telefono") == null ? "" : "" + c.get("telefono"));
+			f.put("direccion", c.get("direccion") == null ? "" : "" + c.get("direccion"));
+			f.put("claveempleado", r.get("claveempleado"));
+			f.put("empleado", r.get("empleado"));
+			f.put("estado", ("" + r.get("fechaentregadomicilio")).isEmpty() ? "EN PROCESO" : "ENTREGADO");
+			v.add(f);
+		}
+		return v;
+	}
+
+	public synchronized boolean asignaRepartidor(String claveUsuario, Hashtable hNotasAsignar) throws RemoteException {
+		Hashtable empleado = buscaEmpleado(claveUsuario);
+		if (empleado.isEmpty())
+			return false;
+		for (Object n : hNotasAsignar.keySet()) {
+			if (!notas.containsKey(i(n)))
+				return false;
+			Hashtable r = domicilio(i(n));
+			r.put("claveempleado", claveUsuario);
+			r.put("empleado", empleado.get(claveUsuario));
+			r.put("fechaasignarepartidor", fecha());
+		}
+		return true;
+	}
+
+	public synchronized boolean registraFechaEntregaDomicilio(int claveSucursal, int claveNota, int claveControl, String fechaEntregaDomicilio, String nombreSucursal) throws RemoteException {
+		if (claveSucursal != this.claveSucursal || !domicilios.containsKey(claveNota) || ("" + domicilio(claveNota).get("fechaasignarepartidor")).isEmpty())
+			return false;
+		domicilio(claveNota).put("fechaentregadomicilio", fechaEntregaDomicilio);
+		return true;
+	}
+
+	/** Moves the note to the named branch: it leaves this branch's open notes. */
+	public synchronized String transfiereNotaSucursalEstatus(Integer claveNota, String nombreSucursal, double subcajero) throws RemoteException {
+		Hashtable nota = notas.get(claveNota);
+		if (nota == null || sucursal(nombreSucursal) == null)
+			return "No se pudo transferir la nota " + claveNota;
+		nota.put("sucursalTransferida", nombreSucursal);
+		nota.put("estado", CANCELADO);
+		mesasNota.values().remove(claveNota);
+		ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", CANCELADO, claveSucursal, claveNota, claveControl);
+		anota("transfiereNotaSucursalEstatus", claveNota, nombreSucursal, subcajero);
+		return "Nota " + claveNota + " transferida a " + nombreSucursal;
+	}
+
+	public Vector obtienePedidosLinea() throws RemoteException {
+		cargaPedidos();
+		Vector v = new Vector();
+		for (Object o : pedidosEnLinea) {
+			Hashtable p = (Hashtable) o;
+			v.add(new Vector(java.util.Arrays.asList("" + p.get("nota"), p.get("cliente"), p.get("direccion"), p.get("telefono"),
+					p.get("fecha"), "" + p.get("consumo"), p.get("comentario"))));
+		}
+		return v;
+	}
+
+	public String obtieneFechaUltimoPedidoEnLinea() throws RemoteException {
+		cargaPedidos();
+		return pedidosEnLinea.isEmpty() ? "" : "" + ((Hashtable) pedidosEnLinea.lastElement()).get("fecha");
+	}
+
+	public synchronized String atenderServicioADomicilio(String numeroNota, String clavePedido, String cliente, String telefono, boolean pagadaEnLinea) throws RemoteException {
+		cargaPedidos();
+		for (Object o : pedidosEnLinea)
+			if (("" + ((Hashtable) o).get("nota")).equals(numeroNota)) {
+				pedidosEnLinea.remove(o);
+				return "Pedido " + numeroNota + " atendido";
+			}
+		return "El pedido " + numeroNota + " ya fue atendido";
+	}
+
+	Hashtable pedidoComedor(String numeroNota, String clavePedido) throws RemoteException {
+		cargaPedidos();
+		for (Object o : pedidosComedor)
+			if (("" + ((Hashtable) o).get("clavepedido")).equals(clavePedido) && ("" + ((Hashtable) o).get("nota")).equals(numeroNota))
+				return (Hashtable) o;
+		return null;
+	}
+
+	public Vector obtienePedidosComedor() throws RemoteException {
+		cargaPedidos();
+		Vector v = new Vector();
+		for (Object o : pedidosComedor) {
+			Hashtable p = (Hashtable) o;
+			double consumo = 0;
+			for (Object f : obtieneDetallePedidosComedor("" + p.get("nota"), "" + p.get("clavepedido")))
+				consumo += d(((Vector) f).get(4));
+			v.add(new Vector(java.util.Arrays.asList("" + p.get("clavepedido"), "" + p.get("mesa"), p.get("nombremesa"), "" + p.get("nota"), "" + consumo)));
+		}
+		return v;
+	}
+
+	public synchronized boolean atenderPedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
+		Hashtable p = pedidoComedor(numeroNota, clavePedido);
+		if (p != null)
+			anota("atenderPedidosComedor", numeroNota, clavePedido);
+		return p != null && pedidosComedor.remove(p);
+	}
+
+	public synchronized boolean rechazarPedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
+		Hashtable p = pedidoComedor(numeroNota, clavePedido);
+		if (p != null)
+			anota("rechazarPedidosComedor", numeroNota, clavePedido);
+		return p != null && pedidosComedor.remove(p);
+	}
+
+	public Vector obtieneDetallePedidosComedor(String numeroNota, String clavePedido) throws RemoteException {
+		Vector v = new Vector();
+		Hashtable p = pedidoComedor(numeroNota, clavePedido);
+		if (p != null)
+			for (Object c : ((Hashtable) p.get("productos")).keySet()) {
+				double precio = d(((Hashtable) catalogo.get("preciosProductos")).get(c)), cantidad = d(((Hashtable) p.get("productos")).get(c));
+				v.add(new Vector(java.util.Arrays.asList(clavePedido, "" + ((Hashtable) catalogo.get("descripcionesProductos")).get(c),
+						"" + cantidad, "" + precio, "" + precio * cantidad)));
+			}
+		return v;
+	}
+
+	public Vector obtieneCheckIn() throws RemoteException {
+		cargaPedidos();
+		Vector v = new Vector();
+		for (Object o : checkIns) {
+			Hashtable p = (Hashtable) o;
+			v.add(new Vector(java.util.Arrays.asList("" + p.get("clavepedido"), "" + p.get("mesa"), p.get("usuario"), p.get("nombre"),
+					p.get("apellido"), p.get("correo"), p.get("metodo"), "" + p.get("monto"))));
+		}
+		return v;
+	}
+
+	/** Opens a note on the check-in's table ({numero}); a table already given to another check-in answers {nombre, mesa, correo}. */
+	public synchronized Hashtable AsignarMesaCheckIn(Hashtable hCheckIn) throws RemoteException {
+		cargaPedidos();
+		Hashtable h = new Hashtable();
+		int mesa = i(hCheckIn.get("mesa"));
+		if (mesasCheckIn.containsKey(mesa) || mesasNota.containsKey(mesa)) {
+			h.put("nombre", "" + hCheckIn.get("nombre"));
+			h.put("mesa", "" + mesa);
+			h.put("correo", mesasCheckIn.getOrDefault(mesa, "" + ocupaMesa.getOrDefault(mesa, "")));
+			return h;
+		}
+		for (Object o : checkIns)
+			if (("" + ((Hashtable) o).get("clavepedido")).equals("" + hCheckIn.get("clavepedido"))) {
+				checkIns.remove(o);
+				break;
+			}
+		Hashtable nota = notaServidor(1, mesa, new Hashtable());
+		h.put("numero", guardaNota(nota));
+		h.put("mesa", "" + mesa);
+		mesasCheckIn.put(mesa, "" + hCheckIn.get("email"));
+		return h;
+	}
 
 	public void CargaAnticipo_Vencimiento_Expirado(String query) throws RemoteException {
 		try {

@@ -24,6 +24,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
+import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Side;
@@ -388,15 +389,15 @@ public class ClientesDomicilio {
                                                     claveclientedomicilio="0";
                                                     htInfoClienteDomicilio=oCajeroV.buscaClienteDomicilioClave(""+claveClienteSeleccionado);
                                                     if(htInfoClienteDomicilio.size()>0){
-                                                        // The table is loaded into the controls through
-                                                        // Platform.runLater, so the field updates run on the
+                                                        // The table is loaded into the controls, and the focus
+                                                        // moved, through Platform.runLater, so they run on the
                                                         // JavaFX application thread.
                                                         Platform.runLater(new Runnable() {
                                                                @Override public void run() {
                                                                    cargarClienteDomicilio(htInfoClienteDomicilio);
+                                                                   guardarButton.requestFocus();
                                                                  }
                                                                });
-                                                        guardarButton.requestFocus();
                                                     }else{
                                                         tfTelMovil.requestFocus();
                                                         tfUltimoPedidoDia.setText(""+ Formato.darformatoFecha_Hora());
@@ -563,11 +564,12 @@ public class ClientesDomicilio {
                 }
             });
             // Enter on the colonia fills the CP from the colonia text before focus moves to the CP
-            // field. The other combo uses the same rule.
+            // field. The other combo uses the same rule. This combo is not editable, so its text is
+            // the chosen item, not the editor's.
             comboColoniasCosto.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
                     @Override public void handle(KeyEvent event) {
                         if (ENTER.match(event)) {
-                            tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColoniasCosto.getEditor().getText()));
+                            tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColoniasCosto.getValue()));
                             tfCodigoPostal.requestFocus();
                         }
                     }
@@ -578,6 +580,12 @@ public class ClientesDomicilio {
                             tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColonias.getEditor().getText()));
                             tfCodigoPostal.requestFocus();
                         }
+                    }
+            });
+            // A colonia picked from the drop-down (mouse or keys) fills the CP the same way.
+            comboColoniasCosto.setOnHidden(new EventHandler<Event>() {
+                    @Override public void handle(Event event) {
+                        tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColoniasCosto.getValue()));
                     }
             });
             // Plain Enter validates the reference and moves on. Shift+Enter replaces the selection

@@ -2750,7 +2750,7 @@ public class ConfirmationDialog {
         	   }
         	   else
         	   {
-        		    Runtime.getRuntime().exec(Formato.sysroot2+"\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");
+        		    Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");
         	   }
            }
            catch(Exception e)
@@ -5032,12 +5032,19 @@ public class ConfirmationDialog {
             yesButton = boton("Recargar", YES_HANDLER);
             posponerActualizacionCatalogoButton = boton("Posponer", NO_HANDLER);
             botones.getChildren().addAll(yesButton, posponerActualizacionCatalogoButton);
+        } else if (tipo == 19) {
+            // multiplicador de productos: la cantidad (nadie la lee todavia; el icono esta oculto)
+            tfcantidad = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
+            tfcantidad.setPromptText("Cantidad");
+            yesButton = boton("Aceptar", YES_HANDLER);
+            layout2.getChildren().add(tfcantidad);
+            botones.getChildren().addAll(yesButton, noButton);
         } else if (tipo == 27) {
             // el boton aparece hasta que termina el tiempo de espera (showAndWait/ejecutaTimer)
             yesButton = boton("Aceptar", YES_HANDLER);
             botones.getChildren().add(yesButton);
         } else {
-            // mensajes y preguntas: 1, 19, 21, 23, 28, 37, 43, 44, 56 ...
+            // mensajes y preguntas: 1, 21, 23, 28, 37, 43, 44, 56 ...
             yesButton = boton(tipo == 23 || tipo == 28 || tipo == 37 || tipo == 43 || tipo == 44 ? "S\u00ed" : "Aceptar", YES_HANDLER);
             yesButton.setDefaultButton(true);
             botones.getChildren().addAll(yesButton, noButton);
@@ -5086,14 +5093,17 @@ public class ConfirmationDialog {
 
     /**
      * Meseros de la sucursal: meseros guarda clave -> nombre y datosMeseros los nombres que ve el
-     * combo; setMesero regresa del nombre a la clave.
+     * combo; setMesero regresa del nombre a la clave. El nombre es el de obtenMesero (apellidos
+     * nombre), el que PDV pasa a estableceEdicionDeMesa.
      */
     private void cargaMeseros() {
         meseros = oCajeroV.buscaEmpleado("");
         Vector nombres = new Vector();
         Enumeration e = meseros.keys();
         while (e.hasMoreElements()) {
-            nombres.add("" + meseros.get(e.nextElement()));
+            String clave = "" + e.nextElement();
+            meseros.put(clave, oCajeroV.obtenMesero(Formato.obtenEntero(clave)));
+            nombres.add("" + meseros.get(clave));
         }
         Collections.sort(nombres);
         datosMeseros.setAll(nombres);

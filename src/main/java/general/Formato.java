@@ -576,15 +576,18 @@ public class Formato {
 		return valorColonia;
 	}
 
-	/** "valor/concepto|valor/concepto" into concepto -> valor; pieces without '/' are skipped. */
+	/**
+	 * "valor/concepto|..." or "valor,concepto[,tipo]|..." (the form of FACTURACION ELECTRONICA/13
+	 * that cajeroVirtual.obtieneDatosFormaDePago reads) into concepto -> valor; pieces without a
+	 * concepto are skipped.
+	 */
 	public static HashMap obtenerValoresConfiguracionS(String configuracion) {
 		HashMap<String, String> valores = new HashMap<String, String>();
 		StringTokenizer token = new StringTokenizer(configuracion == null ? "" : configuracion, "|");
 		while (token.hasMoreTokens()) {
-			String par = token.nextToken();
-			int separador = par.indexOf('/');
-			if (separador > 0) {
-				valores.put(par.substring(separador + 1), par.substring(0, separador));
+			String[] par = token.nextToken().split("[/,]");
+			if (par.length > 1 && !par[0].isEmpty()) {
+				valores.put(par[1], par[0]);
 			}
 		}
 		return valores;

@@ -1327,7 +1327,8 @@ public class OtrasFormasdePagoComandera {
      * Each check overwrites error, so only the last failing check's message is shown, and focus
      * ends on the last failing field. Because of that order, a negative amount's message beats the
      * over-debt one, and both beat the field-format messages. The nota's "adeudo" must be stored
-     * as a Double for the cast to succeed. Whether the save succeeds or fails, the dialog closes.
+     * as a Double for the cast to succeed. Whether the save succeeds or fails, the dialog closes;
+     * a failed save sets the flag back to 0, so the caller does not release the note.
      * The connection notice appears only when the save fails and the nota contains the product in
      * claveProductoVale.
      */
@@ -1395,6 +1396,9 @@ public class OtrasFormasdePagoComandera {
                 cdmensaje.setOwnerEffect(this.createGreyOutEffect());
                 cdmensaje.showAndWait();
             }
+            if (!resultado) {
+                this.flagOtrasFormasdePagoComandera = 0;
+            }
             this.getDialog().close();
         } else {
             this.lMensajes.setText("" + error);
@@ -1439,6 +1443,9 @@ public class OtrasFormasdePagoComandera {
                 cdmensaje.setOwnerEffect(this.createGreyOutEffect());
                 cdmensaje.showAndWait();
             }
+            if (!resultado) {
+                this.flagOtrasFormasdePagoComandera = 0;
+            }
             this.getDialog().close();
         } else {
             this.lMensajes.setText("" + error);
@@ -1465,6 +1472,9 @@ public class OtrasFormasdePagoComandera {
                 cdmensaje.setSide(Side.BOTTOM);
                 cdmensaje.setOwnerEffect(this.createGreyOutEffect());
                 cdmensaje.showAndWait();
+            }
+            if (!resultado) {
+                this.flagOtrasFormasdePagoComandera = 0;
             }
             this.getDialog().close();
         } else {

@@ -723,7 +723,7 @@ Double height = 0.0;
                                                     PreguntaCantidadSeparacion pregCantidad = new PreguntaCantidadSeparacion(agregarButton.getScene().getWindow(),CantidadExistenteComanda(clav, Integer.parseInt(coma), cnt)+"",oCajeroV, clav+"",datos.size());
                                                     System.out.println("---- pregCantidad.cantidadASeparar: "+pregCantidad.cantidadASeparard);
                                                     
-                                                    datosSep.add(new TablaNotasSeperacion(""+new Double(""+pregCantidad.cantidadASeparard).doubleValue(), ""+desc,""+prec,""+new Double(""+pregCantidad.cantidadASeparar).doubleValue() * prec.doubleValue(),""+coma,est,persona,clav,cb,fecha));
+                                                    datosSep.add(new TablaNotasSeperacion(""+new Double(""+pregCantidad.cantidadASeparard).doubleValue(), ""+desc,""+prec,""+new Double(""+pregCantidad.cantidadASeparard).doubleValue() * prec.doubleValue(),""+coma,est,persona,clav,cb,fecha));
                                                     double cantidadNuevaDespuesSeparacion=cnt - new Double(""+pregCantidad.cantidadASeparard);
                                                     // A remainder is added again at the end of the table
                                                     // with a new unchecked box, which lets the loop end.
@@ -1882,8 +1882,10 @@ Double height = 0.0;
 				Hashtable htemporalClavesAgregaProdSep = (Hashtable)htCambiosCuentaSepararNueva2.get("claves");
 				Hashtable htemporalPersonas = new Hashtable();
 				
-                                if(htCambiosCuentaSepararNueva2.containsKey("personas"))
-				htemporalPersonas = (Hashtable)htCambiosCuentaSepararNueva2.get("personas");
+				// The original rows (i==1) take their persons from the original account's map.
+				Hashtable htCambiosPersonas = i==1 ? htCambiosCuentaSepararOriginalModificada2 : htCambiosCuentaSepararNueva2;
+                                if(htCambiosPersonas.containsKey("personas"))
+				htemporalPersonas = (Hashtable)htCambiosPersonas.get("personas");
 				Hashtable htemporalCantAgregaProdSep = (Hashtable)htCambiosCuentaSepararNueva2.get("can");
 				Hashtable htemporalFechasAgregaProdSep = (Hashtable)htCambiosCuentaSepararNueva2.get("fechas");
 				oCajeroV.cancelaImpresionSepracionCuentas();

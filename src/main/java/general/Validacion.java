@@ -80,9 +80,9 @@ public class Validacion {
 		return esDinero(cantidad, true);
 	}
 
-	/** A product quantity above zero, decimals allowed. */
+	/** A product quantity other than zero, decimals allowed; negative removes units (PDV.eliminaProducto, sizes). */
 	public static boolean esCantidadProdcuto(String cantidad) {
-		return esDinero(cantidad, true);
+		return cantidad != null && esDinero(cantidad.trim().replaceFirst("^-", ""), true);
 	}
 
 	/** A discount percentage above 0 and up to 100. */

@@ -1208,6 +1208,7 @@ public class PDV extends Application implements ActionListener {
         this.sliderVentasGenerales.setVisible(false);
         this.sliderVentasGenerales.setMax(100);
         this.sliderVentasGenerales.setPrefSize(150, 25);
+        this.datosGraficaPrincipal(); // fills graficaRendimientoPrincipalNombre from the goals
         this.lRendimiento = new Label(this.graficaRendimientoPrincipalNombre);
         this.lRendimiento.setEffect(this.ds);
         this.lRendimiento.setCache(true);
@@ -1230,6 +1231,8 @@ public class PDV extends Application implements ActionListener {
 
         this.lRendimiento.setOnMousePressed(new EventHandler<MouseEvent>() {
           public void handle(MouseEvent t) {
+            // opened after the press is over: a window shown inside the press keeps the mouse
+            Platform.runLater(() -> new RendimientoProductos(PDV.this.root.getScene().getWindow(), PDV.this.oCajeroV, 1));
           }
 
         });
@@ -1737,7 +1740,12 @@ public class PDV extends Application implements ActionListener {
         "Agregar comentario al platillo ordenado\n", 5, this.oCajeroV, this);
     this.cdComentarios.setSide(Side.BOTTOM);
     this.cdComentarios.setOwnerEffect(this.createGreyOutEffect());
-    this.cdFunciones = new ConfirmationDialog(this.root.getScene().getWindow(), "Funciones del Sistema \n", 21,
+    // the functions are the ALT shortcuts of the main scene's key handler
+    this.cdFunciones = new ConfirmationDialog(this.root.getScene().getWindow(), "Funciones del Sistema \n"
+        + "ALT+L Limpiar    ALT+M Mandar comanda    ALT+P Pagar    ALT+T Tarjeta\n"
+        + "ALT+C Cuenta    ALT+G Otras formas de pago    ALT+F Facturar    ALT+N Cancelar\n"
+        + "ALT+E Listado de mesas    ALT+A Cambiar mesa    ALT+O Cambiar comanda    ALT+Q Para llevar\n"
+        + "ALT+Y Aplicaciones    ALT+D Nota a domicilio    ALT+W Nota comedor    ALT+R Clasificaciones", 21,
         this.oCajeroV, this);
     this.cdFunciones.setSide(Side.BOTTOM);
     this.cdFunciones.setOwnerEffect(this.createGreyOutEffect());
@@ -3091,13 +3099,12 @@ public class PDV extends Application implements ActionListener {
                         cdmensaje.showAndWait();
                         return;
                     }
-                    // Discounts apply only for estado 0 or 12. With getPermisoMonto the amount
-                    // path is taken. Otherwise the password prompt needs a percentage and a
-                    // non-empty "cantidades" table in the note.
+                    // Discounts apply only for estado 0 or 12. PreguntaTipoDescuento first asks
+                    // whether the discount goes per product; if not, with getPermisoMonto the
+                    // amount path is taken, otherwise the password prompt needs a percentage and
+                    // a non-empty "cantidades" table in the note.
                     if(estado==0 || estado==12) {
-                        if (oCajeroV.getPermisoMonto()) descuentoPorcentajeMonto();
-                        else if(Validacion.esPorcentaje(descuento) && !((Hashtable)oCajeroV.nota.get("cantidades")).isEmpty())
-                            despliegaPidePasswordDescuento(esDescuentoProducto);
+                        PreguntaTipoDescuento();
                     }
 
 
@@ -15141,8 +15148,8 @@ public boolean validaProductoAnticipo(String cve){
 			}
 
 			if (oCajeroV.dameValor("VENTAS", "48")) {
-				if (esIPparaCobrar || IP.equals(IpComandera)) {
-					// Each notifier gets its own new Timer on every successful login.
+				if ((esIPparaCobrar || IP.equals(IpComandera)) && timerPedidoLinea == null) {
+					// Each notifier starts once, at the first successful login; it then re-arms itself.
 					timerPedidoLinea = new Timer();
 					notificacionPedidoLinea();
 				}
@@ -15150,13 +15157,13 @@ public boolean validaProductoAnticipo(String cve){
 
 			// habilita el check in
 			if (oCajeroV.dameValor("CONFIDENCIAL", "21")) {
-				if (esIPparaCobrar || IP.equals(IpComandera)) {
+				if ((esIPparaCobrar || IP.equals(IpComandera)) && timerCheckIn == null) {
 					timerCheckIn = new Timer();
 					notificacionCheckIn();
 				}
 			}
 
-			if (oCajeroV.dameValor("VENTAS", "50")) {// pedidos de comedor
+			if (oCajeroV.dameValor("VENTAS", "50") && timerPedidosComedor == null) {// pedidos de comedor
 				timerPedidosComedor = new Timer();
 				notificacionPedidosComedor();
 			}
@@ -15468,7 +15475,7 @@ public boolean validaProductoAnticipo(String cve){
 			if (oCajeroV.dameValor("INTERFACES", "6"))
 				Runtime.getRuntime().exec("cmd /c start " + Formato.sysroot2 + "\\grupotelnet\\bin\\osk.exe.lnk");
 			else
-				Runtime.getRuntime().exec(Formato.sysroot2 + "\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");
+				Runtime.getRuntime().exec(Formato.sysroot2 + "/talvatec/bin/TecladoVirtual/teclado.exe");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -15774,18 +15781,18 @@ public boolean validaProductoAnticipo(String cve){
 
 			// Arranca las notificaciones habilitadas en la configuración
 			if (oCajeroV.dameValor("VENTAS", "48"))
-				if (esIPparaCobrar || IP.equals(IpComandera)) {
+				if ((esIPparaCobrar || IP.equals(IpComandera)) && timerPedidoLinea == null) {
 					timerPedidoLinea = new Timer();
 					notificacionPedidoLinea();
 				}
 
 			if (oCajeroV.dameValor("CONFIDENCIAL", "21"))
-				if (esIPparaCobrar || IP.equals(IpComandera)) {
+				if ((esIPparaCobrar || IP.equals(IpComandera)) && timerCheckIn == null) {
 					timerCheckIn = new Timer();
 					notificacionCheckIn();
 				}
 
-			if (oCajeroV.dameValor("VENTAS", "50")) {
+			if (oCajeroV.dameValor("VENTAS", "50") && timerPedidosComedor == null) {
 				timerPedidosComedor = new Timer();
 				notificacionPedidosComedor();
 			}
@@ -16206,7 +16213,8 @@ public boolean validaProductoAnticipo(String cve){
 					if(!cdPagarTarjeta.getCambio().isEmpty()){ ValidaPagoTarjeta(); }
 				}
 			}else{
-				if(cdPagarTarjeta.getCambio().equals("")){
+				// an empty tip field is no tip
+				if(cdPagarTarjeta.getEfectivo().equals("")){
 					propina = 0.0;
 					if(Validacion.esAutorizacionTarjeta(cdPagarTarjeta.getCambio())){
 						autorizacionTarjeta = cdPagarTarjeta.getCambio();
@@ -16479,17 +16487,21 @@ public boolean validaProductoAnticipo(String cve){
                     new FormatoFacturar(root.getScene().getWindow(), oCajeroV,notaTempFactura,"",_parent);
                 }
             }
-            // The screen is synced and reset after every non-negative payment, whether full or
-            // partial.
-            sincronizar();
-            inicializa();
-            inicializaTipoVenta();
+            // The screen is synced and reset after a full payment; a partial one keeps the note
+            // or table reloaded above, as the card path does.
+            if(adeudo==pago){
+                sincronizar();
+                inicializa();
+                inicializaTipoVenta();
+            }
         }else{
-            // A negative pago reopens the payment dialog and validates the cash again.
+            // A negative pago reopens the payment dialog and validates the cash again, unless
+            // the dialog was cancelled (it clears the total).
             cdPagar.setMensajes("Capture el pago");
             etiquetaLealtad(2);
             cdPagar.showAndWait();
-            ValidaPagoEfectivo();
+            if (!cdPagar.getTotal().isEmpty())
+                ValidaPagoEfectivo();
         }
     }
     
@@ -16514,6 +16526,9 @@ public boolean validaProductoAnticipo(String cve){
             cdPagar.setCambio(cambio+"");
         }else{
             lMensaje.setText("Cantidad no válida");
+            // no earlier amount may be paid: a negative pago asks the dialog again
+            pagoEfectivo = -1;
+            cambio = 0;
         }
     }
  

@@ -412,6 +412,10 @@ public class cajeroVirtual {
 			catalogo.listaProductosForzosos=(Vector)listaProductosConteoForzoso.clone();
 			Date tiempoActual = new Date();
 			Date tiempoVencido= new Date();
+			// The window ends at the scheduled time plus the tolerance, also when nothing was
+			// counted yet (setMinutes carries past 59 into the next hour).
+			tiempoVencido.setHours(horaHorario);
+			tiempoVencido.setMinutes(minutoHorario+minutosTolerancia);
 			System.out.println("1");
 			Hashtable ajustesRealizados = new Hashtable();
 			//Obtengo los ajustes realizados o conteos realizados...
@@ -467,9 +471,8 @@ public class cajeroVirtual {
 							minutoFinal =(minutoHorario+minutosTolerancia);
 						}
 						
-						// tiempoVencido receives the window end only when at least one entry of
-						// ajustesRealizados is examined. It keeps today's date and the seconds of
-						// the moment it was created.
+						// Same window end as set above (today's date, the seconds of the moment it
+						// was created).
 						tiempoVencido.setHours(horaFinal);
 						tiempoVencido.setMinutes(minutoFinal);
 						//si existe el ajuste o conteo realizado para esa clave removerlo de la lista de conteos forsoso	
@@ -2192,11 +2195,10 @@ public class cajeroVirtual {
 			int imprime = Formato.imprimeCuentaPago("cuenta", this);
 			System.out.println("miniPrinterCajaPrincipal: "+miniPrinterCajaPrincipal);
 			String complementoQR = ""; 
-			// The QR complement is built only when setting VENTAS/48 is non-empty. It reads
-			// "personas" from the field nota, not from n, so nota must be set in that case.
-			// Example: personas 3 and setting "A|B" give "3-A-B".
+			// The QR complement is built only when setting VENTAS/48 is non-empty, from the
+			// note's "personas". Example: personas 3 and setting "A|B" give "3-A-B".
 			if(!dameCadena("VENTAS", "48").equals("")) {
-				complementoQR = "" + nota.get("personas"); 
+				complementoQR = "" + n.get("personas"); 
 				StringTokenizer st = new StringTokenizer(dameCadena("VENTAS", "48"), "|");
 				while(st.hasMoreElements()) {
 					complementoQR += "-" + st.nextElement().toString() + ""; 
@@ -2395,7 +2397,7 @@ public class cajeroVirtual {
 				System.out.println("miniPrinterCajaPrincipal: "+miniPrinterCajaPrincipal);
 				String complementoQR = ""; 
 				if(!dameCadena("VENTAS", "48").equals("")) {
-					complementoQR = "" + nota.get("personas"); 
+					complementoQR = "" + n.get("personas"); 
 					StringTokenizer st = new StringTokenizer(dameCadena("VENTAS", "48"), "|");
 					while(st.hasMoreElements()) {
 						complementoQR += "-" + st.nextElement().toString() + ""; 
@@ -3803,8 +3805,8 @@ public class cajeroVirtual {
 			System.out.println("numeroNotaL: "+numeroNotaL+", noNota: "+noNota);
 			tomaNota(noNota,"MESERO "+mesero);
 			// Amount to invoice is the total minus the cash discount: total 350.0 with discount
-			// 50.0 stores "300.0".
-			nota.put("porfacturar", ""+((Double.parseDouble(nota.get("total")+"")-Double.parseDouble(nota.get("descuentoEfectivo")+""))));
+			// 50.0 stores 300.0.
+			nota.put("porFacturar", ((Double.parseDouble(nota.get("total")+"")-Double.parseDouble(nota.get("descuentoEfectivo")+""))));
 			nota.put("pagoOtraMoneda", Formato.obtenDouble(nota.get("pagoOtraMoneda").toString())+pagoOtraMoneda);
 			
 			int imprime = Formato.imprimeCuentaPago("pago",this);
@@ -4017,7 +4019,7 @@ public class cajeroVirtual {
 			// which note is taken.
 			tomaNota((Integer)nota.get("numero"),"MESERO "+mesero);
 			System.out.println("AAAA nota: "+nota);
-			nota.put("porfacturar", ""+((Double.parseDouble(nota.get("total")+"")-Double.parseDouble(nota.get("descuentoEfectivo")+""))));
+			nota.put("porFacturar", ((Double.parseDouble(nota.get("total")+"")-Double.parseDouble(nota.get("descuentoEfectivo")+""))));
 			int imprime=Formato.imprimeCuentaPago("pago",this);
 
 			if(miniPrinterCajaPrincipal)

@@ -33,6 +33,8 @@ class ConfirmationDialogTest {
 		public String dameCadena(String seccion, String opcion) { return ""; }
 		public boolean getPermiteDolares() { return false; }
 		public Hashtable buscaEmpleado(String clave) { Hashtable h = new Hashtable(); h.put("7", "ANA"); return h; }
+		public String obtenMesero(int clave) { return clave == 7 ? "RUIZ ANA" : " "; }
+		public Hashtable obtenerComentarios() { Hashtable h = new Hashtable(); h.put("1", "SIN HIELO"); return h; }
 		public boolean mesas(Integer n) { return false; }
 		public boolean esMesaPadre(Double n) { return false; }
 		public Vector CatalogoTerminales() {
@@ -50,8 +52,11 @@ class ConfirmationDialogTest {
 	@BeforeAll
 	static void inicia() throws Exception {
 		CompletableFuture<Void> listo = new CompletableFuture<>();
-		Platform.startup(() -> listo.complete(null));
-		listo.get(10, TimeUnit.SECONDS);
+		try {
+			Platform.startup(() -> listo.complete(null));
+			listo.get(10, TimeUnit.SECONDS);
+		} catch (IllegalStateException yaIniciado) {
+		}
 		Platform.setImplicitExit(false);
 		cajero = new Cajero();
 		fx(() -> { owner = new Stage(); owner.setScene(new Scene(new Pane(), 800, 600)); owner.show(); return null; });
@@ -107,7 +112,7 @@ class ConfirmationDialogTest {
 	void personasConTeclado() throws Exception {
 		assertEquals("12|7", fx(() -> {
 			ConfirmationDialog cd = nuevo("Edicion de Mesa\nNumero de Personas", 14);
-			cd.estableceEdicionDeMesa("ANA", "");
+			cd.estableceEdicionDeMesa("RUIZ ANA", "");
 			teclea(cd, "12");
 			boton(cd, "Aceptar").fire();
 			return cd.getPersonas() + "|" + cd.getMesero();
@@ -181,5 +186,17 @@ class ConfirmationDialogTest {
 		}));
 		assertEquals("-1", fx(() -> { ConfirmationDialog cd = nuevo("2|Cambio de Mesas", 12); boton(cd, "Cancelar").fire(); return cd.getMesaComanda(); }));
 		assertTrue(fx(() -> nuevo("2|Cambio de Mesas", 12).NoMesas == 2.0));
+	}
+
+	@Test
+	void comentariosDelPlatillo() throws Exception {
+		assertEquals("{SIN HIELO=AMBAS, TIBIO=AMBAS}", fx(() -> {
+			ConfirmationDialog cd = nuevo("Comentarios", 5);
+			cd.setComentarios(new Hashtable());
+			boton(cd, "SIN HIELO").fire();
+			((TextField) campo(cd, "Observaciones")).setText("TIBIO");
+			boton(cd, "Aceptar").fire();
+			return new java.util.TreeMap(cd.getComentarios()).toString();
+		}));
 	}
 }

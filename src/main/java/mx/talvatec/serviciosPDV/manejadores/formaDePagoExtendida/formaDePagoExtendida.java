@@ -24,15 +24,16 @@ public class formaDePagoExtendida
     
     
     /**
-     * Returns true only when a handler is registered for the action and its intencionPago was
-     * called.
+     * Returns true when a handler is registered for the action and its intencionPago was called,
+     * or when verificaMetodoPago refused the method; false leaves the payment to the caller.
      */
     public static boolean manejaFormadePagoExtendida(PDV pdv,String action,Window owner, PDV pdvOrigen,cajeroVirtual oCajero,Hashtable nota) {
     	boolean retVal = false;
     	
     	if(action.equals("OFDP_PLATAFORMA DIGITAL")) { //vemos si tenemos servicios, plataformara digital aplicado para evitar que intenten pagar sin servicios los que no lo tienen
     		if(!pdv.verificaMetodoPago(oCajero.nota,"PLATAFORMA DIGITAL")) {
-    			return false;
+    			// Refused: reported as handled, so the caller closes its dialog instead of paying.
+    			return true;
     		}
     	}
     	

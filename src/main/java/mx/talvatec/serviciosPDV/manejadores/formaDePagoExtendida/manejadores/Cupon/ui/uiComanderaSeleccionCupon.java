@@ -497,6 +497,8 @@ public class uiComanderaSeleccionCupon {
         muestraErrorMensaje(solicitud.getMensajeResultado());
 
         if(solicitud.isSolicitudAplicada()){
+            // The coupon is now applied: it is let go without declining it.
+            cuponActual=null;
             inicializaCampos(accion,oCajero,nota);
             dialog.close();
             boolean reabrirNota = true;
@@ -538,6 +540,7 @@ public class uiComanderaSeleccionCupon {
             if(cuponActual!=null){
                 String cuponSer = new Gson().toJson(cuponActual);
                 oCajero.notificaDeclinarPago(accion,nota,cuponSer);
+                cuponActual=null;
             }
         }catch (Exception ex){
             System.out.println(ex.getMessage());

@@ -1,0 +1,126 @@
+package general;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.Gson;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Vector;
+import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Cupon.modelos.CuponAplicacion;
+import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Cupon.modelos.SolicitudPagoCupon;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import rmi.cajeroVirtual;
+import servidor.ServidorRmi;
+
+/** "Otras formas de pago" and coupons (issue 12): the cajeroVirtual calls the dialogs make, against the stand-in server. */
+class OtrasFormasDePagoTest {
+
+	static cajeroVirtual cajero;
+	static ServidorRmi servidor;
+	static int siguiente = 700;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		System.setProperty("sysroot", sysroot.toString());
+		System.setProperty("sysroot2", sysroot.toString());
+		Formato.sysroot = sysroot.toString();
+		Formato.sysroot2 = sysroot.toString();
+		cajero = new cajeroVirtual(null) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+	}
+
+	/** A note of 180 (one 95 and one 85) stored on the server; returns its number. */
+	static int nota() {
+		Hashtable n = cajero.newNota();
+		n.put("numero", ++siguiente);
+		n.put("importes", new Hashtable(java.util.Map.of("202", 95.0, "201", 85.0)));
+		cajero.agregaNota(n);
+		return (Integer) n.get("numero");
+	}
+
+	static Hashtable guardada(int numero) {
+		try {
+			return servidor.notasGet(numero);
+		} catch (java.rmi.RemoteException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	void cheque() {
+		int n = nota();
+		assertFalse(cajero.GuardaPagoChequeComandera(n, "77", "200", "1", "JUAN", "", "17/12/2026", "0", 2, 0), "more than the debt");
+		assertEquals(0, ((Integer) guardada(n).get("estado")).intValue());
+		assertTrue(cajero.GuardaPagoChequeComandera(n, "77", "180", "1", "JUAN", "", "17/12/2026", "10", 2, 0));
+		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
+		assertEquals(180.0, (Double) guardada(n).get("pagoConCheque"), 0.001);
+	}
+
+	@Test
+	void vales() {
+		int n = nota();
+		assertTrue(cajero.GuardaPagoOrfi(n, "100", "", "0", 2, 0));
+		assertEquals(80.0, (Double) guardada(n).get("adeudo"), 0.001);
+		assertEquals(0, ((Integer) guardada(n).get("estado")).intValue());
+	}
+
+	@Test
+	void anticipoBuscadoYAplicado() {
+		int n = nota();
+		String suc = "" + (int) cajero.ObtieneClaveSucursal();
+		Vector hallados = cajero.AbreBusquedaVales(null, true, "MARIA", suc);
+		assertEquals(1, hallados.size());
+		Hashtable a = (Hashtable) cajero.CargaAnticipo("" + ((Hashtable) hallados.get(0)).get("claveanticipo"), suc, "CENTRO").get(0);
+		assertEquals(500.0, (Double) a.get("saldo"), 0.001);
+		assertTrue(cajero.GuardaPagoAnticipoComandera(n, "1", "180", "MARIA LOPEZ", "", suc, "", 2, Double.valueOf(suc), 0));
+		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
+		assertEquals(320.0, (Double) ((Hashtable) cajero.CargaAnticipo("1", suc, "CENTRO").get(0)).get("saldo"), 0.001);
+	}
+
+	@Test
+	void creditoConClienteNuevo() {
+		int n = nota();
+		String alta = cajero.saveClienteCredito("NUEVO SA", "", "", "", "", "30", "150", "", "", "", "", "", "", "");
+		int clave = Integer.parseInt(alta.split("-")[1].replaceAll("[\\[\\]]", ""));
+		assertFalse(cajero.GuardaPagoCreditoComandera(n, clave, 0, guardada(n)), "the limit of 150 does not cover 180");
+		assertTrue(cajero.GuardaPagoCreditoComandera(n, 1, 0, guardada(n)));
+		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
+		assertEquals(820.0, (Double) cajero.CargaClienteCredito(1, false).get("saldodisponible"), 0.001);
+	}
+
+	@Test
+	void cuponRechazadoYAplicado() {
+		int n = nota();
+		Hashtable r = cajero.notificaIntencionDePago("OFDP_CUPON", guardada(n), "CLTE0002");
+		assertTrue((Boolean) r.get("success"));
+		SolicitudPagoCupon s = new SolicitudPagoCupon();
+		s.setCupon(new Gson().fromJson("" + r.get("cupon"), CuponAplicacion.class));
+		s.setClaveSolicitud("0000");
+		s = new Gson().fromJson(cajero.notificaAplicacionPago("OFDP_CUPON", guardada(n), s), SolicitudPagoCupon.class);
+		assertFalse(s.isSolicitudAplicada(), "wrong phone");
+		assertEquals(0, ((Integer) guardada(n).get("estado")).intValue());
+		s.setClaveSolicitud("5512345678");
+		s = new Gson().fromJson(cajero.notificaAplicacionPago("OFDP_CUPON", guardada(n), s), SolicitudPagoCupon.class);
+		assertTrue(s.isSolicitudAplicada());
+		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
+		assertFalse((Boolean) cajero.notificaIntencionDePago("OFDP_CUPON", guardada(nota()), "CLTE0002").get("success"), "used once");
+	}
+}

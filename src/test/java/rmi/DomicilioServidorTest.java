@@ -1,0 +1,127 @@
+package rmi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import general.Formato;
+import general.Validacion;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import servidor.ServidorRmi;
+
+/** Issue 13: delivery customers, delivery sale to a courier, online / dining-room orders, check-ins, transfer. */
+class DomicilioServidorTest {
+
+	static cajeroVirtual cajero;
+	static ServidorRmi servidor;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		Formato.sysroot = sysroot.toString();
+		Formato.sysroot2 = sysroot.toString();
+		cajero = new cajeroVirtual(null) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+	}
+
+	/** What ClientesDomicilio.rellenaHashCliente hands to capturoClienteDomicilio; returns the new delivery note's customer. */
+	static int guardaCliente(String telefono, String nombre, String direccion, boolean nuevaDireccion) {
+		Hashtable h = new Hashtable();
+		h.put("telefono", telefono);
+		h.put("nombre", nombre);
+		h.put("direccion", direccion);
+		h.put("colonia", "CENTRO");
+		h.put("cp", "01000");
+		cajero.clienteDomicilio = null;
+		cajero.capturoClienteDomicilio(h, nuevaDireccion);
+		return (Integer) cajero.nota.get("cliente");
+	}
+
+	@Test
+	void clienteNuevoSeEncuentraPorTelefonoYNombre() {
+		assertFalse(Validacion.esTelefono("55ab12"), "the form answers 'Numero de Telefono NO Valido'");
+		int numero = guardaCliente("5550001111", "ROSA DIAZ", "CALLE 1", false);
+		assertEquals("ROSA DIAZ", cajero.buscaClienteDomocilioComandera("5550001111").get("nombre"));
+		Vector porNombre = cajero.buscaClienteDomicilioNombre("OSA DIAZ");
+		assertEquals("" + numero, "" + ((Hashtable) porNombre.get(0)).get("numero"));
+		assertEquals("CALLE 1", ((Hashtable) ((Hashtable) porNombre.get(0)).get("datosCliente")).get("direccion"));
+		guardaCliente("5550001111", "ROSA DIAZ", "CALLE 2", true);
+		assertEquals(2, cajero.buscaClienteAsociadoComandera("5550001111").size(), "two addresses: tipo 48 picker");
+	}
+
+	@Test
+	void ventaDomicilioSeAsignaARepartidorYSeCierra() throws Exception {
+		guardaCliente("5550002222", "LUIS GOMEZ", "CALLE 9", false);
+		Hashtable nota = cajero.nota;
+		((Hashtable) nota.get("cantidades")).put("901", 1.0);
+		((Hashtable) nota.get("importes")).put("901", 30.0);
+		int n = servidor.mandarComanda(nota, new Hashtable());
+		assertTrue(cajero.obtieneNotificacionesNuevas() > 0);
+		Hashtable fila = null;
+		for (Object o : cajero.obtenetNotasRepartidor())
+			if (((Hashtable) o).get("clavenota").equals("" + n))
+				fila = (Hashtable) o;
+		assertEquals("LUIS GOMEZ", fila.get("nombre"));
+		assertEquals("30.0", fila.get("total"));
+		Hashtable notas = new Hashtable();
+		notas.put("" + n, "" + n);
+		assertTrue(cajero.asignaRepartidor("2", notas));
+		assertTrue(cajero.registraFechaEntregaDomicilio(1, n, 1, Formato.darformatoFecha_Hora(), "CENTRO"));
+		for (Object o : cajero.obtenerNotasDomicilio())
+			if (((Hashtable) o).get("clavenota").equals("" + n)) {
+				assertEquals("ENTREGADO", ((Hashtable) o).get("estado"));
+				assertEquals("LUIS PEREZ", ((Hashtable) o).get("nombrerepartidor"));
+			}
+	}
+
+	@Test
+	void pedidosEnLineaComedorYCheckInSalenDeSusListas() throws Exception {
+		Vector linea = cajero.obtienePedidosLinea();
+		assertEquals("MARIA LOPEZ", ((Vector) linea.get(0)).get(1));
+		String nota = "" + ((Vector) linea.get(0)).get(0);
+		assertEquals(195.0, Formato.obtenDouble("" + ((Vector) linea.get(0)).get(5)), 0.001);
+		servidor.atenderServicioADomicilio(nota, "1", "MARIA LOPEZ", "5559876543", false);
+		assertTrue(cajero.obtienePedidosLinea().isEmpty());
+
+		assertEquals(2, cajero.obtienePedidosComedor().size());
+		assertEquals("Surtido correctamnte", cajero.atenderPedidosComedor("0", "7"));
+		assertEquals("Rechazado correctamnte", cajero.rechazarPedidosComedor("0", "8"));
+		assertTrue(cajero.obtienePedidosComedor().isEmpty());
+
+		Vector fila = (Vector) cajero.obtieneCheckIn().get(0);
+		Hashtable h = new Hashtable();
+		h.put("clavepedido", fila.get(0));
+		h.put("mesa", fila.get(1));
+		h.put("email", fila.get(5));
+		Hashtable r = cajero.obtieneCheckIn(h);
+		assertFalse(r.containsKey("nombre"));
+		assertEquals(r.get("numero"), servidor.mesasGet(4), "the check-in's table has its note");
+		assertTrue(cajero.obtieneCheckIn().isEmpty());
+	}
+
+	@Test
+	void notaSeTransfiereAOtraSucursal() throws Exception {
+		guardaCliente("5550003333", "ANA RUIZ", "CALLE 3", false);
+		int n = servidor.mandarComanda(cajero.nota, new Hashtable());
+		assertEquals("Nota " + n + " transferida a NORTE", cajero.transfiereNotaSucursalEstatus(n, "NORTE"));
+		assertEquals(-1, ((Integer) servidor.notasGet(n).get("estado")).intValue());
+	}
+}

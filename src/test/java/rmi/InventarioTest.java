@@ -1,0 +1,105 @@
+package rmi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import general.Formato;
+import jaldaRix.Roles;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Timer;
+import java.util.Vector;
+import javafx.application.Platform;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import pdv.PDV;
+import servidor.ServidorRmi;
+
+/** Forced stock count (EXISTENCIAS/8-9, rmi.md J18) and product blocking (J19) against the stand-in server. */
+class InventarioTest {
+
+	static cajeroVirtual cajero;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		Formato.sysroot = sysroot.toString();
+		Formato.sysroot2 = sysroot.toString();
+		cajero = new cajeroVirtual(null) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+		// The count runs on the order-taking terminal; its notice goes through Platform.runLater.
+		try {
+			Platform.startup(() -> {});
+		} catch (IllegalStateException yaIniciado) {
+		}
+		PDV pdv = new PDV();
+		pdv.IP = pdv.IpComandera = "127.0.0.1";
+		Field f = cajeroVirtual.class.getDeclaredField("pdv_2");
+		f.setAccessible(true);
+		f.set(cajero, pdv);
+		cajero.tipoInventarioForzoso = cajero.NORMAL;
+	}
+
+	/** Runs one check of the count scheduled minutosAtras minutes ago with a 10-minute tolerance. */
+	static void verifica(int minutosAtras) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MINUTE, -minutosAtras);
+		Timer timer = new Timer();
+		cajero.bloqueaOperacion = false;
+		cajero.verificaConteoInventario(new Vector(Arrays.asList("1001", "1002")), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), 10, timer);
+		timer.cancel();
+	}
+
+	@Test
+	void conteoPendienteBloqueaSoloAlVencerSuVentana() {
+		verifica(0); // window still open: the notice lists both, payment goes on
+		assertEquals(Arrays.asList("1001", "1002"), cajero.catalogo.listaProductosForzosos);
+		assertFalse(cajero.bloqueaOperacion);
+
+		verifica(15); // window ended 5 minutes ago: payment is blocked
+		assertEquals(Arrays.asList("1001", "1002"), cajero.catalogo.listaProductosForzosos);
+		assertTrue(cajero.bloqueaOperacion && cajero.getBloqueaOperacion());
+
+		// the adjustments made now are read back by the server and clear the block
+		cajero.ajustarInventario("201", 0.5, "1001", "1", "0", new Hashtable());
+		verifica(15);
+		assertEquals(Arrays.asList("1002"), cajero.catalogo.listaProductosForzosos);
+		assertTrue(cajero.bloqueaOperacion);
+		cajero.ajustarInventario("201", 3, "1002", "1", "0", new Hashtable());
+		verifica(15);
+		assertTrue(cajero.catalogo.listaProductosForzosos.isEmpty());
+		assertFalse(cajero.bloqueaOperacion);
+		assertEquals(12.0, cajero.cuantosExisten("1001"), 0.001);
+		assertEquals(12.0, cajero.almacenCantidadGet(cajero.carne()), 0.001);
+	}
+
+	@Test
+	void productoBloqueadoNoSeVende() {
+		// PDV.pidePassword tipo 9/10 asks for this role; capturaProducto refuses a listed product
+		assertTrue(Roles.validarRoles("ventas.bloqueardesbloquearproductos", cajero.usuario.generaClave("1234")));
+		assertFalse(Roles.validarRoles("ventas.bloqueardesbloquearproductos", cajero.usuario.generaClave("3333")));
+		assertEquals(-1, cajero.catalogo.ventaProductoHora("102"));
+		cajero.guardaProductoBloqueado("102", "AGOTADO");
+		assertEquals("AGOTADO", cajero.dameProductosBloqueados().get("102"));
+		cajero.eliminaProductoBloqueado("102", "SURTIDO");
+		assertFalse(cajero.dameProductosBloqueados().containsKey("102"));
+	}
+}

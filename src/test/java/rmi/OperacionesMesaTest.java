@@ -1,0 +1,147 @@
+package rmi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import general.Formato;
+import jaldaRix.Roles;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import pdv.PDV;
+import servidor.ServidorRmi;
+
+/** Table operations, discount, cancel and reopen (issue 11), through the cajeroVirtual calls the screen makes. */
+class OperacionesMesaTest {
+
+	static ServidorRmi servidor;
+	static cajeroVirtual cajero;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		System.setProperty("sysroot", sysroot.toString());
+		System.setProperty("sysroot2", sysroot.toString());
+		Formato.sysroot = sysroot.toString();
+		Formato.sysroot2 = sysroot.toString();
+		// PDV (an Application whose fields are JavaFX controls) prices the products: the toolkit must run.
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		try {
+			Platform.startup(() -> listo.complete(null));
+			listo.get(10, TimeUnit.SECONDS);
+		} catch (IllegalStateException yaIniciado) {
+		}
+		Platform.setImplicitExit(false);
+		PDV pdv = new PDV();
+		cajero = new cajeroVirtual(pdv) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+		pdv.oCajeroV = cajero;
+	}
+
+	/** Opens the table with the products (clave, cantidad, ...) and sends the comanda; returns the note's number. */
+	static int abreMesa(int mesa, Object... productos) {
+		cajero.capturoMesa(mesa);
+		cajero.colocaPersonas(2);
+		for (int i = 0; i < productos.length; i += 2)
+			cajero.capturoClaveProducto(((Number) productos[i + 1]).doubleValue(), (String) productos[i], "");
+		cajero.mandaComanda();
+		cajero.inicializa();
+		return cajero.mesasGet(mesa);
+	}
+
+	static Hashtable nota(int numero) {
+		return cajero.notasGet(numero);
+	}
+
+	@Test
+	void cambiaMesaYParaLlevarYRegreso() {
+		int n = abreMesa(11, "201", 2);
+		cajero.cambiaMesaDesocupada(11, 12); // PDV.aceptoCambioMesa to a free table
+		assertEquals(n, cajero.mesasGet(12));
+		assertEquals(false, cajero.mesas(11));
+		cajero.cambiaMesaParaLlevar(12); // PDV.aceptoCambioParaLlevar
+		assertEquals(2, nota(n).get("tipoVenta"));
+		assertEquals(false, cajero.mesas(12));
+		cajero.cambiaMesaDesocupadaTraspaso(13, n); // PDV.aceptoCambioMesaTraspaso to a free table
+		assertEquals(n, cajero.mesasGet(13));
+		assertEquals(170.0, (Double) nota(n).get("total"), 0.001);
+	}
+
+	@Test
+	void juntaMesasEnUnaNota() {
+		int a = abreMesa(21, "201", 1), b = abreMesa(22, "202", 1);
+		Hashtable mesasJuntar = new Hashtable();
+		mesasJuntar.put(21, 0);
+		mesasJuntar.put(22, 0);
+		cajero.juntarMesas(mesasJuntar); // ConfirmationDialog.aceptoJuntarMesas (tipo 4)
+		int unida = cajero.mesasGet(21) != 0 ? cajero.mesasGet(21) : cajero.mesasGet(22);
+		assertEquals(180.0, (Double) nota(unida).get("total"), 0.001);
+		assertEquals(false, cajero.existeNota(unida == a ? b : a));
+		cajero.inicializa();
+	}
+
+	@Test
+	void cambiaComandaNombrePersonasYUbicacion() {
+		int a = abreMesa(31, "201", 1), b = abreMesa(32, "202", 1);
+		int comanda = (Integer) ((java.util.Collection) nota(a).get("comandas")).iterator().next();
+		cajero.cambiaComanda(comanda, 32); // PDV.aceptoCambioComanda (tipo 7)
+		assertEquals(180.0, (Double) nota(b).get("total"), 0.001);
+		assertEquals(0.0, (Double) nota(a).get("total"), 0.001);
+		cajero.setNombreMesaComandera(b, "TERRAZA"); // tipo 15
+		cajero.actualizanotadesdeComandera(b, 5, 3); // tipo 14 via pidePassword tipo 4
+		assertEquals("TERRAZA", nota(b).get("nombremesa"));
+		assertEquals(5, nota(b).get("personas"));
+		assertEquals(3, nota(b).get("mesero"));
+		cajero.reUbicaMesa(33, 40, 60, "1", "1"); // tipo 26
+		assertEquals(40.0, (Double) cajero.getMesasPosicionX().get(33), 0.001);
+	}
+
+	@Test
+	void descuentoCancelacionYReapertura() {
+		int n = abreMesa(41, "201", 2);
+		cajero.capturoMesa(41);
+		cajero.colocaDescuento(10, "CLIENTE"); // PDV.despliegaPidePasswordDescuento
+		cajero.mandaComanda();
+		assertEquals(153.0, 170.0 - (Double) nota(n).get("descuentoEfectivo"), 0.001);
+		assertFalse(Roles.validarRoles("ventas.descuentos", cajero.usuario.generaClave("9999"))); // tipo 10 refuses it
+		assertNotEquals("", cajero.cancelarNota("CLIENTE SE FUE", "9999")); // wrong password
+		assertEquals(0, nota(n).get("estado"));
+		assertEquals("", cajero.cancelarNota("CLIENTE SE FUE", "1234")); // PDV.capturoPasswordCancelacion tipo 2
+		assertEquals(-1, nota(n).get("estado"));
+		assertEquals("CLIENTE SE FUE", nota(n).get("motivoCancelacion"));
+		cajero.inicializa();
+	}
+
+	@Test
+	void reabreNotaPagada() {
+		int n = abreMesa(51, "202", 1);
+		cajero.capturoMesa(51);
+		cajero.pagaCuentaEfectivo(95, 0, 0);
+		assertEquals(1, nota(n).get("estado"));
+		cajero.capturoMesa(51);
+		cajero.colocaNotaNumero(n);
+		assertEquals(true, cajero.ReabrirNota()); // PDV "reabrir" label
+		assertEquals(0, nota(n).get("estado"));
+		assertEquals(95.0, (Double) nota(n).get("adeudo"), 0.001);
+		cajero.inicializa();
+	}
+}

@@ -1,0 +1,134 @@
+package rmi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import general.Formato;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import pdv.PDV;
+import servidor.ServidorRmi;
+
+/** Taking an order (issue 9): the cajeroVirtual calls the sale screen makes, and what the server keeps. */
+class TomaOrdenTest {
+
+	static ServidorRmi servidor;
+	static cajeroVirtual cajero;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		System.setProperty("sysroot", sysroot.toString());
+		System.setProperty("sysroot2", sysroot.toString());
+		Formato.sysroot = sysroot.toString();
+		Formato.sysroot2 = sysroot.toString();
+		// agregaProductoNota prices through PDV.getClaveAplicacion: the JavaFX toolkit must run.
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		try {
+			Platform.startup(() -> listo.complete(null));
+			listo.get(10, TimeUnit.SECONDS);
+		} catch (IllegalStateException yaIniciado) {
+		}
+		Platform.setImplicitExit(false);
+		PDV pdv = new PDV();
+		cajero = new cajeroVirtual(pdv) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+		pdv.oCajeroV = cajero;
+	}
+
+	/** PDV.capturaProducto for a plain product: the line, then its comment (S/C when none). */
+	static void producto(double cantidad, String clave, String comentario) {
+		cajero.capturoClaveProducto(cantidad, clave, "", -1);
+		cajero.colocaComentarioComanda("AMBAS", comentario, clave, Formato.darformatoFecha_Hora());
+	}
+
+	@Test
+	void mesaConPaqueteComentarioYPersona() throws Exception {
+		cajero.capturoMesa(3); // PDV.capturoNumeroMesa, new table dialog (tipo 0)
+		cajero.colocaPersonas(3);
+		cajero.colocaNombreMesa("FAMILIA");
+		cajero.colocaMesero(1);
+		producto(1, "201", "SIN CEBOLLA");
+		cajero.asignandoaPersona(2); // ConfirmationDialog tipo 35
+		producto(2, "202", "S/C");
+		// PDV.envioPiezasPaquete: the pieces with "*", then the package with "#"
+		cajero.capturoClaveProducto(1.0, "5101", "*");
+		cajero.capturoClaveProducto(1.0, "5201", "*");
+		cajero.capturoClaveProducto(1.0, "501", "#");
+		cajero.colocaComentarioComanda("AMBAS", "S/C", "501", Formato.darformatoFecha_Hora());
+		int numeroComanda = cajero.comanda.numero;
+		cajero.mandaComanda();
+		cajero.inicializa();
+
+		int n = servidor.mesasGet(3);
+		Hashtable co = servidor.comandasGet(numeroComanda);
+		assertEquals(n, co.get("nota"));
+		assertEquals(new Vector(java.util.List.of("201", "202", "5101", "5201", "501")), co.get("clavesProductos"));
+		Hashtable cantidades = (Hashtable) co.get("cantidades");
+		assertEquals(2.0, ((Hashtable) cantidades.get("2")).get("202")); // COCINA
+		assertEquals(1.0, ((Hashtable) cantidades.get("1")).get("5101")); // BAR
+		assertEquals("[SIN CEBOLLA]", ((Hashtable) ((Vector) co.get("vcomentarioDescripcion")).get(0)).get("AMBAS").toString());
+		assertEquals(2, ((Vector) co.get("personasxcomanda")).get(1));
+
+		Hashtable nota = servidor.notasGet(n);
+		assertEquals(85.0 + 190.0 + 120.0, (Double) nota.get("total"), 0.001); // pieces sold inside the package cost 0
+		assertEquals(3, nota.get("personas"));
+		assertEquals("FAMILIA", nota.get("nombremesa"));
+		assertTrue(((java.util.Set) nota.get("comandas")).contains(numeroComanda));
+
+		cajero.capturoMesa(3); // reopening the table shows the rows sent
+		assertEquals(n, cajero.nota.get("numero"));
+		assertEquals(2.0, ((Hashtable) cajero.nota.get("cantidades")).get("202"));
+		assertEquals(395.0, cajero.nota.get("total"));
+		cajero.inicializa();
+	}
+
+	@Test
+	void paraLlevarConNombre() throws Exception {
+		cajero.capturoParaLlevar(); // PDV.estableceParaLlevar, name dialog tipo 20
+		cajero.colocaNombreMesa("JUAN");
+		producto(2, "101", "S/C");
+		int numeroComanda = cajero.comanda.numero;
+		cajero.mandaComanda();
+		int n = cajero.numeroNotaL;
+		cajero.inicializa();
+
+		assertEquals(n, servidor.comandasGet(numeroComanda).get("nota"));
+		Hashtable nota = servidor.notasGet(n);
+		assertEquals(2, nota.get("tipoVenta"));
+		assertEquals("JUAN", nota.get("nombremesa"));
+		assertEquals(50.0, (Double) nota.get("total"), 0.001);
+		cajero.capturoNumeroNota(n); // reload by note number
+		assertEquals(2.0, ((Hashtable) cajero.nota.get("cantidades")).get("101"));
+		cajero.inicializa();
+	}
+
+	@Test
+	void piezaDePaqueteSolaNoSeVende() {
+		// PDV.capturaProducto answers "Dato no valido" for a piece sold only inside packages
+		assertTrue(cajero.esProductoPaquete("5201"));
+		assertFalse(cajero.esProductoPaquete("201"));
+		assertFalse(cajero.esProductoPaquete("501"));
+	}
+}
