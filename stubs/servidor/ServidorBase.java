@@ -1097,10 +1097,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteTexto("getLastOrder");
 	}
 
-	public Hashtable consultaNotaSucursal(int claveNota, String nombreSucursal) throws RemoteException {
-		return tabla("consultaNotaSucursal");
-	}
-
 	public ArrayList<Integer> buscaClienteAsociadoComandera(String telefonoCliente) throws RemoteException {
 		ArrayList<Integer> claves = new ArrayList<>();
 		for (Hashtable c : clientes.values())

@@ -1222,7 +1222,8 @@ public class ServidorRmi extends ServidorBase {
 
 	public String obtieneResumenPagoNota(Integer claveNota, boolean manejaPlataforma) throws RemoteException {
 		Hashtable n = notas.get(claveNota);
-		if (n == null)
+		// empty when nothing was paid: PDV then says there is no payment to cancel
+		if (n == null || adeudo(n) == Math.round((d(n.get("total")) - d(n.get("descuentoEfectivo"))) * 100) / 100.0)
 			return "";
 		return "EFECTIVO " + n.get("pagoEfectivo") + "\nTARJETA " + n.get("pagoTarjeta") + "\nADEUDO " + adeudo(n);
 	}
@@ -1629,6 +1630,14 @@ public class ServidorRmi extends ServidorBase {
 			return false;
 		domicilio(claveNota).put("fechaentregadomicilio", fechaEntregaDomicilio);
 		return true;
+	}
+
+	/** A note of the named branch as {clavenota: nota}; only this server's own branch can be read (empty otherwise: no connection). */
+	public Hashtable consultaNotaSucursal(int claveNota, String nombreSucursal) throws RemoteException {
+		Hashtable h = new Hashtable(), s = sucursal(nombreSucursal);
+		if (s != null && i(s.get("clavesucursal")) == claveSucursal && notas.containsKey(claveNota))
+			h.put(claveNota, notas.get(claveNota));
+		return h;
 	}
 
 	/** Moves the note to the named branch: it leaves this branch's open notes. */

@@ -32,7 +32,8 @@ public class Factura{
 	public Hashtable hTotalFactura;
 	public Hashtable hIva;
 	public Hashtable hBaseIva;
-	public Hashtable hRetencion;
+	// nothing assigns it yet (no retention): empty, as toHashtable stores it in a Hashtable
+	public Hashtable hRetencion = new Hashtable();
 	
 	public double impuestoLocal = 0;
 	public double totalSinISR = 0;

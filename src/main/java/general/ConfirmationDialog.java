@@ -1805,7 +1805,7 @@ public class ConfirmationDialog {
                        {
                            // A dotted table is converted with covierteMesa, then rebuilt as the
                            // part before the dot, a "0", and the part after it. For example, "3.2"
-                           // becomes 302 and "3.12" becomes 3012, and that integer is used to look
+                           // becomes 3002 and "3.12" becomes 3012, and that integer is used to look
                            // up the note.
                            if (mesaEstado.indexOf(".") != -1)
                            {
@@ -4969,8 +4969,8 @@ public class ConfirmationDialog {
             tercerTiempo = boton("3er Tiempo", TIEMPOS_HANDLER);
             cuartoTiempo = boton("4to Tiempo", TIEMPOS_HANDLER);
             quintoTiempo = boton("5to Tiempo", TIEMPOS_HANDLER);
+            // sin Cancelar: PDV siempre usa el tiempo elegido (0 no es un tiempo)
             layout2.getChildren().addAll(primerTiempo, segundoTiempo, tercerTiempo, cuartoTiempo, quintoTiempo);
-            botones.getChildren().add(noButton);
         } else if (tipo == 20) {
             tfNombreMesaLlevar = TextFieldBuilder.create().style(ESTILO_CAMPO).build();
             yesButton = boton("Aceptar", YES_HANDLER);

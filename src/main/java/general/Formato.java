@@ -720,6 +720,10 @@ public class Formato {
 					traslado.put("base", "" + baseLinea);
 					traslado.put("importe", "" + Redondear(obtenDouble("" + factura.hIva.get(clave)).doubleValue() * parte, 2));
 					traslados.add(traslado);
+					// the invoice's traslados take as base the sum of the concepts' bases
+					if (oCajeroV != null) {
+						oCajeroV.calcularBaseTraslado(factura, tasa, baseLinea, ("" + clave).indexOf("IEPS") != -1);
+					}
 					if (("" + clave).indexOf("IEPS") == -1) {
 						base += baseLinea;
 					}

@@ -1217,10 +1217,11 @@ Double height = 0.0;
 				Hashtable descripcionBarra = (Hashtable) temp.descripciones.get(barra);
                                 Hashtable persAsignBarra = null;
 				// A barra's person map is used only when the barra number is above 0 and inside
-				// personasxcomanda.
+				// personasxcomanda. personasxcomanda holds the Integer person per row (ComandaLigera.colocaPersona);
+				// the clave -> person Hashtable of that row is in vpersonasxcomanda.
 				if(oCajeroV.manejaComandasxPersona() && temp.personasxcomanda != null 
 						&& temp.personasxcomanda.size() > Formato.obtenEntero(barra) && Formato.obtenEntero(barra) > 0){
-					persAsignBarra = (Hashtable)temp.personasxcomanda.get(Formato.obtenEntero(barra));
+					persAsignBarra = (Hashtable)temp.vpersonasxcomanda.get(Formato.obtenEntero(barra));
 					
 				}
 				Enumeration claves = descripcionBarra.keys();

@@ -307,9 +307,9 @@ public class Validacion {
 		}
 	}
 
-	/** Card authorization / account digits: empty (none given) or 4 to 20 letters and digits. */
+	/** Card authorization / account digits: empty (none given) or 4 to 20 digits (PDV stores it as a number). */
 	public static boolean esAutorizacionTarjeta(String autorizacion) {
-		return autorizacion != null && autorizacion.trim().matches("([A-Za-z0-9]{4,20})?");
+		return autorizacion != null && autorizacion.trim().matches("([0-9]{4,20})?");
 	}
 
 	/** TRUE when the voucher folio has characters other than letters, digits or '-'. */

@@ -4164,7 +4164,7 @@ public class PDV extends Application implements ActionListener {
                        // instead (5003 becomes "5") and the table is opened. Otherwise the
                        // existing note is loaded by its number.
                        Integer noNota =oCajeroV.mesasGet(new Integer(numeroMesa));
-                       if (noNota == null) {
+                       if (noNota == null || noNota == 0) {
                            numeroMesa = "" + dNumeroMesa.intValue();
                            capturoNumeroMesa(true);
                        } else {
@@ -8441,9 +8441,9 @@ public class PDV extends Application implements ActionListener {
         System.out.println("La mesa origen es: " + mesaOrigen + ", la mesa destino: " + mesaDestino);
         // Stored before the sub-table conversion, so it keeps the dotted form.
         mesaParaCAmbiarPersonas = mesaDestino;
-        // Una submesa "m.s" se convierte al numero "m0s"
+        // Una submesa "m.s" se convierte al numero "m00s" (covierteMesa: "5.3" -> "5003", as tfNoMesa builds it)
         if (!mesaOrigen.replace('.', '_').equals(mesaOrigen)) {
-            subMesa = (mesaOrigen).substring((mesaOrigen).indexOf(".") + 1);
+            subMesa = oCajeroV.covierteMesa(mesaOrigen, 1).substring((mesaOrigen).indexOf(".") + 1);
             mesaOrigen = (mesaOrigen).substring(0, (mesaOrigen).indexOf("."));
             mesaOrigen = mesaOrigen + "0" +subMesa;
             subMesa = null;
@@ -8460,7 +8460,7 @@ public class PDV extends Application implements ActionListener {
         } else {
             if (oCajeroV.mesas(new Integer(mesaOrigen))) {
                 if (!mesaDestino.replace('.', '_').equals(mesaDestino)) {
-                    subMesa = (mesaDestino).substring((mesaDestino).indexOf(".") + 1);
+                    subMesa = oCajeroV.covierteMesa(mesaDestino, 1).substring((mesaDestino).indexOf(".") + 1);
                     mesaDestino = (mesaDestino).substring(0, (mesaDestino).indexOf("."));
                     mesaDestino = mesaDestino + "0" +subMesa;
                     subMesa = null;
@@ -8500,10 +8500,10 @@ public class PDV extends Application implements ActionListener {
         System.out.println("La comanda es: " + NComandaT+", la nota es: "+MDestinoT);
 
         // This overwrites the numeroMesa field with the converted destination, for example "4.2"
-        // becomes "402".
+        // becomes "4002".
         numeroMesa = MDestinoT;
         if (!numeroMesa.replace('.', '_').equals(numeroMesa)) {
-            subMesa = (numeroMesa).substring((numeroMesa).indexOf(".") + 1);
+            subMesa = oCajeroV.covierteMesa(numeroMesa, 1).substring((numeroMesa).indexOf(".") + 1);
             numeroMesa = (numeroMesa).substring(0, (numeroMesa).indexOf("."));
             numeroMesa = numeroMesa + "0" +subMesa;
             subMesa = null;
@@ -11148,11 +11148,12 @@ public boolean validaProductoAnticipo(String cve){
                         }
                         System.out.println("Tiempo1.4.4.1:" + (System.currentTimeMillis() - l));
                     }
-                    // An advance sale is sent as a comanda right away.
+                    // An advance sale is sent as a comanda right away, which clears the screen and the note.
                     if (!anticipo.isEmpty()) {
                         mandaComanda();
                     }
                     System.out.println("Tiempo1.4.5:" + (System.currentTimeMillis() - l));
+                    if (anticipo.isEmpty())
                     despliegaNota(oCajeroV.nota);
                     System.out.println("Tiempo1.4.6:" + (System.currentTimeMillis() - l));
                     Operacion.getSelectionModel().selectFirst();
@@ -13117,7 +13118,7 @@ public boolean validaProductoAnticipo(String cve){
                     subMesa = this.numeroMesa.substring(this.numeroMesa.indexOf(".")+1);
                     this.numeroMesa = this.numeroMesa.substring(0,this.numeroMesa.indexOf("."));
                     // Turns the dotted form into the same key shape used for split accounts, so
-                    // "101.2" becomes "10102".
+                    // "101.2" becomes "101002".
                     this.numeroMesa = this.numeroMesa+"0"+ subMesa;   
                     subMesa = null;                
                     capturoNumeroMesa(true);
@@ -18798,7 +18799,7 @@ public String datosGraficaPrincipal()
     public void asignaRepartidor() {
         // Owned by the delivery-person dialog, so cdPedidoRepartidor must exist before this is
         // called.
-        ConfirmationDialog asignaRepartidor = new ConfirmationDialog( cdPedidoRepartidor.getDialog(), "No hay pedidos para mostrar", 47, oCajeroV, oCajeroV.getPDV());
+        ConfirmationDialog asignaRepartidor = new ConfirmationDialog( cdPedidoRepartidor.getDialog(), "Seleccione el repartidor", 47, oCajeroV, oCajeroV.getPDV());
         asignaRepartidor.setSide(Side.BOTTOM);
         asignaRepartidor.setOwnerEffect(oCajeroV.getPDV().createGreyOutEffect());
         asignaRepartidor.showAndWait();
@@ -19160,7 +19161,7 @@ public String datosGraficaPrincipal()
        boolean retorn = true;
        // Expects "mesa|nota", and both parts must parse as integers.
        String[] division = mesacomanda.split("\\|");
-       String mesaDestino    = division[0];
+       String mesaDestino    = Formato.formatoMesaInterno(division[0]); // "5.3" -> "5003", the key tfNoMesa builds
        String numeroNota  = division[1];
    
            System.out.println("La mesa destino es: "+mesaDestino+", la nota es: "+numeroNota);
@@ -19349,10 +19350,10 @@ public String datosGraficaPrincipal()
     {
         boolean retorn = true;
         
-        // A dotted sub-table becomes a plain number with a 0 separator: "12.3" becomes "1203".
+        // A dotted sub-table becomes a plain number with a 0 separator: "12.3" becomes "12003".
         if (!mesaOrigen.replace('.','_').equals(mesaOrigen)) // Determinar si hay una submesa
         {
-            subMesa = mesaOrigen.substring(mesaOrigen.indexOf(".") + 1);
+            subMesa = oCajeroV.covierteMesa(mesaOrigen, 1).substring(mesaOrigen.indexOf(".") + 1);
             mesaOrigen = mesaOrigen.substring(0, mesaOrigen.indexOf("."));
             mesaOrigen = mesaOrigen + "0" + subMesa;
             subMesa = null;

@@ -1918,9 +1918,9 @@ public class SubPaquete{
                 if (ownerEffectProperty.get() != null) {
                     ownerRoot.setEffect(null);
                 }
-                    // Cancelling empties the table and marks the window as not sent, so the caller
-                    // takes back the row that opened it.
-                    limpiaPaquetes();
+                    // Cancelling drops the pieces' comments from the comanda, empties the table and
+                    // marks the window as not sent, so the caller takes back the row that opened it.
+                    limpiaComentariosPaquetes();
                    enviado = false;
                    getDialog().close();
             }

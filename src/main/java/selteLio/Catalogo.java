@@ -679,12 +679,14 @@ public class Catalogo
 				double cantidad = 0; // Accede a la tabla de productos del paquete
 				for(int j=0;j<productosSeleccionados.size();j++)
 				{
-					String claveProdSeleccionadao=productosSeleccionados.get(j).getClaveProducto();
+					// pdv.SubPaquete passes its pieces as claves, one per unit; PDV passes PiezaPaquete.
+					Object seleccionado = ((Vector) productosSeleccionados).get(j);
+					String claveProdSeleccionadao=seleccionado instanceof PiezaPaquete ? ((PiezaPaquete) seleccionado).getClaveProducto() : seleccionado.toString();
 					// The product table must store the group position as an Integer for this cast
 					// and the comparison with i.
 					if(productosdelpaquete.containsKey(claveProdSeleccionadao)&&(Integer)productosdelpaquete.get(claveProdSeleccionadao)==i)
 					{
-						cantidad+=productosSeleccionados.get(j).getCantidad();
+						cantidad+=seleccionado instanceof PiezaPaquete ? ((PiezaPaquete) seleccionado).getCantidad() : 1;
 					}
 				}
 				// Validara si la cantidad de productos seleccionados en el paquete es distinta a la cantidad indicada

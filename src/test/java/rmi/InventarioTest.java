@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import general.Formato;
 import jaldaRix.Roles;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,22 +38,21 @@ class InventarioTest {
 		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
 		Formato.sysroot = sysroot.toString();
 		Formato.sysroot2 = sysroot.toString();
-		cajero = new cajeroVirtual(null) {
+		// The count runs on the order-taking terminal; its notice goes through Platform.runLater
+		// (with no main window here the notice itself fails on the FX thread, after the check).
+		try {
+			Platform.startup(() -> {});
+		} catch (IllegalStateException yaIniciado) {
+		}
+		Platform.setImplicitExit(false);
+		PDV pdv = new PDV();
+		pdv.IP = pdv.IpComandera = "127.0.0.1";
+		cajero = new cajeroVirtual(pdv) {
 			@Override
 			public String iddisco() {
 				return "1A2B-3C4D";
 			}
 		};
-		// The count runs on the order-taking terminal; its notice goes through Platform.runLater.
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException yaIniciado) {
-		}
-		PDV pdv = new PDV();
-		pdv.IP = pdv.IpComandera = "127.0.0.1";
-		Field f = cajeroVirtual.class.getDeclaredField("pdv_2");
-		f.setAccessible(true);
-		f.set(cajero, pdv);
 		cajero.tipoInventarioForzoso = cajero.NORMAL;
 	}
 

@@ -19,6 +19,9 @@ class LealtadTest {
 
 	@Test
 	void buscaInvitaVendeConPuntosYAnula() throws Exception {
+		java.lang.reflect.Field activo = Utils.class.getDeclaredField("spoonityActive");
+		activo.setAccessible(true);
+		activo.set(null, null); // Utils keeps the first answer it saw: another test's cashier may have set it
 		HttpServer servicio = ServicioLealtad.inicia(0, "stubs/servicios/lealtad/lealtad.json");
 		String base = "http://127.0.0.1:" + servicio.getAddress().getPort() + "/", clave = "CLAVE-LEALTAD-PRUEBA";
 		Hashtable<String, String> referencias = new Hashtable<>(); // what the server keeps per note

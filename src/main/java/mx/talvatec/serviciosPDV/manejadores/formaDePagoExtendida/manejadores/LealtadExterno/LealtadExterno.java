@@ -45,12 +45,12 @@ public class LealtadExterno implements FormaPago {
 
     @Override
     public String NombreFormaPago() {
-        return null;
+        return "LEALTAD EXTERNO";
     }
 
     @Override
     public String NombreFormaPagoCorto() {
-        return null;
+        return "LEALTAD EXTERNO";
     }
 
     @Override
