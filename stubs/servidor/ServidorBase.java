@@ -1066,8 +1066,13 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return tabla("obtieneConteosRealizados");
 	}
 
+	/** The branches that deliver to the colonia (its postal code in the branch's "codigosPostales"): branch -> colonia. */
 	public Hashtable obtieneSucursalesColonias(String colonia) throws RemoteException {
-		return tabla("obtieneSucursalesColonias");
+		Hashtable h = new Hashtable();
+		for (Hashtable c : colonias().values())
+			if (c.get("colonia").equals(colonia) && !getSucursalPorDefecto("" + c.get("codigopostal")).isEmpty())
+				h.put(getSucursalPorDefecto("" + c.get("codigopostal")), colonia);
+		return h;
 	}
 
 	public Hashtable distribuyeComandasSeparacion(Hashtable original, Hashtable nueva) throws RemoteException {

@@ -770,8 +770,16 @@ public class ServidorRmi extends ServidorBase {
 	}
 
 	public String validaExistenciasParaVenta(double cantidad, String claveProducto, Hashtable co, int tipoVenta) throws RemoteException {
-		return ((Hashtable) catalogo.get("descripcionesProductos")).containsKey(claveProducto) ? ""
-				: "Producto " + claveProducto + " no existe en el catalogo";
+		if (!((Hashtable) catalogo.get("descripcionesProductos")).containsKey(claveProducto))
+			return "Producto " + claveProducto + " no existe en el catalogo";
+		// The materias of the product's recipe whose stock is below cantidad x portion, one per line
+		String faltan = "";
+		Vector elementos = queElementos(claveProducto);
+		if (elementos != null)
+			for (Object e : elementos)
+				if (cuantosExisten(((String[]) e)[0]) < cantidad * Double.parseDouble(((String[]) e)[1]))
+					faltan += (faltan.isEmpty() ? "" : "\n") + ((Hashtable) catalogo.get("descripcionesMaterias")).get(((String[]) e)[0]);
+		return faltan;
 	}
 
 	public void setNombreMesaComandera(int claveNota, String nombreMesa) throws RemoteException {

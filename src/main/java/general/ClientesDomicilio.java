@@ -1533,7 +1533,10 @@ public class ClientesDomicilio {
                         editarColonia.showAndWait();
                         if( Formato.obtenDouble(editarColonia.tfNuevoCostoServicioDom.getText())>=0 ){
                             cargarComboColonia(oCajeroV);
-                            comboColoniasCosto.setValue(new ItemCombo(editarColonia.clavecolonia, Formato.formatoColoniaSucursal(editarColonia.tfNuevoNombreSerivioDom.getText())));
+                            // the reloaded list's own item, so the combo shows it
+                            for(ItemCombo item : comboColoniasCosto.getItems()){
+                                if(item.getId()==editarColonia.clavecolonia) comboColoniasCosto.setValue(item);
+                            }
                             tfCostoServicioDom.setText(editarColonia.tfNuevoCostoServicioDom.getText());
                             costoServicioDom = Formato.obtenDouble(editarColonia.tfNuevoCostoServicioDom.getText());
                         }

@@ -143,10 +143,9 @@ public class SpoonityFrame {
 	private Window ownerp;
 
 	/**
-	 * These statics are shared by every frame. initialize() resets Loyalty_payment_info and
-	 * Hash_registro, and the constructor resets reglasAgregadas and descuentosAgregados. usuario
-	 * and hPorcentajeGeneral are kept from earlier frames, and hPorcentajeGeneral is created only
-	 * once.
+	 * These statics are shared by every frame. initialize() resets usuario, Loyalty_payment_info
+	 * and Hash_registro, and the constructor resets reglasAgregadas and descuentosAgregados.
+	 * hPorcentajeGeneral is kept from earlier frames and is created only once.
 	 */
 	public static SpoonityModelUser usuario;
 	public static Spending_Detail Loyalty_payment_info;
@@ -974,6 +973,7 @@ public class SpoonityFrame {
 	public void initialize() {
 		
 		// Clears the loyalty payment state left in the statics by an earlier frame.
+		usuario=null;
 		Loyalty_payment_info=null;
 		Loyalty_payment_saldo=0;
 		Hash_registro="";
