@@ -525,16 +525,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteNumero("getPorcentajeMinimoEscala");
 	}
 
-	public Hashtable informacionproductosMeta(int clavetipoClasificacion) throws RemoteException {
-		return tabla("informacionproductosMeta");
-	}
-
 	public Hashtable informacionVentasdelDiaProductosGeneral() throws RemoteException {
 		return tabla("informacionVentasdelDiaProductosGeneral");
-	}
-
-	public Hashtable informacionVentasdelDiaProductos(int clavetipoClasificacion) throws RemoteException {
-		return tabla("informacionVentasdelDiaProductos");
 	}
 
 	public void cancelaImpresionSepracionCuentas() throws RemoteException {
@@ -1112,10 +1104,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public String notificarServicioEnLinea(String numeroNota) throws RemoteException {
 		return ajusteTexto("notificarServicioEnLinea");
-	}
-
-	public boolean sistemaBloqueadoPorFaltaIternet() throws RemoteException {
-		return ajusteBooleano("sistemaBloqueadoPorFaltaIternet");
 	}
 
 	public Hashtable getSemaforo(String claveProducto) throws RemoteException {

@@ -58,9 +58,21 @@ public class ServidorRmi extends ServidorBase {
 	public Vector<String> impresiones = new Vector<>();
 	int siguienteNota = 1, siguienteComanda = 1, siguienteBaucher = 1;
 	double totalEfectivo = 0;
+	String archivoDatos;
+
+	/** The lock (setting "sistemaBloqueadoPorFaltaIternet") is read again from the data file, so it can be set and lifted while the server runs. */
+	public boolean sistemaBloqueadoPorFaltaIternet() throws RemoteException {
+		try (Reader r = new InputStreamReader(new FileInputStream(archivoDatos), StandardCharsets.UTF_8)) {
+			JsonElement e = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("ajustes").get("sistemaBloqueadoPorFaltaIternet");
+			return e != null && e.getAsBoolean();
+		} catch (Exception e) {
+			return ajusteBooleano("sistemaBloqueadoPorFaltaIternet");
+		}
+	}
 
 	public ServidorRmi(String archivoDatos, String nombreBase) throws Exception {
 		super();
+		this.archivoDatos = archivoDatos;
 		try (Reader r = new InputStreamReader(new FileInputStream(archivoDatos), StandardCharsets.UTF_8)) {
 			datos = JsonParser.parseReader(r).getAsJsonObject();
 		}
@@ -239,8 +251,14 @@ public class ServidorRmi extends ServidorBase {
 			appsMoviles.put(o.get("descripcion").getAsString(), "" + o.get("clavetipoaplicacion").getAsInt());
 		}
 		Vector vEmpleados = new Vector();
-		for (JsonElement e : datos.getAsJsonArray("empleados"))
-			vEmpleados.add("" + e.getAsJsonObject().get("claveempleado").getAsInt());
+		// ConfirmationDialog.setEmpleados (tipo 2's employee-discount table) reads "claveempleado" and "nombre"
+		for (JsonElement e : datos.getAsJsonArray("empleados")) {
+			JsonObject o = e.getAsJsonObject();
+			Hashtable emp = new Hashtable();
+			emp.put("claveempleado", "" + o.get("claveempleado").getAsInt());
+			emp.put("nombre", o.get("nombres").getAsString() + " " + o.get("apellidopaterno").getAsString() + " " + o.get("apellidomaterno").getAsString());
+			vEmpleados.add(emp);
+		}
 
 		// Catalogo.esProductoPaquete: products sold only as package pieces (refused alone), not the packages
 		c.put("descripcionproductospaquete", descPaquete);
@@ -301,7 +319,8 @@ public class ServidorRmi extends ServidorBase {
 		for (String falso : new String[] {"HabilitaBotonReApertura", "hayComentariosPorProducto", "descontarmonto",
 				"desglosaIvaCierreMensual", "existeListaPrecio", "HabilitaNotasAVentaEspecial", "existeListaPrecioCliente",
 				"imprimirTicketPromocional"})
-			c.put(falso, Boolean.FALSE);
+			c.put(falso, Boolean.TRUE.equals(ajustes.get(falso))); // false unless the data file's "ajustes" turns it on
+		c.put("HabilitaBotonReApertura", ajusteBooleano("HabilitaBotonReApertura")); // PDV shows "reabrir" on paid notes
 		c.put("tiempoDeSesion", Long.valueOf(((Number) ajustes.get("tiempoDeSesion")).longValue()));
 		c.put("prods_Sugeridos", "");
 		c.put("montoMinimoPromo", "0");
@@ -713,6 +732,19 @@ public class ServidorRmi extends ServidorBase {
 		return n == null ? 0 : d(n.get("porFacturar"));
 	}
 
+	/** The stamped invoice joins the note's "facturas" (the client passes 0 for a slot whose stamp failed). */
+	public synchronized void colocaFacturaNotaComandera(int numeroFactura, int claveNota) throws RemoteException {
+		Hashtable n = notas.get(claveNota);
+		if (n != null && numeroFactura > 0 && !((Vector) n.get("facturas")).contains(numeroFactura))
+			((Vector) n.get("facturas")).add(numeroFactura);
+	}
+
+	public synchronized void quitaFacturaNotaComandera(int numeroFactura, int claveNota) throws RemoteException {
+		Hashtable n = notas.get(claveNota);
+		if (n != null)
+			((Vector) n.get("facturas")).remove((Integer) numeroFactura);
+	}
+
 	public Hashtable comandasGet(Integer n) throws RemoteException {
 		Hashtable co = comandas.get(n);
 		return co == null ? new Hashtable() : co;
@@ -780,6 +812,60 @@ public class ServidorRmi extends ServidorBase {
 				if (cuantosExisten(((String[]) e)[0]) < cantidad * Double.parseDouble(((String[]) e)[1]))
 					faltan += (faltan.isEmpty() ? "" : "\n") + ((Hashtable) catalogo.get("descripcionesMaterias")).get(((String[]) e)[0]);
 		return faltan;
+	}
+
+	/**
+	 * The goals of the performance charts (setting "metasProductos": clave -> importe / piezas), one row each:
+	 * nivel 1 a classification, nivel 2 a product against its amount, nivel 3 a product against its pieces; the
+	 * achieved part is what the notes paid this month before today sold (today's comes with informacionVentasdelDiaProductos).
+	 */
+	public Hashtable informacionproductosMeta(int nivel) throws RemoteException {
+		Hashtable h = new Hashtable(), metas = tabla("metasProductos"), vendido = vendidoPagado(nivel, false);
+		for (Object clave : metas.keySet()) {
+			Object desc = ((Hashtable) catalogo.get(nivel == 1 ? "descripcionesClasificacion" : "descripcionesProductos")).get(clave);
+			Object meta = ((Hashtable) metas.get(clave)).get(nivel == 3 ? "piezas" : "importe");
+			if (desc == null || meta == null)
+				continue;
+			String sufijo = nivel == 3 ? "_pza" : "";
+			Hashtable r = new Hashtable();
+			r.put(nivel == 3 ? "descripcionproducto" : "descripcion", desc.toString().toUpperCase());
+			r.put("vtatotalmeta_producto" + sufijo, "" + meta);
+			r.put("vtatotalogarada_producto" + sufijo, "" + d(vendido.get(desc.toString().toUpperCase())));
+			h.put(h.size(), r);
+		}
+		return h;
+	}
+
+	/** What the notes paid today sold: per classification (nivel 1) or product (2) the amount, per product (3) the pieces. */
+	public Hashtable informacionVentasdelDiaProductos(int nivel) throws RemoteException {
+		Hashtable h = new Hashtable(), vendido = vendidoPagado(nivel, true);
+		for (Object desc : vendido.keySet()) {
+			Hashtable r = new Hashtable();
+			r.put("descripcion", desc);
+			r.put("descripcionproducto", desc);
+			r.put("cantidad", "" + vendido.get(desc));
+			h.put(h.size(), r);
+		}
+		return h;
+	}
+
+	/** Uppercased description -> amount (nivel 1, 2) or pieces (3) sold by the notes paid today, or this month before today. */
+	Hashtable vendidoPagado(int nivel, boolean hoy) {
+		Hashtable<String, Double> v = new Hashtable<>();
+		String dia = fecha().substring(0, 10);
+		for (Hashtable nota : notas.values()) {
+			String pago = "" + nota.get("fechaPago");
+			if (i(nota.get("estado")) != PAGADO || pago.length() < 10 || !pago.substring(3, 10).equals(dia.substring(3)) || pago.startsWith(dia) != hoy)
+				continue;
+			Hashtable cantidades = (Hashtable) nota.get("cantidades"), importes = (Hashtable) nota.get("importes");
+			for (Object clave : cantidades.keySet()) {
+				Object desc = nivel == 1 ? ((Hashtable) catalogo.get("descripcionesClasificacion")).get(((Hashtable) catalogo.get("hClasificacionProducto")).getOrDefault(clave, ""))
+						: ((Hashtable) catalogo.get("descripcionesProductos")).get(clave);
+				if (desc != null)
+					v.merge(desc.toString().toUpperCase(), d(nivel == 3 ? cantidades.get(clave) : importes.get(clave)), Double::sum);
+			}
+		}
+		return v;
 	}
 
 	public void setNombreMesaComandera(int claveNota, String nombreMesa) throws RemoteException {
@@ -1258,7 +1344,8 @@ public class ServidorRmi extends ServidorBase {
 	}
 
 	public String cancelarNota(String motivo, String password, Hashtable nota, double subcajero) throws RemoteException {
-		if (!((Hashtable) usuarios.get("usuarios")).containsKey(password))
+		// "" is the terminal's own cancel when splitting or transferring (SeparacionCuentas, motive "SISTEMA: ...")
+		if (!password.isEmpty() && !((Hashtable) usuarios.get("usuarios")).containsKey(password))
 			return "Password incorrecto";
 		int numero = i(nota.get("numero"));
 		Hashtable n = notas.get(numero);

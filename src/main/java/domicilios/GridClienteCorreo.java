@@ -618,7 +618,7 @@ public class GridClienteCorreo {
             if (oCajeroV.dameValor("INTERFACES", "6")) {
                 Runtime.getRuntime().exec("cmd /c start " + Formato.sysroot2 + "\\grupotelnet\\bin\\osk.exe.lnk");
             } else {
-                Runtime.getRuntime().exec(Formato.sysroot2 + "\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");
+                Runtime.getRuntime().exec(Formato.sysroot2 + "/talvatec/bin/TecladoVirtual/teclado.exe");
 
             }
 

@@ -588,6 +588,11 @@ public class ClientesDomicilio {
                         tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColoniasCosto.getValue()));
                     }
             });
+            comboColonias.setOnHidden(new EventHandler<Event>() {
+                    @Override public void handle(Event event) {
+                        tfCodigoPostal.setText(oCajeroV.obtieneCPPorColonia(""+comboColonias.getValue()));
+                    }
+            });
             // Plain Enter validates the reference and moves on. Shift+Enter replaces the selection
             // with a line break. The ENTER combination requires Shift to be up, so the two
             // branches never both match. Consuming the event stops the TextArea from handling the
@@ -1288,7 +1293,7 @@ public class ClientesDomicilio {
             if(oCajeroV.dameValor("INTERFACES", "6")){
                 Runtime.getRuntime().exec("cmd /c start "+Formato.sysroot2+"\\proveedorpos\\bin\\osk.exe.lnk");
             }else{
-                Runtime.getRuntime().exec(Formato.sysroot2+"\\ProveedorPos\\bin\\TecladoVirtual\\teclado.exe");
+                Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -1441,7 +1446,8 @@ public class ClientesDomicilio {
             ItemCombo itemCombo = comboColoniasCosto.getValue();
             Validacion.esColonia(itemCombo.getDescription()+"", true, sb);
         } else {
-            Validacion.esColonia(comboColonias.getValue()+"", true, sb);
+            // no colonia chosen is empty text, not "null"
+            Validacion.esColonia(comboColonias.getValue()==null ? "" : comboColonias.getValue()+"", true, sb);
         }
         Validacion.esNombreCliente(tfNombre.getText(), true, sb);
         Validacion.esReferenciaDomicilio(taReferencia.getText(), false, sb);

@@ -1209,7 +1209,7 @@ public class ConfirmationDialog {
               Double dNumeroMesa = Double.valueOf(Double.parseDouble(mesaDestino));
               if (mesaDestino.indexOf(".") > -1) {
                 Double mesaRestante = new Double(mesaDestino.substring(mesaDestino.indexOf(".") + 1));
-                if (mesaRestante.doubleValue() > 10.0D) {
+                if (mesaRestante.doubleValue() >= 10.0D) {
                   mesaDestino = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
                 }
                 else {
@@ -1219,7 +1219,7 @@ public class ConfirmationDialog {
               dNumeroMesa = Double.valueOf(Double.parseDouble(mesaOrigen));
               if (mesaOrigen.indexOf(".") > -1) {
                 Double mesaRestante = new Double(mesaOrigen.substring(mesaOrigen.indexOf(".") + 1));
-                if (mesaRestante.doubleValue() > 10.0D) {
+                if (mesaRestante.doubleValue() >= 10.0D) {
                   mesaOrigen = dNumeroMesa.intValue() + "0" + mesaRestante.intValue();
                 }
                 else {
@@ -2455,7 +2455,7 @@ public class ConfirmationDialog {
         if (numeroMesa.indexOf(".") > 0) {
             Double mesaRestante = new Double(numeroMesa.substring(numeroMesa.indexOf(".") + 1));
             /* armamos el numero de la sub cuenta: mesa, ceros y cuenta*/
-            if (mesaRestante > 10) {
+            if (mesaRestante >= 10) {
                 // The sub-account number is the table digits, padding zeros, then the account
                 // digits. For example, "12.3" gives 3, so this is "12003", and "12.15" gives 15,
                 // so the line above builds "12015".
@@ -2495,11 +2495,12 @@ public class ConfirmationDialog {
                 mesaJuntarMesaT.selectAll();
             }
         } else {
-            // A whole table number is handed over without the occupancy check. Here the dialog
-            // closes before capturoNumeroMesa, the reverse of the sub-account branch.
+            // A whole table number is handed over without the occupancy check. As in the
+            // sub-account branch, the dialog closes after capturoNumeroMesa: closing it first left
+            // the new-table dialog (tipo 0) it opens unpainted and off screen.
             pdv_2.numeroMesa = numeroMesa;
-            getDialog().close();
             pdv_2.capturoNumeroMesa(true);
+            getDialog().close();
         }
     }
 
@@ -4382,8 +4383,14 @@ public class ConfirmationDialog {
                         aviso.showAndWait();
                     }
                     // The list is reloaded after this dialog closes so it shows the new
-                    // assignments.
-                    oCajeroV.getPDV().listadoPedidosRepartidor();
+                    // assignments (later on the FX thread: shown again from inside its own
+                    // handler the window stays black).
+                    Platform.runLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            oCajeroV.getPDV().listadoPedidosRepartidor();
+                        }
+                    });
                 }
                 if (mostrarNoEntregadas && !notasNoEntregadas.equals("")) {
                     ConfirmationDialog aviso = new ConfirmationDialog(oCajeroV.getPDV().getRoot().getScene().getWindow(), notasNoEntregadas, 28, oCajeroV, oCajeroV.getPDV());
@@ -4978,7 +4985,7 @@ public class ConfirmationDialog {
             layout2.getChildren().add(tfNombreMesaLlevar);
             botones.getChildren().addAll(yesButton, boton("Limpiar", CLEAN_HANDLER), noButton);
         } else if (tipo == 24) {
-            textAreaArchivoBarras = new TextArea();
+            textAreaArchivoBarras = new TextArea(Formato.leeDatosBarras());
             textAreaArchivoBarras.setPrefRowCount(6);
             yesButton = boton("Guardar", YES_HANDLER);
             layout2.getChildren().add(textAreaArchivoBarras);

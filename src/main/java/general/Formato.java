@@ -390,6 +390,12 @@ public class Formato {
 		barrasComandera = leeBarras(texto);
 	}
 
+	/** The stored redirection text ("" while none is stored). */
+	public static String leeDatosBarras() {
+		String texto = leeTexto(ARCHIVO_BARRAS);
+		return texto == null ? "" : texto;
+	}
+
 	private static Hashtable leeBarras(String texto) {
 		Hashtable barras = new Hashtable();
 		if (texto == null || !RevisaDatosBarrasComandera(texto).equals("")) {

@@ -1703,7 +1703,7 @@ public class FormatoFacturar {
     {
         try
         {
-            Runtime.getRuntime().exec(Formato.sysroot2+"\\SistemasEjemplo\\bin\\TecladoVirtual\\teclado.exe");
+            Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -1220,7 +1220,7 @@ public class OtrasFormasdePagoComandera {
      */
     public void muestraTeclado() {
         try {
-            Runtime.getRuntime().exec(Formato.sysroot2 + "\\AcmePos\\bin\\TecladoVirtual\\teclado.exe");
+            Runtime.getRuntime().exec(Formato.sysroot2 + "/talvatec/bin/TecladoVirtual/teclado.exe");
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Error al ejecutar el try");

@@ -487,7 +487,7 @@ public class PreguntaCantidadSeparacion {
 			if (oCajeroV.dameValor("INTERFACES", "6")) {
 				Runtime.getRuntime().exec("cmd /c start " + Formato.sysroot2 + "\\acmesoft\\bin\\osk.exe.lnk");
 			} else {
-				Runtime.getRuntime().exec(Formato.sysroot2 + "\\AcmeSoft\\bin\\TecladoVirtual\\teclado.exe");
+				Runtime.getRuntime().exec(Formato.sysroot2 + "/talvatec/bin/TecladoVirtual/teclado.exe");
 			}
 
 		} catch (Exception e) {

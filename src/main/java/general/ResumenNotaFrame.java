@@ -243,8 +243,9 @@ public class ResumenNotaFrame {
         cssEditorFld.setPrefHeight(500);
         cssEditorFld.setText(resumen); 
         cssEditorFld.setEditable(false);
-        // The transparent background lets the dialog stylesheet show behind the white text.
-        cssEditorFld.setStyle("-fx-background-color: transparent;-fx-font: 15 Tahoma; -fx-text-fill: white;");
+        // The transparent background lets the dialog stylesheet show behind the white text; the
+        // content region paints the inner background, so that one is dark.
+        cssEditorFld.setStyle("-fx-background-color: transparent;-fx-control-inner-background: #333333;-fx-font: 15 Tahoma; -fx-text-fill: white;");
         
         GridPane.setHalignment(cssEditorFld, HPos.CENTER);
         gridpane.add(cssEditorFld, 0, 0);

@@ -2359,7 +2359,7 @@ Double height = 0.0;
                     if((boolean)oCajeroV.dameValor("INTERFACES", "6"))
                     Runtime.getRuntime().exec("cmd /c start "+Formato.sysroot2+"\\vendorpos\\bin\\osk.exe.lnk");
                     else
-                    Runtime.getRuntime().exec(Formato.sysroot2+"\\VendorPos\\bin\\TecladoVirtual\\teclado.exe");
+                    Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");
                      
             }catch (Exception e) {
                     e.printStackTrace();

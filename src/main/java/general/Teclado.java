@@ -429,7 +429,7 @@ public class Teclado {
             } else {
                 // exec(String) splits the command on whitespace, so sysroot2 must contain no
                 // spaces for this path to stay in one piece.
-                Runtime.getRuntime().exec(Formato.sysroot2+"\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");                
+                Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");                
             }            
         } catch (Exception e) {
 

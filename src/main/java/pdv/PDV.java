@@ -11148,12 +11148,14 @@ public boolean validaProductoAnticipo(String cve){
                         }
                         System.out.println("Tiempo1.4.4.1:" + (System.currentTimeMillis() - l));
                     }
-                    // An advance sale is sent as a comanda right away, which clears the screen and the note.
-                    if (!anticipo.isEmpty()) {
+                    // An advance sale is sent as a comanda right away, which clears the screen, the
+                    // note and anticipo.
+                    boolean ventaAnticipo = !anticipo.isEmpty();
+                    if (ventaAnticipo) {
                         mandaComanda();
                     }
                     System.out.println("Tiempo1.4.5:" + (System.currentTimeMillis() - l));
-                    if (anticipo.isEmpty())
+                    if (!ventaAnticipo)
                     despliegaNota(oCajeroV.nota);
                     System.out.println("Tiempo1.4.6:" + (System.currentTimeMillis() - l));
                     Operacion.getSelectionModel().selectFirst();

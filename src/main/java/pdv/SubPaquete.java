@@ -1994,7 +1994,7 @@ public class SubPaquete{
     {
         try
         {
-          Runtime.getRuntime().exec(Formato.sysroot2 +"\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");
+          Runtime.getRuntime().exec(Formato.sysroot2 +"/talvatec/bin/TecladoVirtual/teclado.exe");
         } catch (Exception e) {
           e.printStackTrace();
           System.out.println("Error al ejecutar el try");

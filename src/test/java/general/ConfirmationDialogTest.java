@@ -1,6 +1,8 @@
 package general;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
@@ -161,13 +163,15 @@ class ConfirmationDialogTest {
 
 	@Test
 	void pagoTarjetaConTerminal() throws Exception {
-		assertEquals("110.0|12|MERCADO PAGO|2|A123", fx(() -> {
+		// PDV guarda la autorizacion como numero: una con letras no pasa la validacion
+		assertFalse(Validacion.esAutorizacionTarjeta("A123"));
+		assertEquals("110.0|12|MERCADO PAGO|2|5123", fx(() -> {
 			ConfirmationDialog cd = nuevo("Pago con Tarjeta", 9);
 			cd.inicializa();
 			cd.setTotal("100");
 			cd.tfEfectivo.setText("10");
 			((ComboBox) campo(cd, "comboBox")).getSelectionModel().select(1);
-			cd.setCambio("A123");
+			cd.setCambio("5123");
 			boton(cd, "Aceptar").fire();
 			return cd.tfSuma.getText() + "|" + cd.getTerminalClave() + "|" + cd.getTerminalNombre() + "|" + cd.getTarjeta() + "|" + cd.getCambio();
 		}));
@@ -197,6 +201,17 @@ class ConfirmationDialogTest {
 			((TextField) campo(cd, "Observaciones")).setText("TIBIO");
 			boton(cd, "Aceptar").fire();
 			return new java.util.TreeMap(cd.getComentarios()).toString();
+		}));
+	}
+
+	@Test
+	void tiempoSinCancelar() throws Exception {
+		assertEquals(2, (int) fx(() -> {
+			ConfirmationDialog cd = nuevo("Tiempos ", 17);
+			// PDV usa el tiempo elegido sin revisar: el dialogo no ofrece Cancelar
+			assertThrows(AssertionError.class, () -> boton(cd, "Cancelar"));
+			boton(cd, "2do Tiempo").fire();
+			return cd.getTiempo();
 		}));
 	}
 }

@@ -1,5 +1,6 @@
 package general;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,10 @@ import com.digitalpersona.onetouch.DPFPFeatureSet;
 import com.digitalpersona.onetouch.DPFPGlobal;
 import com.digitalpersona.onetouch.capture.DPFPCapture;
 import dispositivos.DedoSimulado;
+import java.util.Hashtable;
+import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.manejadorLectores;
+import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.lectores.baseLector;
+import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.lectores.lectorSimulado.lectorSimulado;
 import neurotechnologija.utils.Utils;
 
 /** Fingerprint login/authorisation: the finger on the (stand-in) reader matches its own enrolled template only. */
@@ -74,5 +79,23 @@ class HuellaTest {
 
 		assertTrue(CapturaHuella.compararHuellas(CapturaHuella.creaHuellaCompleta(DedoSimulado.rasgosDeArchivo(ana)), leida));
 		assertFalse(CapturaHuella.compararHuellas(CapturaHuella.creaHuellaCompleta(DedoSimulado.rasgosDeArchivo(luis)), leida));
+	}
+
+	@Test
+	void lectorDeServicioAceptaSuHuellaYRechazaOtra() throws Exception {
+		File ana = dedo("ana", 5), luis = dedo("luis", 6);
+		baseLector previo = manejadorLectores.manejadorActual;
+		manejadorLectores.manejadorActual = new lectorSimulado(); // setting "LECTOR DE HUELLA"/1 = lectorSimulado
+		try {
+			// Templates as cajeroVirtual.cargarEmpleados builds them from the server's bytes; the finger as the reader reads it.
+			Hashtable huellas = new Hashtable();
+			huellas.put(manejadorLectores.obtieneHuellaManejador(null, DedoSimulado.rasgosDeArchivo(ana)), "1234");
+			Object leida = manejadorLectores.obtieneHuellaManejador(null, DedoSimulado.rasgos(DedoSimulado.grises(ImageIO.read(ana)), 96, 128));
+			assertEquals("1234", manejadorLectores.validaHuellaManejador(null, huellas, leida));
+			Object otra = manejadorLectores.obtieneHuellaManejador(null, DedoSimulado.rasgos(DedoSimulado.grises(ImageIO.read(luis)), 96, 128));
+			assertEquals("", manejadorLectores.validaHuellaManejador(null, huellas, otra));
+		} finally {
+			manejadorLectores.manejadorActual = previo;
+		}
 	}
 }

@@ -13,6 +13,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Cupon.modelos.CuponAplicacion;
 import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Cupon.modelos.SolicitudPagoCupon;
+import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.LealtadExterno.modelos.LealtadExternoModelo;
+import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.LealtadExterno.modelos.SolicitudPagoLealtadExterno;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import rmi.cajeroVirtual;
@@ -93,6 +95,40 @@ class OtrasFormasDePagoTest {
 		assertTrue(cajero.GuardaPagoAnticipoComandera(n, "1", "180", "MARIA LOPEZ", "", suc, "", 2, Double.valueOf(suc), 0));
 		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
 		assertEquals(320.0, (Double) ((Hashtable) cajero.CargaAnticipo("1", suc, "CENTRO").get(0)).get("saldo"), 0.001);
+	}
+
+	/** An advance sold on a note (tipo 29 with a new client) becomes an active advance once the note is paid. */
+	@Test
+	void anticipoVendido() {
+		int n = nota();
+		String suc = "" + (int) cajero.ObtieneClaveSucursal();
+		String cliente = cajero.GuardaClienteOfdp("PEDRO RUIZ");
+		assertTrue(cajero.guardaInformacionValeTemp("" + n, new Hashtable(java.util.Map.of("CLAVESUCURSAL", Integer.valueOf(suc),
+				"CLAVECONTROL", cajero.getClaveControl(), "SALDO", "180.0", "MONTO", "180.0", "OBSERVACIONES", "'CENA'", "CLAVECLIENTE", cliente,
+				"FECHARESERAVACION", "TO_DATE('20/12/2026 20:00', 'dd/MM/YYYY HH24:MI')", "CLAVESUCURSALRESERVACION", suc))));
+		assertTrue(cajero.GuardaPagoOrfi(n, "180", "", "0", 2, 0));
+		assertTrue(cajero.guardaInformacionVale("" + n));
+		Hashtable a = (Hashtable) cajero.AbreBusquedaVales(null, true, "PEDRO", suc).get(0);
+		assertEquals("PEDRO RUIZ", a.get("nombre"));
+		assertEquals(180.0, (Double) a.get("saldo"), 0.001);
+		assertFalse(cajero.guardaInformacionVale("" + n), "recorded once");
+	}
+
+	/** External loyalty: a movement's folio pays the note once. */
+	@Test
+	void lealtadExterno() {
+		int n = nota();
+		LealtadExternoModelo pago = new LealtadExternoModelo();
+		pago.setFolioMovimiento("MOV001");
+		pago.setImportePago(180);
+		SolicitudPagoLealtadExterno s = new SolicitudPagoLealtadExterno();
+		s.setPago(pago);
+		s.setClaveSolicitud("MOV001");
+		assertTrue(new Gson().fromJson(cajero.notificaAplicacionPago("OFDP_LEALTAD EXTERNO", guardada(n), s), SolicitudPagoLealtadExterno.class).isSolicitudAplicada());
+		assertEquals(1, ((Integer) guardada(n).get("estado")).intValue());
+		int otra = nota();
+		assertFalse(new Gson().fromJson(cajero.notificaAplicacionPago("OFDP_LEALTAD EXTERNO", guardada(otra), s), SolicitudPagoLealtadExterno.class).isSolicitudAplicada(), "used once");
+		assertEquals(0, ((Integer) guardada(otra).get("estado")).intValue());
 	}
 
 	@Test

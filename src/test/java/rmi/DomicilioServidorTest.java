@@ -60,11 +60,27 @@ class DomicilioServidorTest {
 		assertFalse(Validacion.esTelefono("55ab12"), "the form answers 'Numero de Telefono NO Valido'");
 		int numero = guardaCliente("5550001111", "ROSA DIAZ", "CALLE 1", false);
 		assertEquals("ROSA DIAZ", cajero.buscaClienteDomocilioComandera("5550001111").get("nombre"));
+		assertEquals("" + numero, "" + cajero.buscaClienteDomocilioComandera("5550001111").get("claveclientedomicilio"), "the form's key");
 		Vector porNombre = cajero.buscaClienteDomicilioNombre("OSA DIAZ");
 		assertEquals("" + numero, "" + ((Hashtable) porNombre.get(0)).get("numero"));
 		assertEquals("CALLE 1", ((Hashtable) ((Hashtable) porNombre.get(0)).get("datosCliente")).get("direccion"));
 		guardaCliente("5550001111", "ROSA DIAZ", "CALLE 2", true);
 		assertEquals(2, cajero.buscaClienteAsociadoComandera("5550001111").size(), "two addresses: tipo 48 picker");
+	}
+
+	@Test
+	void clienteDelServidorCentralYCostoDeColonia() {
+		Vector remotos = cajero.buscaClienteDomocilioRemoto("5557770000");
+		assertEquals("CARLOS NORTE", ((Hashtable) remotos.get(0)).get("nombre"), "tipo 55 lists it");
+		assertTrue(cajero.buscaClienteDomocilioRemoto("5550009999").isEmpty());
+		// the colonia combo reads the cost by the colonia's key
+		int clave = 0;
+		for (java.util.Map.Entry<Integer, String> e : cajero.obtieneColoniaServicioDom().entrySet())
+			if (e.getValue().equals("INDUSTRIAL"))
+				clave = e.getKey();
+		assertEquals(45.0, cajero.obtieneCostoServicioDom().get(clave));
+		cajero.actualizaCostoServicioDom(clave, 50.0);
+		assertEquals(50.0, cajero.obtieneCostoServicioDom().get(clave));
 	}
 
 	@Test
@@ -85,6 +101,7 @@ class DomicilioServidorTest {
 		notas.put("" + n, "" + n);
 		assertTrue(cajero.asignaRepartidor("2", notas));
 		assertTrue(cajero.registraFechaEntregaDomicilio(1, n, 1, Formato.darformatoFecha_Hora(), "CENTRO"));
+		assertTrue(cajero.consultaNotaSucursal(n, "CENTRO").containsKey(n), "the report's detail reads the note");
 		for (Object o : cajero.obtenerNotasDomicilio())
 			if (((Hashtable) o).get("clavenota").equals("" + n)) {
 				assertEquals("ENTREGADO", ((Hashtable) o).get("estado"));

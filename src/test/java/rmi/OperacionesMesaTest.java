@@ -132,6 +132,58 @@ class OperacionesMesaTest {
 	}
 
 	@Test
+	void separaCuentasEnSubmesas() {
+		int n = abreMesa(71, "201", 2, "202", 1);
+		cajero.capturoMesa(71);
+		// SeparacionCuentas.guardaCambiosSeparacionCuentas: the note is cancelled, each account reopens as a sub-table
+		cajero.cancelarNota("SISTEMA: SEPARACION DE CUENTAS", "");
+		Object[][] cuentas = {{71001, "201", 2}, {71002, "202", 1}};
+		for (Object[] c : cuentas) {
+			cajero.guardaSubMesa("71", "" + c[0]);
+			cajero.capturoMesa((Integer) c[0]);
+			cajero.colocaPersonas(1);
+			cajero.capturoClaveProducto(((Integer) c[2]).doubleValue(), (String) c[1], "");
+			cajero.mandaComanda();
+			cajero.inicializa();
+		}
+		assertEquals(-1, nota(n).get("estado"));
+		assertEquals(170.0, (Double) nota(cajero.mesasGet(71001)).get("total"), 0.001);
+		assertEquals(95.0, (Double) nota(cajero.mesasGet(71002)).get("total"), 0.001);
+		assertEquals(71, cajero.getMesasHijo().get(71002.0));
+	}
+
+	@Test
+	void descuentoPorProducto() {
+		int n = abreMesa(72, "201", 2);
+		cajero.capturoMesa(72);
+		// DescuentoProductosCompleto.guardaCambiosDescuentoProductos: 10% on one of 170 is 5% of the note
+		Hashtable contenido = new Hashtable(), complemento = new Hashtable();
+		contenido.put("DESCUENTO", 10.0);
+		complemento.put("contenido", contenido);
+		cajero.DescuentoProductoActual = new java.util.Vector(java.util.List.of(complemento));
+		cajero.colocaDescuento(5, "CLIENTE"); // PDV.despliegaPidePasswordDescuento(true)
+		cajero.mandaComanda();
+		assertEquals(8.5, (Double) nota(n).get("descuentoEfectivo"), 0.001);
+		assertEquals(complemento, ((java.util.Vector) ((java.util.Vector) servidor.registros.get("guardaProductoDescuento").lastElement()).get(0)).get(0));
+		cajero.inicializa();
+	}
+
+	@Test
+	void devolucionConMotivo() {
+		int n = abreMesa(73, "201", 2);
+		cajero.capturoMesa(73);
+		cajero.capturoClaveProducto(-1, "201", ""); // "minus" on a sent line
+		assertEquals(true, cajero.comandaContieneNegativos());
+		assertFalse(Roles.validarRoles("ventas.devolucion", cajero.usuario.generaClave("9999"))); // PDV.pidePasswordComanda
+		cajero.colocaMotivoCancelacion("PLATO FRIO");
+		cajero.mandaComanda();
+		assertEquals(85.0, (Double) nota(n).get("total"), 0.001);
+		int ultima = (Integer) java.util.Collections.max((java.util.Collection<Integer>) nota(n).get("comandas"));
+		assertEquals("PLATO FRIO", cajero.comandasGet(ultima).motivoCancelacion); // the return's comanda keeps the reason
+		cajero.inicializa();
+	}
+
+	@Test
 	void reabreNotaPagada() {
 		int n = abreMesa(51, "202", 1);
 		cajero.capturoMesa(51);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import general.Formato;
+import general.Validacion;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -122,6 +123,34 @@ class TomaOrdenTest {
 		cajero.capturoNumeroNota(n); // reload by note number
 		assertEquals(2.0, ((Hashtable) cajero.nota.get("cantidades")).get("101"));
 		cajero.inicializa();
+	}
+
+	@Test
+	void subPaqueteAnidadoConSuLimite() {
+		// PDV.cappturaProducto opens pdv.SubPaquete for a piece with a related package; its save
+		// button checks the group limits on the pieces it keeps as claves, one per unit
+		assertEquals("502", cajero.catalogo.subpaquetesRelacion.get("5201"));
+		Vector ilimitados = cajero.catalogo.obtenerPaquetesIlimitados();
+		assertTrue(cajero.catalogo.validaTiemposNoIlimitados("502", new Vector(java.util.List.of("5302")), ilimitados, 1));
+		assertFalse(cajero.catalogo.validaTiemposNoIlimitados("502", new Vector(), ilimitados, 1));
+	}
+
+	@Test
+	void menosYTamanoQuitanConCantidadNegativa() throws Exception {
+		// PDV's minus and size buttons capture the row's clave again with -1 (PDV.eliminaProducto)
+		assertTrue(Validacion.esCantidadProdcuto("-1"));
+		assertFalse(Validacion.esCantidadProdcuto("0"));
+		assertEquals("1031", cajero.getProductosRelacion().get("1031")); // CAFE 103 -> chico
+		cajero.capturoParaLlevar();
+		cajero.colocaNombreMesa("ANA");
+		producto(2, "103", "S/C");
+		cajero.capturoClaveProducto(-1.0, "103", "-1");
+		producto(1, "1031", "S/C");
+		assertEquals(1.0, ((Hashtable) cajero.nota.get("cantidades")).get("103"));
+		cajero.mandaComanda();
+		int n = cajero.numeroNotaL;
+		cajero.inicializa();
+		assertEquals(30.0 + 22.0, (Double) servidor.notasGet(n).get("total"), 0.001);
 	}
 
 	@Test

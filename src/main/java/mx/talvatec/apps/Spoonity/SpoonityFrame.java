@@ -1086,7 +1086,7 @@ public class SpoonityFrame {
 			if (oCajeroV.dameValor("INTERFACES", "6")){
 				Runtime.getRuntime().exec("cmd /c start "+Formato.sysroot2+"\\grupotelnet\\bin\\osk.exe.lnk");//Teclado Nativo de Windows
 			}else{
-				Runtime.getRuntime().exec(Formato.sysroot2+"\\TalvaTec\\bin\\TecladoVirtual\\teclado.exe");//TEclado viejito de la comandera
+				Runtime.getRuntime().exec(Formato.sysroot2+"/talvatec/bin/TecladoVirtual/teclado.exe");//TEclado viejito de la comandera
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,89 @@
+package facturacion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import general.Formato;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import rmi.cajeroVirtual;
+import servidor.ServidorRmi;
+
+/** Invoicing a paid note: what is left to invoice, and the concepts' bases the invoice's traslados take. */
+class FacturacionNotaTest {
+
+	static final cajeroVirtual CAJERO_PREVIO = Formato.oCajeroV;
+	static final String SYSROOT = Formato.sysroot;
+	static ServidorRmi servidor;
+	static cajeroVirtual cajero;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Files.writeString(Files.createDirectories(sysroot.resolve("talvatec/include/config")).resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		Formato.sysroot = sysroot.toString();
+		cajero = new cajeroVirtual(null) {
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+		new Formato(cajero);
+	}
+
+	@AfterAll
+	static void restablece() {
+		Formato.oCajeroV = CAJERO_PREVIO;
+		Formato.sysroot = SYSROOT;
+	}
+
+	@Test
+	void laNotaPagadaSeFacturaPorSuTotal() throws Exception {
+		Hashtable n = cajero.newNota();
+		n.put("tipoVenta", 1);
+		n.put("mesa", 5);
+		n.put("cantidades", new Hashtable(Map.of("101", 1.0, "201", 1.0)));
+		n.put("descripciones", new Hashtable(Map.of("101", "REFRESCO", "201", "TACOS AL PASTOR")));
+		n.put("importes", new Hashtable(Map.of("101", 25.0, "201", 85.0)));
+		cajero.agregaNota(n);
+		int numero = servidor.mesasGet(5);
+		cajero.capturoMesa(5);
+		// PDV.aceptarPagoEfectivo: 110 tendered on 110 owed; then the cash dialog's "Facturar" asks the server
+		cajero.pagaCuentaEfectivo(110.0, 0.0, 0.0);
+		assertEquals(110.0, cajero.getMontoPorfacturar(numero), 0.001);
+		// FormatoFacturar: the invoice takes it all (Factura.asignaTotales) and the note is saved back
+		Hashtable nota = servidor.notasGet(numero);
+		nota.put("porFacturar", 0.0);
+		cajero.agregaNota(nota);
+		assertEquals(0.0, cajero.getMontoPorfacturar(numero), 0.001);
+	}
+
+	@Test
+	void losTrasladosTomanLaSumaDeLasBasesDeLosConceptos() {
+		// A note of 150 before taxes: bases 100 at 16% and 50 at 8%, as Factura.calculaTotalIvaImpuestos leaves them.
+		Hashtable nota = new Hashtable();
+		nota.put("cantidades", new Hashtable(Map.of("101", 1.0, "201", 2.0)));
+		nota.put("descripciones", new Hashtable(Map.of("101", "REFRESCO", "201", "TACOS AL PASTOR")));
+		nota.put("importes", new Hashtable(Map.of("101", 54.0, "201", 116.0)));
+		Factura f = new Factura();
+		f.hSubtotal = new Hashtable(Map.of(16.0, 100.0, 8.0, 50.0));
+		f.hIva = new Hashtable(Map.of(16.0, 16.0, 8.0, 4.0));
+		Vector conceptos = Formato.conceptosFacturaV40(nota, f, false);
+		assertEquals(2, conceptos.size());
+		// FormatoFacturar.aceptoFacturaElectronicaV40 reads the traslados' bases by the rate's text
+		assertEquals(100.0, (Double) f.hBaseIva.get("16.0"), 0.02);
+		assertEquals(50.0, (Double) f.hBaseIva.get("8.0"), 0.02);
+	}
+}
