@@ -320,7 +320,6 @@ public class ServidorRmi extends ServidorBase {
 				"desglosaIvaCierreMensual", "existeListaPrecio", "HabilitaNotasAVentaEspecial", "existeListaPrecioCliente",
 				"imprimirTicketPromocional"})
 			c.put(falso, Boolean.TRUE.equals(ajustes.get(falso))); // false unless the data file's "ajustes" turns it on
-		c.put("HabilitaBotonReApertura", ajusteBooleano("HabilitaBotonReApertura")); // PDV shows "reabrir" on paid notes
 		c.put("tiempoDeSesion", Long.valueOf(((Number) ajustes.get("tiempoDeSesion")).longValue()));
 		c.put("prods_Sugeridos", "");
 		c.put("montoMinimoPromo", "0");
@@ -671,6 +670,9 @@ public class ServidorRmi extends ServidorBase {
 			nota.put("nombremesa", "");
 		if (!nota.containsKey("claveTerminal"))
 			nota.put("claveTerminal", "");
+		// a delivery-platform sale (tipo 7): the application PDV puts in "appactual" is read back as "notasAplicacion"
+		if (nota.get("appactual") instanceof Hashtable)
+			nota.put("notasAplicacion", nota.get("appactual"));
 		// marca de pago en terminal de multiempresa (PDV.validaPuedeRealiarPago la pone en la nota)
 		if (!nota.containsKey("esNotaMultiE"))
 			nota.put("esNotaMultiE", false);
@@ -816,13 +818,14 @@ public class ServidorRmi extends ServidorBase {
 
 	/**
 	 * The goals of the performance charts (setting "metasProductos": clave -> importe / piezas), one row each:
-	 * nivel 1 a classification, nivel 2 a product against its amount, nivel 3 a product against its pieces; the
-	 * achieved part is what the notes paid this month before today sold (today's comes with informacionVentasdelDiaProductos).
+	 * nivel 1 a main classification and nivel 2 a subclassification against its amount, nivel 3 a product against its
+	 * pieces; the achieved part is what the notes paid this month before today sold (today's comes with informacionVentasdelDiaProductos).
 	 */
 	public Hashtable informacionproductosMeta(int nivel) throws RemoteException {
 		Hashtable h = new Hashtable(), metas = tabla("metasProductos"), vendido = vendidoPagado(nivel, false);
 		for (Object clave : metas.keySet()) {
-			Object desc = ((Hashtable) catalogo.get(nivel == 1 ? "descripcionesClasificacion" : "descripcionesProductos")).get(clave);
+			Object desc = nivel == 3 ? ((Hashtable) catalogo.get("descripcionesProductos")).get(clave)
+					: (nivel == 1) == ((Hashtable) catalogo.get("clasificacionesPrincipales")).containsKey(clave) ? ((Hashtable) catalogo.get("descripcionesClasificacion")).get(clave) : null;
 			Object meta = ((Hashtable) metas.get(clave)).get(nivel == 3 ? "piezas" : "importe");
 			if (desc == null || meta == null)
 				continue;
@@ -836,7 +839,7 @@ public class ServidorRmi extends ServidorBase {
 		return h;
 	}
 
-	/** What the notes paid today sold: per classification (nivel 1) or product (2) the amount, per product (3) the pieces. */
+	/** What the notes paid today sold: per classification (nivel 1, 2) the amount, per product (3) the pieces. */
 	public Hashtable informacionVentasdelDiaProductos(int nivel) throws RemoteException {
 		Hashtable h = new Hashtable(), vendido = vendidoPagado(nivel, true);
 		for (Object desc : vendido.keySet()) {
@@ -859,7 +862,7 @@ public class ServidorRmi extends ServidorBase {
 				continue;
 			Hashtable cantidades = (Hashtable) nota.get("cantidades"), importes = (Hashtable) nota.get("importes");
 			for (Object clave : cantidades.keySet()) {
-				Object desc = nivel == 1 ? ((Hashtable) catalogo.get("descripcionesClasificacion")).get(((Hashtable) catalogo.get("hClasificacionProducto")).getOrDefault(clave, ""))
+				Object desc = nivel != 3 ? ((Hashtable) catalogo.get("descripcionesClasificacion")).get(((Hashtable) catalogo.get("hClasificacionProducto")).getOrDefault(clave, ""))
 						: ((Hashtable) catalogo.get("descripcionesProductos")).get(clave);
 				if (desc != null)
 					v.merge(desc.toString().toUpperCase(), d(nivel == 3 ? cantidades.get(clave) : importes.get(clave)), Double::sum);
@@ -965,6 +968,9 @@ public class ServidorRmi extends ServidorBase {
 			// what is left to invoice, as the client sent it with the payment
 			if (notaCliente.containsKey("porFacturar"))
 				nota.put("porFacturar", d(notaCliente.get("porFacturar")));
+			// how it was paid, numbered as setting FACTURACION ELECTRONICA/13 (FormatoFacturar.generaMetodoPago): card 1, cash 2, both 3
+			if (d(nota.get("pagoTarjeta")) > 0 || d(nota.get("pagoEfectivo")) > 0)
+				nota.put("tipoPago", d(nota.get("pagoTarjeta")) > 0 ? (d(nota.get("pagoEfectivo")) > 0 ? 3 : 1) : 2);
 			nota.put("fechaPago", fecha());
 			nota.put("fechaCierra", fecha());
 			int mesa = i(nota.get("mesa"));
@@ -993,7 +999,8 @@ public class ServidorRmi extends ServidorBase {
 	public synchronized void pagaCuentaTarjeta(Hashtable datosPago, Hashtable nota, double subcajero, int imprime, String s) throws RemoteException {
 		int numeroBaucher = siguienteBaucher++;
 		Hashtable baucher = new Hashtable(datosPago);
-		baucher.put("autorizacion", datosPago.getOrDefault("autorizacionTarjeta", 0.0));
+		// the fraction tells credit (.1) from debit (.2), as the client's invoice reads it back
+		baucher.put("autorizacion", d(datosPago.getOrDefault("autorizacionTarjeta", 0.0)) + d(datosPago.getOrDefault("creditodebito", 0.0)));
 		baucher.put("nota", nota.get("numero"));
 		bauchers.put(numeroBaucher, baucher);
 		Hashtable n = aplicaPago(nota, "pagoTarjeta", d(datosPago.get("pago")), imprime, 0);
@@ -1077,6 +1084,34 @@ public class ServidorRmi extends ServidorBase {
 			if (e.getAsJsonObject().get("clavesucursal").getAsInt() == clave)
 				return e.getAsJsonObject().get("sucursal").getAsString();
 		return "";
+	}
+
+	/** Loyalty payment intents the customers' app left on notes (seeded from "intencionesPagoLealtad"); paying one uses it up. */
+	Vector<Hashtable> intencionesPagoLealtad;
+
+	public synchronized Vector<Hashtable> intencionesPagoLealtad() {
+		if (intencionesPagoLealtad == null)
+			intencionesPagoLealtad = desdeDatos("intencionesPagoLealtad");
+		return intencionesPagoLealtad;
+	}
+
+	/** The note's intents not yet paid: {fechareg, correoe, clavenota, monto, clavecliente, valpuntos}. */
+	public synchronized Vector obtieneIntencionesPagoLealtad(int claveNota) throws RemoteException {
+		Vector v = new Vector();
+		for (Hashtable h : intencionesPagoLealtad())
+			if (i(h.get("clavenota")) == claveNota && !h.containsKey("pagada"))
+				v.add(h.clone());
+		return v;
+	}
+
+	/** Pays the note with the customer's intent (one point, one peso) and uses the intent up. */
+	public synchronized void GuardaPagoPuntosLealtad(int clavenota, String correo, String clavecliente, int puntos, double subcajero, int imprime, int personas) throws RemoteException {
+		for (Hashtable h : intencionesPagoLealtad())
+			if (i(h.get("clavenota")) == clavenota && correo.equals("" + h.get("correoe")) && !h.containsKey("pagada") && notas.containsKey(clavenota)
+					&& pagaOtraForma(clavenota, "pagoConLealtad", "LEALTAD", Math.min(puntos, adeudo(notas.get(clavenota))), 0, "correo", correo, "cliente", clavecliente)) {
+				h.put("pagada", 1);
+				return;
+			}
 	}
 
 	/** Clients named on advances (the catalog's clientesOFDP): key -> name. */
@@ -1332,6 +1367,11 @@ public class ServidorRmi extends ServidorBase {
 			n.put(campo, 0.0);
 		n.put("bauchers", new Vector());
 		n.put("adeudo", adeudo(n));
+		// a paid note goes to estado 2 (to be paid again), as PDV.capturoPasswordCancelacion puts in its copy
+		if (i(n.get("estado")) == PAGADO) {
+			n.put("estado", 2);
+			ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", 2, claveSucursal, i(n.get("numero")), claveControl);
+		}
 		return "";
 	}
 

@@ -2104,6 +2104,10 @@ public class ConfirmationDialog {
                 confirmedProperty.setValue(false);
                 if (ownerEffectProperty.get() != null)
                     ownerRoot.setEffect(null);
+                // las preguntas de ClientesDomicilio (tipo 1) siguen solo con resultAnswer -1
+                if (tipop.compareTo(1) == 0) {
+                    resultAnswer = 1;
+                }
                 if (tipop.compareTo(4) == 0) {
                     ocultaTeclado();
                     getDialog().close();

@@ -695,7 +695,9 @@ public class RendimientoProductos {
 
         layout.getChildren().addAll((((LabelBuilder) (((LabelBuilder) (LabelBuilder.create().style("-fx-font: 20 Tahoma;  -fx-text-fill: white;"))))).text(titulo + "")).build(), sp, noButton);
 
-        sp.setPrefSize(dialog.getWidth(), 600);
+        // the width is the grid's own (the dialog has none before it shows); the white names need a dark pane
+        sp.setPrefHeight(600);
+        sp.setStyle("-fx-background: transparent; -fx-background-color: transparent;");
 
         dialog.setHeight(700);
         dialog.setScene(createScene(layout));

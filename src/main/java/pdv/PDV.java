@@ -4473,7 +4473,9 @@ public class PDV extends Application implements ActionListener {
                     Platform.runLater(new Runnable() {
                         public void run() {
                             if (oCajeroV.sistemaBloqueadoPorFaltaIternet()) {
-                                cdBloqueoSistema.showAndWait();
+                                // still locked at the next check: the notice is already up
+                                if (!cdBloqueoSistema.getDialog().isShowing())
+                                    cdBloqueoSistema.showAndWait();
                             } else {
                                 cdBloqueoSistema.closeDialoge();
                             }

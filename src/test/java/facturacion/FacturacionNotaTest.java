@@ -68,6 +68,8 @@ class FacturacionNotaTest {
 		nota.put("porFacturar", 0.0);
 		cajero.agregaNota(nota);
 		assertEquals(0.0, cajero.getMontoPorfacturar(numero), 0.001);
+		cajero.colocaFacturaNotaComandera(1, numero);
+		assertEquals("[1]", "" + servidor.notasGet(numero).get("facturas"), "the stamped invoice is the note's");
 	}
 
 	@Test

@@ -92,8 +92,8 @@ class ConfirmationDialogTest {
 
 	@Test
 	void mensajeAceptaOCancela() throws Exception {
-		assertEquals(true, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Cancelar").fire(); return cd.getCanceled(); }));
-		assertEquals(false, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Aceptar").fire(); return cd.getCanceled() || !cd.isConfirmed(); }));
+		assertEquals(true, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Cancelar").fire(); return cd.getCanceled() && cd.resultAnswer == 1; }));
+		assertEquals(false, fx(() -> { ConfirmationDialog cd = nuevo("Aviso", 1); boton(cd, "Aceptar").fire(); return cd.getCanceled() || !cd.isConfirmed() || cd.resultAnswer != -1; }));
 	}
 
 	@Test
@@ -213,5 +213,40 @@ class ConfirmationDialogTest {
 			boton(cd, "2do Tiempo").fire();
 			return cd.getTiempo();
 		}));
+	}
+
+	@Test
+	void cuentaDomicilioConCambio() throws Exception {
+		// PDV manda la cuenta solo con montoDomicilio > 0 y guarda tipoPagoDomicilio en la nota
+		cajero.nota = new Hashtable();
+		cajero.nota.put("total", "150.0");
+		try {
+			assertEquals("0.0|150.0|0.0|2|0.0", fx(() -> {
+				ConfirmationDialog cd = nuevo("Cuenta a Domicilio", 16);
+				TextField paga = (TextField) campo(cd, "tfEfectivoDomicilio");
+				paga.setText("100");
+				boton(cd, "Aceptar").fire();
+				String r = cd.montoDomicilio + "|";
+				// con tarjeta paga el total
+				boton(cd, "Tarjeta").fire();
+				boton(cd, "Aceptar").fire();
+				ConfirmationDialog otra = nuevo("Cuenta a Domicilio", 16);
+				boton(otra, "Cancelar").fire();
+				return r + cd.montoDomicilio + "|" + cd.getCambioDomcilio() + "|" + cd.tipoPagoDomicilio + "|" + otra.montoDomicilio;
+			}));
+		} finally {
+			cajero.nota = null;
+		}
+	}
+
+	@Test
+	void redireccionDeBarrasGuardadaSeMuestraAlReabrir() throws Exception {
+		Formato.guardaDatosBarras("1=2\n");
+		try {
+			assertEquals("1=2\n", fx(() -> ((javafx.scene.control.TextArea) campo(nuevo("Barras\n", 24), "textAreaArchivoBarras")).getText()));
+		} finally {
+			Formato.guardaDatosBarras("");
+			new java.io.File(Formato.sysroot + "/talvatec/include/config/barras.cfg").delete();
+		}
 	}
 }

@@ -114,6 +114,18 @@ class OtrasFormasDePagoTest {
 		assertFalse(cajero.guardaInformacionVale("" + n), "recorded once");
 	}
 
+	/** Loyalty points: the customer's payment intent on the note pays its points once. */
+	@Test
+	void puntosLealtad() {
+		int n = nota();
+		servidor.intencionesPagoLealtad().add(new Hashtable(java.util.Map.of("clavenota", n, "correoe", "ana@correo.example", "clavecliente", "1", "valpuntos", 100)));
+		Hashtable intencion = (Hashtable) cajero.obtieneIntencionesPagoLealtad(n).get(0);
+		cajero.GuardaPagoPuntosLealtad(n, "" + intencion.get("correoe"), "1", Integer.parseInt("" + intencion.get("valpuntos")), 2);
+		assertEquals(100.0, (Double) guardada(n).get("pagoConLealtad"), 0.001);
+		assertEquals(80.0, (Double) guardada(n).get("adeudo"), 0.001);
+		assertTrue(cajero.obtieneIntencionesPagoLealtad(n).isEmpty(), "used up");
+	}
+
 	/** External loyalty: a movement's folio pays the note once. */
 	@Test
 	void lealtadExterno() {

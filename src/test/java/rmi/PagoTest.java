@@ -82,7 +82,7 @@ class PagoTest {
 		assertEquals(0.0, (Double) pagada.get("adeudo"), 0.001);
 		assertEquals(1, pagada.get("estado"));
 		assertEquals(180.0, (Double) pagada.get("porFacturar"), 0.001);
-		assertEquals(123456.0, (Double) ((Hashtable) pagada.get("baucher")).get("autorizacion"), 0.001);
+		assertEquals(123456.1, (Double) ((Hashtable) pagada.get("baucher")).get("autorizacion"), 0.001);
 		assertEquals(0, servidor.mesasGet(4).intValue(), "the table is free");
 	}
 

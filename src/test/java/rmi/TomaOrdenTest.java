@@ -154,6 +154,21 @@ class TomaOrdenTest {
 	}
 
 	@Test
+	void ventaDePlataformaGuardaSuAplicacion() throws Exception {
+		cajero.capturoDelivery(); // PDV.estableceDelivery, after the "Aplicaciones" window
+		cajero.colocaNombreMesa("UBER LUIS");
+		producto(1, "101", "S/C");
+		Hashtable app = (Hashtable) cajero.obtenerAplicaciones().get(0);
+		cajero.nota.put("appactual", app); // PDV's send button for tipoVenta 7
+		cajero.mandaComanda();
+		int n = cajero.numeroNotaL;
+		cajero.inicializa();
+		Hashtable nota = servidor.notasGet(n);
+		assertEquals(7, nota.get("tipoVenta"));
+		assertEquals("PLATAFORMA DE ENTREGA", ((Hashtable) nota.get("notasAplicacion")).get("descripcion")); // PDV's table list
+	}
+
+	@Test
 	void piezaDePaqueteSolaNoSeVende() {
 		// PDV.capturaProducto answers "Dato no valido" for a piece sold only inside packages
 		assertTrue(cajero.esProductoPaquete("5201"));
