@@ -5294,6 +5294,9 @@ public class ConfirmationDialog {
                 descuentoEmpleadoEmpleadoCol = columna(tblDescuentoEmpleado, "Empleado", "empleado");
                 descuentoEmpleadoNombreCol = columna(tblDescuentoEmpleado, "Nombre", "nombre");
                 tblDescuentoEmpleado.setPrefHeight(200);
+                // solo la devolucion de productos llena la lista (setEmpleados); los demas no la ven
+                tblDescuentoEmpleado.visibleProperty().bind(javafx.beans.binding.Bindings.isNotEmpty(olFiltroDescuentoEmpleado));
+                tblDescuentoEmpleado.managedProperty().bind(tblDescuentoEmpleado.visibleProperty());
                 layout2.getChildren().add(tblDescuentoEmpleado);
             }
         }

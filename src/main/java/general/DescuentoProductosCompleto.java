@@ -1055,7 +1055,7 @@ public class DescuentoProductosCompleto {
                 // The password prompt runs only for a valid percentage and a note whose
                 // "cantidades" is not empty.
                 if(!((Hashtable)oCajeroV.nota.get("cantidades")).isEmpty()){                    
-                    _parent.despliegaPidePasswordDescuento(true);                    
+                    javafx.application.Platform.runLater(() -> _parent.despliegaPidePasswordDescuento(true)); // once this modal's loop has ended
                 }
             }        
         

@@ -347,11 +347,11 @@ public class RendimientoProductos {
                         String seleccion = labelGrafica.getText();
                         String cve = htClasificacionesClaves.get(labelGrafica.getText()).toString();
 
-                        // Opens the next level on the same Stage. The handler closes the dialog
-                        // and then blocks in a nested showAndWait until the new level closes.
+                        // Opens the next level on the same Stage once this level's showAndWait has
+                        // returned (shown again from inside it, the Stage is never painted).
                         if (oCajeroV.esClasificacion(cve)) {
                             getDialog().close();
-                            despliegaSubprodutosDeClasificExtra(seleccion, niv + 1, oCajeroV.productosClasificacion(cve));
+                            javafx.application.Platform.runLater(() -> despliegaSubprodutosDeClasificExtra(seleccion, niv + 1, oCajeroV.productosClasificacion(cve)));
                         }
                     }
                 });
@@ -457,7 +457,7 @@ public class RendimientoProductos {
 
                         if (oCajeroV.esClasificacion(cve)) {
                             getDialog().close();
-                            despliegaSubprodutos(seleccion, niv + 1, oCajeroV.productosClasificacion(cve));
+                            javafx.application.Platform.runLater(() -> despliegaSubprodutos(seleccion, niv + 1, oCajeroV.productosClasificacion(cve)));
                         }
                     }
                 });
