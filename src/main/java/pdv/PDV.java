@@ -17080,7 +17080,7 @@ public String datosGraficaPrincipal()
 		cdPagar.inicializa();
 		System.out.println("La nota a pagar tiene: " + oCajeroV.nota);
 		// Type 7 delivery notes can be paid here only when esPagoAplicacion is set.
-		if (Formato.obtenEntero(oCajeroV.nota.get("tipoVenta").toString()) == 7 && !esPagoAplicacion) {
+		if (oCajeroV.nota != null && Formato.obtenEntero(oCajeroV.nota.get("tipoVenta").toString()) == 7 && !esPagoAplicacion) {
 			ConfirmationDialog cdmensaje = new ConfirmationDialog(root.getScene().getWindow(),
 					"Aviso\nEsta nota es de tipo delivery, solo puede ser pagada por metodo delivery\n ", 1, oCajeroV,this);
 			cdmensaje.setSide(Side.BOTTOM);
