@@ -255,7 +255,8 @@ Double height = 0.0;
                             Importe=Importe+new Double(t.getImporte());
                         }
                         parametros.add(Importe);
-                        getDialog().hide();
+                        // stays shown: hiding it under its own nested loop left the prompt unpainted, and a
+                        // cancelled prompt re-enables this window's transfer button
                      // parametros holds, in order, the target dialog, this window and the total.
                      _parent .pidePassword(parametros,8, motivos+"&&Transferencia de Productos");
                   } 
