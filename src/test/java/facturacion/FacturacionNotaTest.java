@@ -3,16 +3,13 @@ package facturacion;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import general.Formato;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 import servidor.ServidorRmi;
 
@@ -26,20 +23,8 @@ class FacturacionNotaTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Files.writeString(Files.createDirectories(sysroot.resolve("talvatec/include/config")).resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		Formato.sysroot = sysroot.toString();
-		cajero = new cajeroVirtual(null) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		servidor = ServidorDePrueba.iniciaSinSysroot2();
+		cajero = ServidorDePrueba.cajero(null);
 		new Formato(cajero);
 	}
 

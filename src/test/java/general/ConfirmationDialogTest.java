@@ -23,6 +23,7 @@ import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 
 /** Each family of dialog tipos through its caller's contract: enter, accept, read back; cancel. */
@@ -53,13 +54,7 @@ class ConfirmationDialogTest {
 
 	@BeforeAll
 	static void inicia() throws Exception {
-		CompletableFuture<Void> listo = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> listo.complete(null));
-			listo.get(10, TimeUnit.SECONDS);
-		} catch (IllegalStateException yaIniciado) {
-		}
-		Platform.setImplicitExit(false);
+		ServidorDePrueba.iniciaFX();
 		cajero = new Cajero();
 		fx(() -> { owner = new Stage(); owner.setScene(new Scene(new Pane(), 800, 600)); owner.show(); return null; });
 	}

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Vector;
 import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Cupon.modelos.CuponAplicacion;
@@ -17,6 +13,7 @@ import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.Lea
 import mx.talvatec.serviciosPDV.manejadores.formaDePagoExtendida.manejadores.LealtadExterno.modelos.SolicitudPagoLealtadExterno;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 import servidor.ServidorRmi;
 
@@ -29,24 +26,8 @@ class OtrasFormasDePagoTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		System.setProperty("sysroot", sysroot.toString());
-		System.setProperty("sysroot2", sysroot.toString());
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
-		cajero = new cajeroVirtual(null) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		servidor = ServidorDePrueba.inicia(true);
+		cajero = ServidorDePrueba.cajero(null);
 	}
 
 	/** A note of 180 (one 95 and one 85) stored on the server; returns its number. */

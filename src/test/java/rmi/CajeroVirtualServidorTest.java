@@ -4,15 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import general.Formato;
 import jaldaRix.Roles;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import servidor.ServidorRmi;
 
 /** Start-up of the terminal (J1): cajeroVirtual finds the server through ip.cfg and loads from it. */
 class CajeroVirtualServidorTest {
@@ -21,27 +15,8 @@ class CajeroVirtualServidorTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		System.setProperty("sysroot", sysroot.toString());
-		System.setProperty("sysroot2", sysroot.toString());
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
-
-		cajero = new cajeroVirtual(null) {
-			// The disk id comes from "cmd.exe /C dir" (stubs/bin), which the test's PATH may lack.
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		ServidorDePrueba.inicia(true);
+		cajero = ServidorDePrueba.cajero(null);
 	}
 
 	@Test

@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import general.Formato;
 import general.Validacion;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,22 +20,8 @@ class DomicilioServidorTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
-		cajero = new cajeroVirtual(null) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		servidor = ServidorDePrueba.inicia(false);
+		cajero = ServidorDePrueba.cajero(null);
 	}
 
 	/** What ClientesDomicilio.rellenaHashCliente hands to capturoClienteDomicilio; returns the new delivery note's customer. */

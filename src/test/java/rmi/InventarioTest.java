@@ -4,22 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import general.Formato;
 import jaldaRix.Roles;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
-import javafx.application.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import pdv.PDV;
-import servidor.ServidorRmi;
 
 /** Forced stock count (EXISTENCIAS/8-9, rmi.md J18) and product blocking (J19) against the stand-in server. */
 class InventarioTest {
@@ -28,31 +21,13 @@ class InventarioTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
+		ServidorDePrueba.inicia(false);
 		// The count runs on the order-taking terminal; its notice goes through Platform.runLater
 		// (with no main window here the notice itself fails on the FX thread, after the check).
-		try {
-			Platform.startup(() -> {});
-		} catch (IllegalStateException yaIniciado) {
-		}
-		Platform.setImplicitExit(false);
+		ServidorDePrueba.iniciaFX();
 		PDV pdv = new PDV();
 		pdv.IP = pdv.IpComandera = "127.0.0.1";
-		cajero = new cajeroVirtual(pdv) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		cajero = ServidorDePrueba.cajero(pdv);
 		cajero.tipoInventarioForzoso = cajero.NORMAL;
 	}
 

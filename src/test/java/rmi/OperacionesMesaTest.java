@@ -4,19 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import general.Formato;
 import jaldaRix.Roles;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import javafx.application.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import pdv.PDV;
 import servidor.ServidorRmi;
 
 /** Table operations, discount, cancel and reopen (issue 11), through the cajeroVirtual calls the screen makes. */
@@ -27,34 +18,8 @@ class OperacionesMesaTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		System.setProperty("sysroot", sysroot.toString());
-		System.setProperty("sysroot2", sysroot.toString());
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
-		// PDV (an Application whose fields are JavaFX controls) prices the products: the toolkit must run.
-		CompletableFuture<Void> listo = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> listo.complete(null));
-			listo.get(10, TimeUnit.SECONDS);
-		} catch (IllegalStateException yaIniciado) {
-		}
-		Platform.setImplicitExit(false);
-		PDV pdv = new PDV();
-		cajero = new cajeroVirtual(pdv) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
-		pdv.oCajeroV = cajero;
+		servidor = ServidorDePrueba.inicia(true);
+		cajero = ServidorDePrueba.cajeroConPDV(); // PDV prices the products
 	}
 
 	/** Opens the table with the products (clave, cantidad, ...) and sends the comanda; returns the note's number. */

@@ -8,7 +8,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import general.Formato;
 import general.NotaTicketCreator;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -27,20 +26,8 @@ class PagoTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Files.writeString(Files.createDirectories(sysroot.resolve("talvatec/include/config")).resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		Formato.sysroot = sysroot.toString();
-		cajero = new cajeroVirtual(null) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
+		servidor = ServidorDePrueba.iniciaSinSysroot2();
+		cajero = ServidorDePrueba.cajero(null);
 		cajero.getMiniPrinterCajaPrincipal(); // the server says: the terminal prints
 	}
 

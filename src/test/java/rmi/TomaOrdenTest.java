@@ -6,18 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import general.Formato;
 import general.Validacion;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import javafx.application.Platform;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import pdv.PDV;
 import servidor.ServidorRmi;
 
 /** Taking an order (issue 9): the cajeroVirtual calls the sale screen makes, and what the server keeps. */
@@ -28,34 +20,8 @@ class TomaOrdenTest {
 
 	@BeforeAll
 	static void conecta() throws Exception {
-		int puerto;
-		try (ServerSocket s = new ServerSocket(0)) {
-			puerto = s.getLocalPort();
-		}
-		servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
-		Path sysroot = Files.createTempDirectory("sysroot");
-		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
-		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
-		System.setProperty("sysroot", sysroot.toString());
-		System.setProperty("sysroot2", sysroot.toString());
-		Formato.sysroot = sysroot.toString();
-		Formato.sysroot2 = sysroot.toString();
-		// agregaProductoNota prices through PDV.getClaveAplicacion: the JavaFX toolkit must run.
-		CompletableFuture<Void> listo = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> listo.complete(null));
-			listo.get(10, TimeUnit.SECONDS);
-		} catch (IllegalStateException yaIniciado) {
-		}
-		Platform.setImplicitExit(false);
-		PDV pdv = new PDV();
-		cajero = new cajeroVirtual(pdv) {
-			@Override
-			public String iddisco() {
-				return "1A2B-3C4D";
-			}
-		};
-		pdv.oCajeroV = cajero;
+		servidor = ServidorDePrueba.inicia(true);
+		cajero = ServidorDePrueba.cajeroConPDV(); // agregaProductoNota prices through PDV.getClaveAplicacion
 	}
 
 	/** PDV.capturaProducto for a plain product: the line, then its comment (S/C when none). */

@@ -1,0 +1,77 @@
+package rmi;
+
+import general.Formato;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import pdv.PDV;
+import servidor.ServidorRmi;
+
+/** Set-up the tests share: the stand-in server in this JVM, a temporary sysroot pointing at it, the JavaFX toolkit, the cashier. */
+public class ServidorDePrueba {
+
+	/** Starts servidor.ServidorRmi (stubs/servidor/datos.json) on a free port and makes a temporary sysroot whose ip.cfg points at it,
+	 * set as Formato.sysroot and Formato.sysroot2; with propiedades also as the "sysroot"/"sysroot2" properties Formato reads when it loads. */
+	public static ServidorRmi inicia(boolean propiedades) throws Exception {
+		return inicia(propiedades, true);
+	}
+
+	/** As inicia, but Formato.sysroot2 stays where it is (where the build compiled the ticket templates). */
+	public static ServidorRmi iniciaSinSysroot2() throws Exception {
+		return inicia(false, false);
+	}
+
+	private static ServidorRmi inicia(boolean propiedades, boolean sysroot2) throws Exception {
+		int puerto;
+		try (ServerSocket s = new ServerSocket(0)) {
+			puerto = s.getLocalPort();
+		}
+		ServidorRmi servidor = ServidorRmi.inicia(puerto, new File("stubs/servidor/datos.json").getAbsolutePath());
+		Path sysroot = Files.createTempDirectory("sysroot");
+		Path config = Files.createDirectories(sysroot.resolve("talvatec/include/config"));
+		Files.writeString(config.resolve("ip.cfg"), "127.0.0.1:" + puerto + "\nMCLE\n1\n0\n");
+		if (propiedades) {
+			System.setProperty("sysroot", sysroot.toString());
+			System.setProperty("sysroot2", sysroot.toString());
+		}
+		Formato.sysroot = sysroot.toString();
+		if (sysroot2)
+			Formato.sysroot2 = sysroot.toString();
+		return servidor;
+	}
+
+	/** The cashier of the terminal, connected through the sysroot's ip.cfg. */
+	public static cajeroVirtual cajero(PDV pdv) {
+		return new cajeroVirtual(pdv) {
+			// The disk id comes from "cmd.exe /C dir" (stubs/bin), which the test's PATH may lack.
+			@Override
+			public String iddisco() {
+				return "1A2B-3C4D";
+			}
+		};
+	}
+
+	/** A cashier with its sale screen (PDV, an Application whose fields are JavaFX controls, prices the products). */
+	public static cajeroVirtual cajeroConPDV() throws Exception {
+		iniciaFX();
+		PDV pdv = new PDV();
+		cajeroVirtual cajero = cajero(pdv);
+		pdv.oCajeroV = cajero;
+		return cajero;
+	}
+
+	/** Starts the JavaFX toolkit once per JVM and keeps it running when windows close. */
+	public static void iniciaFX() throws Exception {
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		try {
+			Platform.startup(() -> listo.complete(null));
+			listo.get(10, TimeUnit.SECONDS);
+		} catch (IllegalStateException yaIniciado) {
+		}
+		Platform.setImplicitExit(false);
+	}
+}
