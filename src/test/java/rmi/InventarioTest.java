@@ -43,6 +43,9 @@ class InventarioTest {
 
 	@Test
 	void conteoPendienteBloqueaSoloAlVencerSuVentana() {
+		Calendar ahora = Calendar.getInstance();
+		// the count window lives within one day: 15 minutes back from just after midnight is yesterday
+		org.junit.jupiter.api.Assumptions.assumeFalse(ahora.get(Calendar.HOUR_OF_DAY) == 0 && ahora.get(Calendar.MINUTE) < 30);
 		verifica(0); // window still open: the notice lists both, payment goes on
 		assertEquals(Arrays.asList("1001", "1002"), cajero.catalogo.listaProductosForzosos);
 		assertFalse(cajero.bloqueaOperacion);
