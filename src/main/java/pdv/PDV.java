@@ -1700,7 +1700,7 @@ public class PDV extends Application implements ActionListener {
               menuMesas.getId().substring(menuMesas.getId().indexOf("*") + 1, menuMesas.getId().length()));
           System.out.println("Obtenemos info para re ubicar mesa X:" + x + " Y:" + y);
           if (x > 0 && x <= 1000 && y >= 0 && y <= 1000) {
-            PDV.this.pidePasswordUbicarMesa(x, y, 26, "Ubicar Mesa\nX:" + x + " Y:" + y);
+            PDV.this.pidePasswordUbicarMesa(x, y, 26, "Ubicar Mesa\nX:" + (int) x + " Y:" + (int) y);
           }
         }
       }
@@ -10405,7 +10405,8 @@ System.out.println("TiempoInicializa4:"+(System.currentTimeMillis()-l));
         if (metasDeVentaImpte.size() > 0) {
             // Child order is paint order: the section panes paint over the bars, and
             // BarraBloqueante, VentanaDesbloqueo, vbLogueo and hbLogueo come last so they cover
-            // everything. Keep both lists in the same order apart from the rendimiento block.
+            // everything but the order badges, which follow them as in start. Keep both lists in
+            // the same order apart from the rendimiento block.
             root.getChildren().addAll(sea0, BarraInferior, BarraIzquierda, BarraSuperior, BarraDerecha, BarraDerechaHerramientas, BarraCentral,
                     quit, hbOtrasFunciones,
                     BarraTipoServicio, tipoServicio, hbTipoVenta, BarraSeleccionProducto, lProductoSelecto, Operacion, OperacionResumen,
@@ -10413,14 +10414,16 @@ System.out.println("TiempoInicializa4:"+(System.currentTimeMillis()-l));
                     lMensajeNota,
                     hbOperacionesComanda, ivMultiplicar,
                     BarraTotal, lTotal, cbDescuentoTotal, BarraOpcionSeleccion, BarraMesasSeccion, hbHerramientas, hbHerramientasPago, labelInventario,
-                    lRendimiento, ldiaria, lperiodo, sliderVentasGenerales, pbMetaVentas, piMetaVentas, lporcentajeRendimiento, move, badge, root2, root3, root4, root5, root6, root7, root8, root9, root10, root11, root12, root13, hbSecciones, BarraBloqueante, VentanaDesbloqueo, vbLogueo, hbLogueo);
+                    lRendimiento, ldiaria, lperiodo, sliderVentasGenerales, pbMetaVentas, piMetaVentas, lporcentajeRendimiento, move, badge, root2, root3, root4, root5, root6, root7, root8, root9, root10, root11, root12, root13, hbSecciones, BarraBloqueante, VentanaDesbloqueo, vbLogueo, hbLogueo,
+                    badgePedidoEnLinea, badgeCheckIn, badgeMensajePedidoEnLinea, badgeMensajeCheckIn, badgePedidosComedor, badgeMensajePedidosComedor);
         }
         // This is the complement of the check above, so exactly one list is added.
         if (metasDeVentaImpte.size() == 0) {
             root.getChildren().addAll(sea0, BarraInferior, BarraIzquierda, BarraSuperior, BarraDerecha, BarraDerechaHerramientas, BarraCentral, quit, hbOtrasFunciones,
                     BarraTipoServicio, tipoServicio, hbTipoVenta, BarraSeleccionProducto, lProductoSelecto, Operacion, OperacionResumen,
                     lNoMesa, tfNoMesa, lNoNota, tfNoNota, lMensajeNota, hbOperacionesComanda, ivMultiplicar,
-                    BarraTotal, lTotal, cbDescuentoTotal, BarraOpcionSeleccion, BarraMesasSeccion, hbHerramientas, hbHerramientasPago, labelInventario, move, badge, root2, root3, root4, root5, root6, root7, root8, root9, root10, root11, root12, root13, hbSecciones, BarraBloqueante, VentanaDesbloqueo, vbLogueo, hbLogueo);
+                    BarraTotal, lTotal, cbDescuentoTotal, BarraOpcionSeleccion, BarraMesasSeccion, hbHerramientas, hbHerramientasPago, labelInventario, move, badge, root2, root3, root4, root5, root6, root7, root8, root9, root10, root11, root12, root13, hbSecciones, BarraBloqueante, VentanaDesbloqueo, vbLogueo, hbLogueo,
+                    badgePedidoEnLinea, badgeCheckIn, badgeMensajePedidoEnLinea, badgeMensajeCheckIn, badgePedidosComedor, badgeMensajePedidosComedor);
         }
     }
 
@@ -14067,11 +14070,12 @@ public boolean validaProductoAnticipo(String cve){
 
                 // The notes of each table are joined with "|" and the table numbers with ",". For
                 // example, keys 3 and 7 give "3,7". Hashtable key order is unspecified, so either
-                // table may come first.
+                // table may come first. A free table has no note yet (it joins in aceptaJuntarMesas)
+                // and is listed as 0.
                 if (notas == "") {
-                    notas = mesasTemp.get(Integer.parseInt(mesa)).toString();
+                    notas = mesasTemp.getOrDefault(Integer.parseInt(mesa), 0).toString();
                 } else {
-                    notas += "|" + mesasTemp.get(Integer.valueOf(Integer.parseInt(mesa))).toString();
+                    notas += "|" + mesasTemp.getOrDefault(Integer.valueOf(Integer.parseInt(mesa)), 0).toString();
                 }
 
                 if (!mesasAJuntar.isEmpty()) {
