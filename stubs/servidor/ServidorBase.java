@@ -597,10 +597,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return lista("generaListadoRfc");
 	}
 
-	public double getMontoPorfacturar(int parClaveNota) throws RemoteException {
-		return ajusteNumero("getMontoPorfacturar");
-	}
-
 	public String esClienteFacturaElectronica(Hashtable parDatosCliente) throws RemoteException {
 		return ajusteTexto("esClienteFacturaElectronica");
 	}
@@ -792,14 +788,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("registraFolioElectronico");
 	}
 
-	public void colocaFacturaNotaComandera(int numeroFactura, int claveNota) throws RemoteException {
-		anota("colocaFacturaNotaComandera", numeroFactura, claveNota);
-	}
-
-	public void quitaFacturaNotaComandera(int numeroFactura, int claveNota) throws RemoteException {
-		anota("quitaFacturaNotaComandera", numeroFactura, claveNota);
-	}
-
 	public synchronized void agregaFacturaComandera(Hashtable factura, boolean nuevo) throws RemoteException {
 		facturas.put(i(factura.get("numero")), factura);
 		siguienteFactura = Math.max(siguienteFactura, i(factura.get("numero")) + 1);
@@ -958,14 +946,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return (int) ajusteNumero("getImpresionesPago");
 	}
 
-	public Vector obtieneIntencionesPagoLealtad(int claveNota) throws RemoteException {
-		return lista("obtieneIntencionesPagoLealtad");
-	}
-
-	public void GuardaPagoPuntosLealtad(int clavenota, String correo, String clavecliente, int puntos, double subcajero, int imprime, int personas) throws RemoteException {
-		anota("GuardaPagoPuntosLealtad", clavenota, correo, clavecliente, puntos, subcajero, imprime, personas);
-	}
-
 	// ------------------------------------------------------------------ stock of the raw materials ("materias" of the data file)
 
 	Hashtable<String, Double> existencias;
@@ -1040,10 +1020,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public boolean getBloqueaOperacion() throws RemoteException {
 		return ajusteBooleano("getBloqueaOperacion");
-	}
-
-	public String GuardaClienteOfdp(String NombreCliente) throws RemoteException {
-		return ajusteTexto("GuardaClienteOfdp");
 	}
 
 	public void imprimeTicketAnticipo(String claveNota) throws RemoteException {

@@ -928,7 +928,8 @@ public class ServidorRmi extends ServidorBase {
 		h.put("folio", "" + nota.get("folio"));
 		h.put("estatus", i(nota.get("estado")) == PAGADO ? "PAGADA" : "ABIERTA");
 		h.put("subTotal", "" + nota.get("total"));
-		h.put("descuentoPorciento", "");
+		// the template prints "DESCUENTO: " with it only when it is not empty
+		h.put("descuentoPorciento", d(nota.get("descuentoPorciento")) > 0 ? "" + nota.get("descuentoPorciento") : "");
 		h.put("total", "" + (d(nota.get("total")) - d(nota.get("descuentoEfectivo"))));
 		h.put("pagada", pago ? "PAGADA  CAMBIO " + cambio : "");
 		// one line per product: NotaTicketCreator and the templates read an ArrayList
@@ -1705,7 +1706,7 @@ public class ServidorRmi extends ServidorBase {
 
 	public Vector consultaReporteDomicilio() throws RemoteException {
 		Vector v = new Vector();
-		String sucursal = "" + ((Hashtable) getListaSucursales().get(0)).get("sucursal");
+		String sucursal = nombreSucursal(claveSucursal);
 		for (Object o : notasDomicilio()) {
 			Hashtable r = (Hashtable) o, nota = (Hashtable) r.get("nota"), c = (Hashtable) r.get("cliente"), f = new Hashtable();
 			f.put("estado", ("" + r.get("fechaentregadomicilio")).isEmpty() ? "EN PROCESO" : "ENTREGADO");

@@ -2203,22 +2203,22 @@ public class FormatoFacturar {
         } else {
             // If the returned field name is none of these four, no message is shown and no field
             // gets focus.
-            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("nombre")) {
+            if (Validacion.esClienteFactura(h, oCajeroV).equals("nombre")) {
                 tfNombre.requestFocus();
                 tfNombre.selectAll();
                 lMensajes.setText("Nombre no válido");
             }
-            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("telefono")) {
+            if (Validacion.esClienteFactura(h, oCajeroV).equals("telefono")) {
                 tfTelefono.requestFocus();
                 tfTelefono.selectAll();
                 lMensajes.setText("Informacion no valida");
             }
-            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("rfc")) {
+            if (Validacion.esClienteFactura(h, oCajeroV).equals("rfc")) {
                 tfRFC.requestFocus();
                 tfRFC.selectAll();
                 lMensajes.setText("RFC no válido");
             }
-            if (Validacion.esClienteFacturaElectronica(oCajeroV, h).equals("cp")) {
+            if (Validacion.esClienteFactura(h, oCajeroV).equals("cp")) {
                 tfCodigoPostal.requestFocus();
                 tfCodigoPostal.selectAll();
                 lMensajes.setText("CP no válido");

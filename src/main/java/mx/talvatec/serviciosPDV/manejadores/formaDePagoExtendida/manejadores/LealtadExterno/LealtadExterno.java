@@ -45,7 +45,7 @@ public class LealtadExterno implements FormaPago {
 
     @Override
     public String NombreFormaPago() {
-        return "LEALTAD EXTERNO";
+        return null;
     }
 
     @Override
