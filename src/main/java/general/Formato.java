@@ -40,6 +40,7 @@ import java.util.zip.ZipInputStream;
 import javafx.geometry.Side;
 
 import facturacion.Factura;
+import mxV40.gob.sat.sitio_internet.cfd.catalogos.CTipoFactor;
 import rmi.cajeroVirtual;
 
 /**
@@ -721,7 +722,7 @@ public class Formato {
 					double baseLinea = Redondear(obtenDouble("" + subtotal).doubleValue() * parte, 2);
 					Hashtable traslado = new Hashtable();
 					traslado.put("impuesto", ("" + clave).indexOf("IEPS") != -1 ? "003" : "002");
-					traslado.put("tipoFactor", catalogoSAT("CTipoFactor", "TASA", "Tasa"));
+					traslado.put("tipoFactor", CTipoFactor.TASA);
 					traslado.put("tasaOCuota", formatoCantidadConDecimalesVariables(tasa / 100, 6));
 					traslado.put("base", "" + baseLinea);
 					traslado.put("importe", "" + Redondear(obtenDouble("" + factura.hIva.get(clave)).doubleValue() * parte, 2));
@@ -739,7 +740,7 @@ public class Formato {
 				double baseExenta = Redondear(factura.totalexcento * parte, 2);
 				Hashtable traslado = new Hashtable();
 				traslado.put("impuesto", "002");
-				traslado.put("tipoFactor", catalogoSAT("CTipoFactor", "EXENTO", "Exento"));
+				traslado.put("tipoFactor", CTipoFactor.EXENTO);
 				traslado.put("base", "" + baseExenta);
 				traslados.add(traslado);
 				base += baseExenta;
@@ -767,7 +768,7 @@ public class Formato {
 				for (Object clave : factura.hRetencion.keySet()) {
 					Hashtable retencion = new Hashtable();
 					retencion.put("impuesto", "001");
-					retencion.put("tipoFactor", catalogoSAT("CTipoFactor", "TASA", "Tasa"));
+					retencion.put("tipoFactor", CTipoFactor.TASA);
 					retencion.put("tasaOCuota", formatoCantidadConDecimalesVariables(obtenDouble("" + clave).doubleValue() / 100, 6));
 					retencion.put("base", "" + Redondear(base, 2));
 					retencion.put("importe", "" + Redondear(obtenDouble("" + factura.hRetencion.get(clave)).doubleValue() * parte, 2));
@@ -781,16 +782,6 @@ public class Formato {
 			conceptos.add(concepto);
 		}
 		return conceptos;
-	}
-
-	/** Constant of a SAT catalogue enum of package mxV40 (its text value if the enum is absent). */
-	private static Object catalogoSAT(String enumeracion, String constante, String valor) {
-		try {
-			Class clase = Class.forName("mxV40.gob.sat.sitio_internet.cfd.catalogos." + enumeracion);
-			return Enum.valueOf(clase, constante);
-		} catch (Exception e) {
-			return valor;
-		}
 	}
 
 	/**
