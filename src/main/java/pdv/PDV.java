@@ -18396,6 +18396,9 @@ public String datosGraficaPrincipal()
      * cancelled. Returns the approved payment id. Returns "" when the cashier cancels, when no
      * record matches IP2, or on an error, which is shown in a dialog.
      */
+    /** Base URL of the QR wallet service: setting -Dbilletera.url, by default the service's own host. */
+    private static final String URL_BILLETERA = System.getProperty("billetera.url", "https://api.mercadopago.com");
+
     public String GeneraPagoQR(String external_reference, Double Monto, Double Propina) {
                                            
         String folioPago = "";
@@ -18432,7 +18435,7 @@ public String datosGraficaPrincipal()
        if (ipCaja.equals(IP2)) {
             try {
                 //idSucursal representa el id del usuario dueño del QR; idCaja identifica la caja.
-                Structures.MercadoPago_Intencion mercadoPago_Intencion = (Structures.MercadoPago_Intencion) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/pos/" + idCaja + "?access_token=" + tokenSucursal, Structures.MercadoPago_Intencion.class);
+                Structures.MercadoPago_Intencion mercadoPago_Intencion = (Structures.MercadoPago_Intencion) ConexionesExternas.Get(URL_BILLETERA + "/pos/" + idCaja + "?access_token=" + tokenSucursal, Structures.MercadoPago_Intencion.class);
                 if (mercadoPago_Intencion != null) {
                     String status = mercadoPago_Intencion.status;
                     String externalId = mercadoPago_Intencion.external_id;
@@ -18440,7 +18443,7 @@ public String datosGraficaPrincipal()
                     // addresses the QR in the next call.
                     if (status.equals("active")) {
                         //Se puede generar la intención de pago
-                        Structures.MercadoPago_Referencia mercadoPago_Referencia = (Structures.MercadoPago_Referencia) ConexionesExternas.Post(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/mpmobile/instore/qr/" + idSucursal + "/" + externalId + "?access_token=" + tokenSucursal, "{\r\n"
+                        Structures.MercadoPago_Referencia mercadoPago_Referencia = (Structures.MercadoPago_Referencia) ConexionesExternas.Post(URL_BILLETERA + "/mpmobile/instore/qr/" + idSucursal + "/" + externalId + "?access_token=" + tokenSucursal, "{\r\n"
                                 + "    \"preference_id\": \"preferenciaid\", \r\n"
                                 + " \"external_reference\": \"" + external_reference + "\" , \r\n"
                                 + "    \"notification_url\": \"www.notificaciones.example\",\r\n"
@@ -18462,7 +18465,7 @@ public String datosGraficaPrincipal()
 
                             //Obtenemos la lista de pagos de esta referencia y validamos que tengamos un pago aprobado.
                             while(folioPago.equals("")){
-                                Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + tokenSucursal,
+                                Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(URL_BILLETERA + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + tokenSucursal,
                                     Structures.MercadoPago_Elementos.class);
 
                                 if (mercadoPago_Elmentos != null) {
@@ -18574,7 +18577,7 @@ public String datosGraficaPrincipal()
             MediaType mediaType = MediaType.parse("text/plain");
             RequestBody body = RequestBody.create(mediaType, "");
             Request request = new Request.Builder()
-                    .url(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/mpmobile/instore/qr/" + userId + "/" + external_id + "?access_token=" + token)
+                    .url(URL_BILLETERA + "/mpmobile/instore/qr/" + userId + "/" + external_id + "?access_token=" + token)
                     .method("DELETE", body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -18652,7 +18655,7 @@ public String datosGraficaPrincipal()
      */
     public static boolean validaSiPagada(String token, String ext_ref){
         try {
-            Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(System.getProperty("billetera.url", "https://api.mercadopago.com") + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + token,
+            Structures.MercadoPago_Elementos mercadoPago_Elmentos = (Structures.MercadoPago_Elementos) ConexionesExternas.Get(URL_BILLETERA + "/merchant_orders?external_reference=" + ext_ref + "&access_token=" + token,
                     Structures.MercadoPago_Elementos.class);
 
             if (mercadoPago_Elmentos != null) {
