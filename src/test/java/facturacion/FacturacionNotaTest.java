@@ -36,14 +36,8 @@ class FacturacionNotaTest {
 
 	@Test
 	void laNotaPagadaSeFacturaPorSuTotal() throws Exception {
-		Hashtable n = cajero.newNota();
-		n.put("tipoVenta", 1);
-		n.put("mesa", 5);
-		n.put("cantidades", new Hashtable(Map.of("101", 1.0, "201", 1.0)));
-		n.put("descripciones", new Hashtable(Map.of("101", "REFRESCO", "201", "TACOS AL PASTOR")));
-		n.put("importes", new Hashtable(Map.of("101", 25.0, "201", 85.0)));
-		cajero.agregaNota(n);
-		int numero = servidor.mesasGet(5);
+		int numero = ServidorDePrueba.notaEnMesa(cajero, servidor, 5, new Object[] { "101", "REFRESCO", 25.0 },
+				new Object[] { "201", "TACOS AL PASTOR", 85.0 });
 		cajero.capturoMesa(5);
 		// PDV.aceptarPagoEfectivo: 110 tendered on 110 owed; then the cash dialog's "Facturar" asks the server
 		cajero.pagaCuentaEfectivo(110.0, 0.0, 0.0);

@@ -39,14 +39,8 @@ class PagoTest {
 
 	/** An open note of 180 (enchiladas 95, tacos 85) on the table, as sent from the sale screen; returns its number. */
 	static int notaEnMesa(int mesa) throws Exception {
-		Hashtable n = cajero.newNota();
-		n.put("tipoVenta", 1);
-		n.put("mesa", mesa);
-		n.put("cantidades", new Hashtable(Map.of("202", 1.0, "201", 1.0)));
-		n.put("descripciones", new Hashtable(Map.of("202", "ENCHILADAS VERDES", "201", "TACOS AL PASTOR")));
-		n.put("importes", new Hashtable(Map.of("202", 95.0, "201", 85.0)));
-		cajero.agregaNota(n);
-		return servidor.mesasGet(mesa);
+		return ServidorDePrueba.notaEnMesa(cajero, servidor, mesa, new Object[] { "202", "ENCHILADAS VERDES", 95.0 },
+				new Object[] { "201", "TACOS AL PASTOR", 85.0 });
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
@@ -53,6 +54,23 @@ public class ServidorDePrueba {
 				return "1A2B-3C4D";
 			}
 		};
+	}
+
+	/** An open note on the table as the sale screen sends it, one of each product {clave, descripcion, importe}; returns its number. */
+	public static int notaEnMesa(cajeroVirtual cajero, ServidorRmi servidor, int mesa, Object[]... productos) throws Exception {
+		Hashtable n = cajero.newNota(), cantidades = new Hashtable(), descripciones = new Hashtable(), importes = new Hashtable();
+		for (Object[] p : productos) {
+			cantidades.put(p[0], 1.0);
+			descripciones.put(p[0], p[1]);
+			importes.put(p[0], p[2]);
+		}
+		n.put("tipoVenta", 1);
+		n.put("mesa", mesa);
+		n.put("cantidades", cantidades);
+		n.put("descripciones", descripciones);
+		n.put("importes", importes);
+		cajero.agregaNota(n);
+		return servidor.mesasGet(mesa);
 	}
 
 	/** A cashier with its sale screen (PDV, an Application whose fields are JavaFX controls, prices the products). */
