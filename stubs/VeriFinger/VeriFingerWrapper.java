@@ -4,9 +4,10 @@
  *
  * VFExtract writes the features of dispositivos.DedoSimulado (digest of the grey pixels) into the
  * caller's buffer; VFVerify gives similarity 100 for features of the same image, else 0.
- * The stand-in is an installed, registered SDK: VFRegistrationType reports the registration type
- * given by -Dhuella.registro (default 1, registered; 6 = unregistered). It cannot check a key, so
- * VFRegister leaves the registration as it is.
+ * The stand-in has no registration key and can't be registered: VFRegistrationType always answers
+ * 6 (unregistered) and VFRegister refuses whatever it is given. On the classic scanner path
+ * general.HuellaDigital then shows its own "Registration failed!" and stops this reader, as on an
+ * unregistered machine; the One Touch and plug-in reader paths are not behind that check.
  */
 package VeriFinger;
 
@@ -28,7 +29,7 @@ public class VeriFingerWrapper {
 	}
 
 	public static int VFRegistrationType() {
-		return Integer.getInteger("huella.registro", 1);
+		return 6;
 	}
 
 	public static void VFRegister(String regParam, String key) {

@@ -48,7 +48,10 @@ class HuellaTest {
 	@Test
 	void escanerClasicoAceptaSuHuellaYRechazaOtra() throws Exception {
 		File ana = dedo("ana", 1), luis = dedo("luis", 2);
+		rmi.ServidorDePrueba.cierraAvisoDeRegistro();
 		HuellaDigital lector = new HuellaDigital();
+		// The stand-in is unregistered, so HuellaDigital stops it; the test itself starts it again behind the check.
+		VeriFingerWrapper.VFInitialize();
 		// The image read as HuellaDigital.conectarLectora extracts it.
 		byte[] rasgos = new byte[1000];
 		VeriFingerWrapper.VFExtract(96, 128, Utils.getImageData(ImageIO.read(ana), 96, 128), Settings.imageDpi, rasgos, 0);

@@ -1,6 +1,9 @@
 package rmi;
 
 import general.Formato;
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -9,6 +12,8 @@ import java.util.Hashtable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import pdv.PDV;
 import servidor.ServidorRmi;
 
@@ -26,7 +31,25 @@ public class ServidorDePrueba {
 		return inicia(false, false);
 	}
 
+	private static boolean avisoDeRegistro;
+
+	/** The VeriFinger stand-in is unregistered, so each HuellaDigital (built with every connected cashier's Usuario) shows
+	 * the modal "Registration failed!"; the tests close it as it opens, as the user's OK does, and HuellaDigital stops that reader.
+	 * JavaFX starts first, as in the program: started after a Swing window, it can die of an X error. */
+	public static synchronized void cierraAvisoDeRegistro() throws Exception {
+		if (avisoDeRegistro)
+			return;
+		avisoDeRegistro = true;
+		iniciaFX();
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog d
+					&& d.getContentPane().getComponent(0) instanceof JOptionPane p && "Registration failed!".equals(p.getMessage()))
+				d.dispose();
+		}, AWTEvent.WINDOW_EVENT_MASK);
+	}
+
 	private static ServidorRmi inicia(boolean propiedades, boolean sysroot2) throws Exception {
+		cierraAvisoDeRegistro();
 		int puerto;
 		try (ServerSocket s = new ServerSocket(0)) {
 			puerto = s.getLocalPort();
