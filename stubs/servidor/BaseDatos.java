@@ -99,7 +99,7 @@ public class BaseDatos {
 		return s;
 	}
 
-	/** Each row is a Hashtable keyed by the lower-case column label; SQL NULL comes back as "". */
+	/** Each row is a Hashtable keyed by the lower-case column label; a SQL NULL column is left out (a Hashtable holds no null). */
 	private static Vector filas(ResultSet rs) throws SQLException {
 		Vector v = new Vector();
 		try (ResultSet r = rs) {
@@ -110,7 +110,8 @@ public class BaseDatos {
 					Object o = r.getObject(i);
 					if (o instanceof java.sql.Timestamp)
 						o = o.toString();
-					h.put(md.getColumnLabel(i).toLowerCase(), o == null ? "" : o);
+					if (o != null)
+						h.put(md.getColumnLabel(i).toLowerCase(), o);
 				}
 				v.add(h);
 			}

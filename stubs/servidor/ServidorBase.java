@@ -32,7 +32,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	Hashtable<String, Object> ajustes = new Hashtable<>();
 	/** What the reporting calls sent, by method name: a Vector of argument lists. */
 	public Hashtable<String, Vector> registros = new Hashtable<>();
-	Hashtable<String, byte[]> archivos = new Hashtable<>();
+	/** Files the terminals download at start, by "ubicacion/name": {ubicacion, comando, version, datos (the bytes)}. */
+	Hashtable<String, Hashtable> archivos = new Hashtable<>();
 	Hashtable<String, String> externos = new Hashtable<>();
 	Hashtable<String, String> productosBloqueados = new Hashtable<>();
 	Hashtable<Integer, Hashtable> clientes = new Hashtable<>();
@@ -138,20 +139,30 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	// ------------------------------------------------------------------ files
 
-	public void guardaArchivo(String urlArchivo, byte[] filedata) throws RemoteException { archivos.put(urlArchivo, filedata); }
+	public void guardaArchivo(String urlArchivo, byte[] filedata) throws RemoteException {
+		File archivo = new File(urlArchivo);
+		archivos.put(urlArchivo, new Hashtable(Map.of("ubicacion", archivo.getParent() == null ? "" : archivo.getParent(), "comando", "",
+				"version", "" + filedata.length, "datos", filedata)));
+	}
 
-	/** Files to download: name -> {ubicacion, comando, version}; none unless stored with guardaArchivo. */
+	/** Files to download: name -> {ubicacion (relative to the terminal's sysroot2), comando, version}. */
 	public Hashtable obtenerArchivos() throws RemoteException {
 		Hashtable h = new Hashtable();
 		for (String url : archivos.keySet()) {
-			Hashtable f = new Hashtable();
-			File archivo = new File(url);
-			f.put("ubicacion", archivo.getParent() == null ? "" : archivo.getParent());
-			f.put("comando", "");
-			f.put("version", "" + archivos.get(url).length);
-			h.put(url, f);
+			Hashtable f = (Hashtable) archivos.get(url).clone();
+			f.remove("datos");
+			h.put(new File(url).getName(), f);
 		}
 		return h;
+	}
+
+	/** The file's bytes; the terminal asks for sysroot2//ubicacion//name, so the match is on ubicacion/name. */
+	public byte[] enviaArchivo(String urlArchivo) throws RemoteException {
+		String url = urlArchivo.replace('\\', '/').replaceAll("/+", "/");
+		for (String clave : archivos.keySet())
+			if (url.equals(clave) || url.endsWith("/" + clave))
+				return (byte[]) archivos.get(clave).get("datos");
+		return null;
 	}
 
 	// ------------------------------------------------------------------ external loyalty references
@@ -460,10 +471,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public boolean existeMatriz() throws RemoteException {
 		return ajusteBooleano("existeMatriz");
-	}
-
-	public void guardaProductoDescuento(Vector DescuentoProductoActual) throws RemoteException {
-		anota("guardaProductoDescuento", DescuentoProductoActual);
 	}
 
 	public boolean tieneCorte(String subcajero) throws RemoteException {
@@ -846,10 +853,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteBooleano("manejaNombreMesa");
 	}
 
-	public byte[] enviaArchivo(String urlArchivo) throws RemoteException {
-		return archivos.get(urlArchivo);
-	}
-
 	public Vector existeNombreCliente(String s) throws RemoteException {
 		return lista("existeNombreCliente");
 	}
@@ -916,10 +919,6 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 
 	public Boolean RestringeMandarComanda() throws RemoteException {
 		return ajusteBooleano("RestringeMandarComanda");
-	}
-
-	public void liberaDescuentosXProducto(int numeroNota) throws RemoteException {
-		anota("liberaDescuentosXProducto", numeroNota);
 	}
 
 	public boolean contieneProductoscero(Vector clavesProductos, int tipoVenta, int claveCliente, int persona, int claveAplicacion) throws RemoteException {

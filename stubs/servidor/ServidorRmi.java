@@ -34,7 +34,7 @@ import java.util.Vector;
 
 public class ServidorRmi extends ServidorBase {
 
-	static final int CANCELADO = -1, ABIERTO = 0, PAGADO = 1, NUEVO = 4;
+	static final int CANCELADO = -1, ABIERTO = 0, PAGADO = 1, NUEVO = 4, FACTURADO = 5;
 
 	/** Section names the client uses with dameValor/dameCadena -> field names of TalleNix. */
 	static final String[][] SECCIONES = {
@@ -86,6 +86,12 @@ public class ServidorRmi extends ServidorBase {
 		usuarios = armaUsuarios();
 		talleNix = armaTalleNix();
 		barras = armaBarras();
+		// "archivos": {nombre, ubicacion, comando, version, copia: the server's own copy, relative to the data file}
+		for (Object o : desdeDatos("archivos")) {
+			Hashtable a = (Hashtable) o;
+			a.put("datos", java.nio.file.Files.readAllBytes(java.nio.file.Path.of(archivoDatos).resolveSibling("" + a.remove("copia"))));
+			archivos.put(a.get("ubicacion") + "/" + a.remove("nombre"), a);
+		}
 		for (Object o : desdeDatos("clientes")) {
 			clientes.put(i(((Hashtable) o).get("numero")), (Hashtable) o);
 			siguienteCliente = Math.max(siguienteCliente, i(((Hashtable) o).get("numero")) + 1);
@@ -267,7 +273,10 @@ public class ServidorRmi extends ServidorBase {
 		c.put("descripcionesProductos3", descripciones.clone());
 		c.put("descripcionesProductos33", descPaquete.clone());
 		c.put("descripcionProductosComandera", descripciones.clone());
-		c.put("productosBusqueda", descripciones.clone());
+		// the search, as the grid, leaves out the pieces sold only inside packages (their names repeat the dishes')
+		Hashtable busqueda = (Hashtable) descripciones.clone();
+		busqueda.keySet().removeAll(descPaquete.keySet());
+		c.put("productosBusqueda", busqueda);
 		c.put("preciosProductos", precios);
 		c.put("decimalesProductos", decimales);
 		c.put("descripcionesClasificacion", descClasif);
@@ -705,10 +714,46 @@ public class ServidorRmi extends ServidorBase {
 		for (Object o : ((Hashtable) nota.get("importes")).values())
 			total += d(o);
 		nota.put("total", total);
-		// The note's discount (colocaDescuento) is a percentage of the total.
+		// The note's discount (colocaDescuento) is a percentage of the total, or that of its discounted products.
 		if (d(nota.get("descuentoPorciento")) > 0)
-			nota.put("descuentoEfectivo", Math.round(total * d(nota.get("descuentoPorciento"))) / 100.0);
+			nota.put("descuentoEfectivo", descuentosProducto.containsKey(i(nota.get("numero"))) ? descuentoProductos(nota)
+					: Math.round(total * d(nota.get("descuentoPorciento"))) / 100.0);
 		nota.put("adeudo", adeudo(nota));
+	}
+
+	/** Per note, the discounted products DescuentoProductosCompleto sends (each time the note's whole list). */
+	Hashtable<Integer, Vector> descuentosProducto = new Hashtable<>();
+
+	public synchronized void guardaProductoDescuento(Vector DescuentoProductoActual) throws RemoteException {
+		for (Object o : DescuentoProductoActual)
+			descuentosProducto.put(i(((Hashtable) ((Hashtable) o).get("contenido")).get("CLAVENOTA")), DescuentoProductoActual);
+	}
+
+	/** A discount on the whole note replaces those of its products. */
+	public synchronized void liberaDescuentosXProducto(int numeroNota) throws RemoteException {
+		descuentosProducto.remove(numeroNota);
+	}
+
+	/**
+	 * The discount of the products still on the note: each row names its comanda (claveComplemento) and its place in it
+	 * (claveComplemento1, 1 for the comanda's first product) and holds CANTIDAD, PRECIO and DESCUENTO (percent).
+	 */
+	double descuentoProductos(Hashtable nota) {
+		Hashtable quedan = (Hashtable) ((Hashtable) nota.get("cantidades")).clone();
+		double descuento = 0;
+		for (Object o : descuentosProducto.get(i(nota.get("numero")))) {
+			Hashtable r = (Hashtable) o, contenido = (Hashtable) r.get("contenido"), co = comandas.get(i(r.get("claveComplemento")));
+			int orden = i(r.get("claveComplemento1"));
+			if (co == null || orden < 1 || orden > ((Vector) co.get("clavesProductos")).size())
+				continue;
+			Object clave = ((Vector) co.get("clavesProductos")).get(orden - 1);
+			double cantidad = Math.min(d(contenido.get("CANTIDAD")), d(quedan.get(clave)));
+			if (cantidad > 0) {
+				quedan.put(clave, d(quedan.get(clave)) - cantidad);
+				descuento += cantidad * d(contenido.get("PRECIO")) * d(contenido.get("DESCUENTO")) / 100;
+			}
+		}
+		return Math.round(descuento * 100) / 100.0;
 	}
 
 	double adeudo(Hashtable nota) {
@@ -975,10 +1020,7 @@ public class ServidorRmi extends ServidorBase {
 			nota.put("fechaPago", fecha());
 			nota.put("fechaCierra", fecha());
 			int mesa = i(nota.get("mesa"));
-			if (mesa != 0 && mesasNota.getOrDefault(mesa, -1) == numero) {
-				mesasNota.remove(mesa);
-				ponEstadoMesa(mesa, 0);
-			}
+			liberaMesasNota(numero);
 			ejecuta("update mesasucursal set estadomesa = 0, clavemesaorigen = 0 where clavesucursal = ? and estadomesa = 3 and clavemesaorigen = ?",
 					claveSucursal, mesa);
 			ejecuta("update nota set estado = ?, total = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?",
@@ -1381,6 +1423,12 @@ public class ServidorRmi extends ServidorBase {
 		if (n == null)
 			return "La nota no existe";
 		n.put("facturas", new Vector());
+		// the invoiced note (estado 5) is paid again with all of it to invoice, as PDV puts in its copy
+		if (i(n.get("estado")) == FACTURADO) {
+			n.put("estado", PAGADO);
+			n.put("porFacturar", d(n.get("total")) - d(n.get("descuentoEfectivo")));
+			ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", PAGADO, claveSucursal, i(n.get("numero")), claveControl);
+		}
 		return "";
 	}
 
@@ -1394,11 +1442,7 @@ public class ServidorRmi extends ServidorBase {
 			return "La nota no existe";
 		n.put("estado", CANCELADO);
 		n.put("motivoCancelacion", motivo);
-		int mesa = i(n.get("mesa"));
-		if (mesa != 0 && mesasNota.getOrDefault(mesa, -1) == numero) {
-			mesasNota.remove(mesa);
-			ponEstadoMesa(mesa, 0);
-		}
+		liberaMesasNota(numero);
 		ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", CANCELADO, claveSucursal, numero, claveControl);
 		return "";
 	}
@@ -1411,6 +1455,15 @@ public class ServidorRmi extends ServidorBase {
 		n.put("estado", ABIERTO);
 		cancelarPagos(n, 0);
 		ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", ABIERTO, claveSucursal, numero, claveControl);
+	}
+
+	/** Frees every table the note serves: its own and the ones joined to it. */
+	void liberaMesasNota(int numero) throws RemoteException {
+		for (Integer mesa : new ArrayList<>(mesasNota.keySet()))
+			if (mesasNota.get(mesa) == numero) {
+				mesasNota.remove(mesa);
+				ponEstadoMesa(mesa, 0);
+			}
 	}
 
 	public void liberaMesasPagadas(String numeroMesa) throws RemoteException {
@@ -1446,7 +1499,7 @@ public class ServidorRmi extends ServidorBase {
 			cambiaMesaDesocupada(mesaOrigen, mesaDestino);
 			return;
 		}
-		juntarMesas(destino, origen);
+		juntaNotas(destino, origen, false);
 	}
 
 	public void cambiaMesaOcupadaTraspaso(int mesaDestino, int noNota) throws RemoteException {
@@ -1454,7 +1507,7 @@ public class ServidorRmi extends ServidorBase {
 		if (destino == null)
 			cambiaMesaDesocupadaTraspaso(mesaDestino, noNota);
 		else
-			juntarMesas(destino, noNota);
+			juntaNotas(destino, noNota, false);
 	}
 
 	public synchronized void cambiaMesaDesocupadaTraspaso(int mesaDestino, int noNota) throws RemoteException {
@@ -1481,8 +1534,13 @@ public class ServidorRmi extends ServidorBase {
 		ponEstadoMesa(mesaOrigen, 0);
 	}
 
-	/** Adds the lines, comandas and payments of notaOrigen into notaDestino; notaOrigen is cancelled. */
-	public synchronized void juntarMesas(Integer notaDestino, Integer notaOrigen) throws RemoteException {
+	/** Joined tables (ConfirmationDialog's "juntar mesas"): each of them is served by the merged note. */
+	public void juntarMesas(Integer notaDestino, Integer notaOrigen) throws RemoteException {
+		juntaNotas(notaDestino, notaOrigen, true);
+	}
+
+	/** Adds the lines, comandas and payments of notaOrigen into notaDestino; notaOrigen is cancelled. A move (not junta) frees its table. */
+	synchronized void juntaNotas(Integer notaDestino, Integer notaOrigen, boolean junta) throws RemoteException {
 		Hashtable d = notas.get(notaDestino), o = notas.get(notaOrigen);
 		if (d == null || o == null || notaDestino.equals(notaOrigen))
 			return;
@@ -1507,7 +1565,8 @@ public class ServidorRmi extends ServidorBase {
 			d.put(campo, d(d.get(campo)) + d(o.get(campo)));
 		recalcula(d);
 		int mesaOrigen = i(o.get("mesa"));
-		if (mesaOrigen != 0) {
+		mesasNota.replaceAll((mesa, nota) -> nota.equals(notaOrigen) ? notaDestino : nota);
+		if (mesaOrigen != 0 && !junta) {
 			mesasNota.remove(mesaOrigen);
 			ponEstadoMesa(mesaOrigen, 0);
 		}

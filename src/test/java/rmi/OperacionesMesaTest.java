@@ -58,7 +58,8 @@ class OperacionesMesaTest {
 		mesasJuntar.put(21, 0);
 		mesasJuntar.put(22, 0);
 		cajero.juntarMesas(mesasJuntar); // ConfirmationDialog.aceptoJuntarMesas (tipo 4)
-		int unida = cajero.mesasGet(21) != 0 ? cajero.mesasGet(21) : cajero.mesasGet(22);
+		int unida = cajero.mesasGet(21);
+		assertEquals(unida, cajero.mesasGet(22)); // both tables open the merged note
 		assertEquals(180.0, (Double) nota(unida).get("total"), 0.001);
 		assertEquals(false, cajero.existeNota(unida == a ? b : a));
 		cajero.inicializa();
@@ -119,17 +120,29 @@ class OperacionesMesaTest {
 
 	@Test
 	void descuentoPorProducto() {
-		int n = abreMesa(72, "201", 2);
+		int n = abreMesa(72, "201", 1, "202", 1, "101", 1);
+		int comanda = (Integer) ((java.util.Collection) nota(n).get("comandas")).iterator().next();
 		cajero.capturoMesa(72);
-		// DescuentoProductosCompleto.guardaCambiosDescuentoProductos: 10% on one of 170 is 5% of the note
-		Hashtable contenido = new Hashtable(), complemento = new Hashtable();
-		contenido.put("DESCUENTO", 10.0);
-		complemento.put("contenido", contenido);
-		cajero.DescuentoProductoActual = new java.util.Vector(java.util.List.of(complemento));
-		cajero.colocaDescuento(5, "CLIENTE"); // PDV.despliegaPidePasswordDescuento(true)
+		// DescuentoProductosCompleto.guardaCambiosDescuentoProductos: 10% on the tacos and the enchiladas (rows 1 and 2
+		// of the comanda), 18 of 205 as the note's percentage
+		java.util.Vector filas = new java.util.Vector();
+		for (int orden = 1; orden <= 2; orden++) {
+			Hashtable complemento = cajero.comandasGet(comanda).obtieneComplementoContenidoComanda("", 1.0, 1.0, (double) comanda, (double) orden);
+			Hashtable contenido = (Hashtable) complemento.get("contenido");
+			contenido.put("CANTIDAD", 1.0);
+			contenido.put("PRECIO", orden == 1 ? 85.0 : 95.0);
+			contenido.put("DESCUENTO", 10.0);
+			filas.add(complemento);
+		}
+		cajero.DescuentoProductoActual = filas;
+		cajero.colocaDescuento(18.0 * 100 / 205, "CLIENTE"); // PDV.despliegaPidePasswordDescuento(true)
 		cajero.mandaComanda();
-		assertEquals(8.5, (Double) nota(n).get("descuentoEfectivo"), 0.001);
-		assertEquals(complemento, ((java.util.Vector) ((java.util.Vector) servidor.registros.get("guardaProductoDescuento").lastElement()).get(0)).get(0));
+		cajero.inicializa();
+		cajero.capturoMesa(72);
+		cajero.capturoClaveProducto(-1, "101", ""); // the soda is returned
+		cajero.colocaMotivoCancelacion("NO LO PIDIO");
+		cajero.mandaComanda();
+		assertEquals(18.0, (Double) nota(n).get("descuentoEfectivo"), 0.001);
 		cajero.inicializa();
 	}
 

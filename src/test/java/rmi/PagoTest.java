@@ -68,6 +68,22 @@ class PagoTest {
 	}
 
 	@Test
+	void facturaCanceladaSeFacturaOtraVez() throws Exception {
+		int n = notaEnMesa(3);
+		cajero.capturoMesa(3);
+		cajero.pagaCuentaEfectivo(180.0, 0.0, 0.0);
+		cajero.colocaNotaNumero(n);
+		// FormatoFacturar: all of it invoiced, the note goes back as estado 5 with nothing left to invoice
+		cajero.nota.put("estado", 5);
+		cajero.nota.put("porFacturar", 0.0);
+		cajero.agregaNota(cajero.nota);
+		cajero.colocaFacturaNotaComandera(1, n);
+		assertEquals("", cajero.cancelarFacturas()); // PDV.capturoPasswordCancelacion tipo 3
+		assertEquals(1, servidor.notasGet(n).get("estado"));
+		assertEquals(180.0, cajero.getMontoPorfacturar(n), 0.001);
+	}
+
+	@Test
 	void cuentaJasperConLosRenglonesDelServidor() throws Exception {
 		int n = notaEnMesa(5);
 		Hashtable info = servidor.laCuentaEnComanderaJasper(servidor.notasGet(n), 0.0, false);

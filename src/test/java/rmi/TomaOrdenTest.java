@@ -140,5 +140,6 @@ class TomaOrdenTest {
 		assertTrue(cajero.esProductoPaquete("5201"));
 		assertFalse(cajero.esProductoPaquete("201"));
 		assertFalse(cajero.esProductoPaquete("501"));
+		assertEquals(java.util.Map.of("201", "TACOS AL PASTOR"), cajero.productosBusqueda("TACOS")); // the search shows only the dish
 	}
 }
