@@ -9888,7 +9888,7 @@ void despliegaNota(Hashtable nota){
 			String clave = tnTemp.getClave().toString()+"|"+precio;
 			// Package products are left out of the summary, and rows with the same key add their
 			// quantities and amounts together.
-			if(!oCajeroV.esProductoPaquete(clave.toString()))
+			if(!oCajeroV.esProductoPaquete(tnTemp.getClave().toString()))
 			{
 				if(descripciones.containsKey(clave))
 				{

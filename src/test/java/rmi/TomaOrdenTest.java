@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import general.Formato;
 import general.Validacion;
+import java.lang.reflect.Method;
 import java.util.Hashtable;
+import java.util.TreeSet;
 import java.util.Vector;
+import javafx.collections.FXCollections;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import pdv.PDV;
+import pdv.TablaNotas;
 import servidor.ServidorRmi;
 
 /** Taking an order (issue 9): the cajeroVirtual calls the sale screen makes, and what the server keeps. */
@@ -132,6 +137,24 @@ class TomaOrdenTest {
 		Hashtable nota = servidor.notasGet(n);
 		assertEquals(7, nota.get("tipoVenta"));
 		assertEquals("PLATAFORMA DE ENTREGA", ((Hashtable) nota.get("notasAplicacion")).get("descripcion")); // PDV's table list
+	}
+
+	@Test
+	void resumenDeNotaSinPiezasDePaquete() throws Exception {
+		// PDV.despliegaNota's rows of a note with TACOS AL PASTOR and the package, its pieces at 0; then the "Resumen" table
+		PDV pdv = cajero.getPDV();
+		pdv.datos = FXCollections.observableArrayList();
+		pdv.datosResumen = FXCollections.observableArrayList();
+		for (String[] f : new String[][] {{"201", "TACOS AL PASTOR", "85.0"}, {"501", "PAQUETE COMIDA", "120.0"}, {"5101", "REFRESCO", "0.0"},
+				{"5201", "TACOS AL PASTOR", "0.0"}})
+			pdv.datos.add(new TablaNotas("1.0", f[1], f[2], f[2], "1", null, "", "", "", "", "", f[0], ""));
+		Method resumen = PDV.class.getDeclaredMethod("despliegaNotaResumen");
+		resumen.setAccessible(true);
+		resumen.invoke(pdv);
+		TreeSet claves = new TreeSet();
+		for (TablaNotas t : pdv.datosResumen)
+			claves.add(t.getClave());
+		assertEquals("[201|85.0, 501|120.0]", claves.toString());
 	}
 
 	@Test
