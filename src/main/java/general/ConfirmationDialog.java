@@ -892,17 +892,7 @@ public class ConfirmationDialog {
                     // The dialog closes only once the dollar field has text. An empty field just
                     // moves focus there and leaves the dialog open.
                     if(!tfEfectivoD.getText().isEmpty()){//checamos que no este vacio el campo de dolares
-                        Double efectivo=new Double(tfEfectivo.getText());
-                        Double dolares=0.0;
-                        Double totalEfectivo=0.0;
-                        if(permiteDolares && !tfEfectivoD.getText().isEmpty()){
-                            dolares=new Double(tfEfectivoD.getText());
-                            // Pesos plus dollars at the rate, e.g. 100.0 + 10.0 * 17.5 = 275.0.
-                            // The sum replaces the cash field text, so the caller reads the
-                            // combined amount.
-                            totalEfectivo=efectivo+(dolares*tipoDeCambio);//Calculo con tipo de cambio
-                            tfEfectivo.setText(Redondear(totalEfectivo)+"");
-                        }
+                        sumaDolares();
                         // Set before close so the caller sees the request when the dialog returns.
                         flagFacturar=1;
                         getDialog().close();
@@ -956,6 +946,18 @@ public class ConfirmationDialog {
             }
         }
     };
+    /**
+     * Pesos plus dollars at the rate, e.g. 100.0 + 10.0 * 17.5 = 275.0 (empty pesos count as 0).
+     * The sum replaces the cash field text, so the caller reads the combined amount.
+     */
+    private void sumaDolares(){
+        if(permiteDolares && !tfEfectivoD.getText().isEmpty()){
+            Double efectivo=tfEfectivo.getText().isEmpty()?0.0:new Double(tfEfectivo.getText());
+            Double dolares=new Double(tfEfectivoD.getText());
+            Double totalEfectivo=efectivo+(dolares*tipoDeCambio);//Calculo con tipo de cambio
+            tfEfectivo.setText(Redondear(totalEfectivo)+"");
+        }
+    }
     private final EventHandler<ActionEvent> YES_PERSONAS_HANDLER = 
                 new EventHandler<ActionEvent>() {
         @Override
@@ -1538,6 +1540,9 @@ public class ConfirmationDialog {
           ConfirmationDialog.this.estaVisible = false;
           ConfirmationDialog.this.getDialog().close();
         } else {
+          if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(8)) == 0) {
+            ConfirmationDialog.this.sumaDolares();
+          }
           ConfirmationDialog.this.ocultaTeclado();
           ConfirmationDialog.this.getDialog().close();
         }
@@ -5281,7 +5286,9 @@ public class ConfirmationDialog {
             layout2.getChildren().add(motivos);
         }
         if (tipop.compareTo(2) == 0) {
-            tipoDevolucion = new ComboBox();
+            // PDV ajusta existencias con "Merma" (autorizacion MermaProdComd); si no, DevolucionProdComd
+            tipoDevolucion = new ComboBox(FXCollections.observableArrayList("Devolucion", "Merma"));
+            tipoDevolucion.getSelectionModel().selectFirst();
             tipoDevolucion.setPromptText("Tipo de devoluci\u00f3n");
             if (oCajeroV.dameValor("EXISTENCIAS", "4")) {
                 layout2.getChildren().add(tipoDevolucion);

@@ -157,6 +157,46 @@ class ConfirmationDialogTest {
 	}
 
 	@Test
+	void pagoEfectivoConDolares() throws Exception {
+		// permite dolares a 17.5: lo que PDV.introduceEfectivo lee tras Aceptar da el cambio mostrado (235 - 115, 175 - 115)
+		Cajero conDolares = new Cajero() {
+			public boolean getPermiteDolares() { return true; }
+			public Double getTipoDeCambio() { return 17.5; }
+		};
+		assertEquals("120.0|235.0|60.0|175.0", fx(() -> {
+			String r = "";
+			for (String[] pago : new String[][] {{"200", "2"}, {"", "10"}}) {
+				ConfirmationDialog cd = new ConfirmationDialog(owner, "Pago en Efectivo", 8, conDolares, null);
+				cd.inicializa();
+				cd.setTotal("115.0");
+				cd.tfEfectivo.setText(pago[0]);
+				((TextField) campo(cd, "tfEfectivoD")).setText(pago[1]);
+				r += (r.isEmpty() ? "" : "|") + cd.getCambio();
+				boton(cd, "Aceptar").fire();
+				r += "|" + cd.getEfectivo();
+			}
+			return r;
+		}));
+	}
+
+	@Test
+	void devolucionComoMerma() throws Exception {
+		// con EXISTENCIAS/4 PDV.pidePasswordComanda ajusta existencias solo si getDevolucion() es "Merma"
+		Cajero existencias = new Cajero() {
+			public boolean dameValor(String seccion, String opcion) { return seccion.equals("EXISTENCIAS") && opcion.equals("4"); }
+		};
+		assertEquals("Devolucion|Merma", fx(() -> {
+			String r = "";
+			for (boolean merma : new boolean[] {false, true}) {
+				ConfirmationDialog cd = new ConfirmationDialog(owner, "a&&Password Gerente\nProductos Regresados", 2, existencias, null);
+				if (merma) ((ComboBox) campo(cd, "tipoDevolucion")).getSelectionModel().select("Merma");
+				r += (merma ? "|" : "") + cd.getDevolucion();
+			}
+			return r;
+		}));
+	}
+
+	@Test
 	void pagoTarjetaConTerminal() throws Exception {
 		// PDV guarda la autorizacion como numero: una con letras no pasa la validacion
 		assertFalse(Validacion.esAutorizacionTarjeta("A123"));
