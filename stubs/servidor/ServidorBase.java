@@ -963,10 +963,10 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return existencias;
 	}
 
-	/** An adjustment takes the amount out of the materia's stock and counts as done now. */
+	/** An adjustment adds the signed amount to the materia's stock (a return as waste sends it negative) and counts as done now. */
 	public synchronized void ajustarInventario(String claveProducto, double cuantos, String claveMateria, String claveUsuario, String clavemotivoajuste, Hashtable registro) throws RemoteException {
 		anota("ajustarInventario", claveProducto, cuantos, claveMateria, claveUsuario, clavemotivoajuste, registro);
-		existencias().put(claveMateria, existencias().getOrDefault(claveMateria, 0.0) - cuantos);
+		existencias().put(claveMateria, existencias().getOrDefault(claveMateria, 0.0) + cuantos);
 		if (!ajustesRealizados.containsKey(claveUsuario))
 			ajustesRealizados.put(claveUsuario, new Hashtable());
 		Hashtable delUsuario = ajustesRealizados.get(claveUsuario);

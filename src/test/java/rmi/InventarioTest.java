@@ -54,12 +54,12 @@ class InventarioTest {
 		assertEquals(Arrays.asList("1001", "1002"), cajero.catalogo.listaProductosForzosos);
 		assertTrue(cajero.bloqueaOperacion && cajero.getBloqueaOperacion());
 
-		// the adjustments made now are read back by the server and clear the block
-		cajero.ajustarInventario("201", 0.5, "1001", "1", "0", new Hashtable());
+		// the adjustments made now (PDV.pidePasswordComanda, a return as "Merma": negative) are read back by the server and clear the block
+		cajero.ajustarInventario("201", -0.5, "1001", "1", "0", new Hashtable());
 		verifica(15);
 		assertEquals(Arrays.asList("1002"), cajero.catalogo.listaProductosForzosos);
 		assertTrue(cajero.bloqueaOperacion);
-		cajero.ajustarInventario("201", 3, "1002", "1", "0", new Hashtable());
+		cajero.ajustarInventario("201", -3, "1002", "1", "0", new Hashtable());
 		verifica(15);
 		assertTrue(cajero.catalogo.listaProductosForzosos.isEmpty());
 		assertFalse(cajero.bloqueaOperacion);
