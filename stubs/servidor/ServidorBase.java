@@ -798,20 +798,26 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	/**
-	 * Taxes contained in the note's importes (prices include them): every product carries every
-	 * tax of the data file, as the catalogue says. Impuestos: tax key -> {description, rate, amount}.
+	 * Taxes contained in the note's importes (prices include them): each product carries its own taxes
+	 * (productosconImpuestos of the catalogue), all on one base. Impuestos: tax key -> {description, rate, amount};
+	 * hImpuestoPorProducto: product -> {"description|rate" -> amount}, as facturacion.Factura reads it.
 	 */
 	public Hashtable calculatotalImpuestosNotaFacturacionComandera(int clavenota, Hashtable notaV) throws RemoteException {
-		Hashtable impuestos = new Hashtable(), catalogo = getImpuestos();
-		double tasaTotal = 0, totalImpuestos = 0, totalSinIva = 0;
-		for (Object v : catalogo.values())
-			tasaTotal += ((java.math.BigDecimal) ((Vector) v).get(0)).doubleValue();
+		Hashtable impuestos = new Hashtable(), catalogo = getImpuestos(), porProducto = new Hashtable();
+		Hashtable productosConImpuestos = (Hashtable) getCatalogoCompleto().get("productosconImpuestos");
+		double totalImpuestos = 0, totalSinIva = 0;
 		Hashtable importes = notaV.get("importes") instanceof Hashtable ? (Hashtable) notaV.get("importes") : new Hashtable();
-		for (Object importe : importes.values()) {
+		for (Object producto : importes.keySet()) {
+			Vector claves = productosConImpuestos.containsKey(producto) ? (Vector) productosConImpuestos.get(producto) : new Vector();
+			double tasaTotal = 0;
+			for (Object clave : claves)
+				tasaTotal += ((java.math.BigDecimal) ((Vector) catalogo.get(clave)).get(0)).doubleValue();
+			Object importe = importes.get(producto);
 			double base = d(importe) / (1 + tasaTotal / 100);
 			if (tasaTotal == 0)
 				totalSinIva += d(importe);
-			for (Object clave : catalogo.keySet()) {
+			Hashtable delProducto = new Hashtable();
+			for (Object clave : claves) {
 				Vector c = (Vector) catalogo.get(clave);
 				double monto = base * ((java.math.BigDecimal) c.get(0)).doubleValue() / 100;
 				Vector t = (Vector) impuestos.get(clave);
@@ -824,13 +830,16 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 				}
 				t.set(2, (double) t.get(2) + monto);
 				totalImpuestos += monto;
+				delProducto.put(c.get(1) + "|" + t.get(1), monto);
 			}
+			porProducto.put(producto, delProducto);
 		}
 		Hashtable h = new Hashtable();
 		h.put("totalImpuestos", totalImpuestos);
 		h.put("totalExento", 0.0);
 		h.put("totalSinIva", totalSinIva);
 		h.put("Impuestos", impuestos);
+		h.put("hImpuestoPorProducto", porProducto);
 		return h;
 	}
 

@@ -197,7 +197,8 @@ public class ServidorRmi extends ServidorBase {
 			else
 				((Hashtable) clasificaciones.get(clasif)).put(clave, desc);
 			clasifProducto.put(clave, clasif);
-			productosConImpuestos.put(clave, claveImpuestos.clone());
+			// a product's own taxes ("impuestos": keys of the data file's taxes); without them, the file's first tax
+			productosConImpuestos.put(clave, o.has("impuestos") ? aJava(o.get("impuestos")) : new Vector(claveImpuestos.subList(0, 1)));
 			barraProducto.put(clave, o.get("barra").getAsInt());
 		}
 		for (JsonElement e : datos.getAsJsonArray("paquetes")) {
@@ -974,6 +975,8 @@ public class ServidorRmi extends ServidorBase {
 				nota.put("tipoPago", d(nota.get("pagoTarjeta")) > 0 ? (d(nota.get("pagoEfectivo")) > 0 ? 3 : 1) : 2);
 			nota.put("fechaPago", fecha());
 			nota.put("fechaCierra", fecha());
+			// each product's taxes, for the invoice (facturacion.Factura)
+			nota.put("hImpuestoPorProducto", calculatotalImpuestosNotaFacturacionComandera(numero, nota).get("hImpuestoPorProducto"));
 			int mesa = i(nota.get("mesa"));
 			if (mesa != 0 && mesasNota.getOrDefault(mesa, -1) == numero) {
 				mesasNota.remove(mesa);

@@ -696,58 +696,102 @@ public class Formato {
 	}
 
 	/**
-	 * CFDI 4.0 concepts of the note, one per product. The invoice's taxed bases and taxes
-	 * (hSubtotal/hIva by rate, IEPS keys "name|rate", exempt part) are shared out in proportion to
-	 * each product's amount; with aplicarRetencion the withholdings of hRetencion too.
+	 * CFDI 4.0 concepts of the note, one per product, each with its own product's taxes (the note's
+	 * hImpuestoPorProducto: product -> {"name|rate" -> amount}) on its own base. The bases share out the
+	 * invoice's subtotal in proportion to the products' amounts before tax, and each tax is its rate times
+	 * the base; the cents of rounding go to the largest concept, so the concepts add up to the invoice's
+	 * subtotal and to its taxes by rate (hIva, IEPS keys "name|rate"). A product without taxes is exempt
+	 * when the invoice has an exempt part. With aplicarRetencion the withholdings of hRetencion too.
 	 */
 	public static Vector conceptosFacturaV40(Hashtable nota, Factura factura, boolean aplicarRetencion) {
 		Vector conceptos = new Vector();
 		Vector lineas = lineasNota(nota);
 		double totalNota = totalLineas(lineas);
+		Hashtable porProducto = nota.get("hImpuestoPorProducto") instanceof Hashtable ? (Hashtable) nota.get("hImpuestoPorProducto") : new Hashtable();
 		String claveProdServ = oCajeroV == null ? "" : oCajeroV.dameCadena("FACTURACION ELECTRONICA", "20");
 		String claveUnidad = oCajeroV == null ? "" : oCajeroV.dameCadena("FACTURACION ELECTRONICA", "21");
-		for (Object l : lineas) {
-			Hashtable linea = (Hashtable) l;
-			double parte = ((Double) linea.get("importe")).doubleValue() / totalNota;
-			double cantidad = ((Double) linea.get("cantidad")).doubleValue();
-			Vector traslados = new Vector();
-			double base = 0;
-			if (factura.hIva != null && factura.hSubtotal != null) {
-				for (Object clave : factura.hIva.keySet()) {
-					Object subtotal = factura.hSubtotal.get(clave);
-					double tasa = obtenDouble(("" + clave).substring(("" + clave).lastIndexOf('|') + 1)).doubleValue();
-					if (subtotal == null) {
-						continue;
-					}
-					double baseLinea = Redondear(obtenDouble("" + subtotal).doubleValue() * parte, 2);
-					Hashtable traslado = new Hashtable();
-					traslado.put("impuesto", ("" + clave).indexOf("IEPS") != -1 ? "003" : "002");
-					traslado.put("tipoFactor", CTipoFactor.TASA);
-					traslado.put("tasaOCuota", formatoCantidadConDecimalesVariables(tasa / 100, 6));
-					traslado.put("base", "" + baseLinea);
-					traslado.put("importe", "" + Redondear(obtenDouble("" + factura.hIva.get(clave)).doubleValue() * parte, 2));
-					traslados.add(traslado);
-					// the invoice's traslados take as base the sum of the concepts' bases
-					if (oCajeroV != null) {
-						oCajeroV.calcularBaseTraslado(factura, tasa, baseLinea, ("" + clave).indexOf("IEPS") != -1);
-					}
-					if (("" + clave).indexOf("IEPS") == -1) {
-						base += baseLinea;
-					}
+		double[] bases = new double[lineas.size()];
+		double sinImpuestos = 0, sumaBases = 0;
+		for (int i = 0; i < bases.length; i++) {
+			Hashtable linea = (Hashtable) lineas.get(i);
+			bases[i] = ((Double) linea.get("importe")).doubleValue();
+			if (porProducto.get(linea.get("clave")) instanceof Hashtable) {
+				for (Object monto : ((Hashtable) porProducto.get(linea.get("clave"))).values()) {
+					bases[i] -= obtenDouble("" + monto).doubleValue();
 				}
 			}
-			if (factura.totalexcento > 0) {
-				double baseExenta = Redondear(factura.totalexcento * parte, 2);
+			sinImpuestos += bases[i];
+		}
+		int mayor = 0;
+		for (int i = 0; i < bases.length; i++) {
+			bases[i] = Redondear(factura.subtotal * bases[i] / sinImpuestos, 2);
+			sumaBases += bases[i];
+			mayor = bases[i] > bases[mayor] ? i : mayor;
+		}
+		if (bases.length > 0) {
+			bases[mayor] = Redondear(bases[mayor] + factura.subtotal - sumaBases, 2);
+		}
+		// the traslados of the concepts by the invoice's key of their tax
+		Hashtable porClave = new Hashtable();
+		Vector trasladosLineas = new Vector();
+		for (int i = 0; i < bases.length; i++) {
+			Hashtable linea = (Hashtable) lineas.get(i);
+			Vector traslados = new Vector();
+			ArrayList nombres = new ArrayList();
+			if (porProducto.get(linea.get("clave")) instanceof Hashtable) {
+				nombres.addAll(((Hashtable) porProducto.get(linea.get("clave"))).keySet());
+			}
+			Collections.sort(nombres, (a, b) -> ("" + b).compareTo("" + a));
+			for (Object nombre : nombres) {
+				boolean ieps = ("" + nombre).indexOf("IEPS") != -1;
+				double tasa = obtenDouble(("" + nombre).substring(("" + nombre).lastIndexOf('|') + 1)).doubleValue();
+				Hashtable traslado = new Hashtable();
+				traslado.put("impuesto", ieps ? "003" : "002");
+				traslado.put("tipoFactor", CTipoFactor.TASA);
+				traslado.put("tasaOCuota", formatoCantidadConDecimalesVariables(tasa / 100, 6));
+				traslado.put("base", "" + bases[i]);
+				traslado.put("importe", "" + Redondear(bases[i] * tasa / 100, 2));
+				traslados.add(traslado);
+				Object clave = ieps ? "" + nombre : (Object) tasa;
+				if (!porClave.containsKey(clave)) {
+					porClave.put(clave, new Vector());
+				}
+				((Vector) porClave.get(clave)).add(traslado);
+				// the invoice's traslados take as base the sum of the concepts' bases
+				if (oCajeroV != null) {
+					oCajeroV.calcularBaseTraslado(factura, tasa, bases[i], ieps);
+				}
+			}
+			if (nombres.isEmpty() && factura.totalexcento > 0) {
 				Hashtable traslado = new Hashtable();
 				traslado.put("impuesto", "002");
 				traslado.put("tipoFactor", CTipoFactor.EXENTO);
-				traslado.put("base", "" + baseExenta);
+				traslado.put("base", "" + bases[i]);
 				traslados.add(traslado);
-				base += baseExenta;
 			}
-			if (base <= 0) {
-				base = Redondear(factura.subtotal * parte, 2);
+			trasladosLineas.add(traslados);
+		}
+		// what rounding leaves between a rate's taxes on the concepts and on the invoice goes to its largest base
+		for (Object clave : porClave.keySet()) {
+			if (factura.hIva == null || factura.hIva.get(clave) == null) {
+				continue;
 			}
+			Hashtable grande = null;
+			double suma = 0;
+			for (Object t : (Vector) porClave.get(clave)) {
+				suma += obtenDouble("" + ((Hashtable) t).get("importe")).doubleValue();
+				if (grande == null || obtenDouble("" + ((Hashtable) t).get("base")).doubleValue() > obtenDouble("" + grande.get("base")).doubleValue()) {
+					grande = (Hashtable) t;
+				}
+			}
+			grande.put("importe", "" + Redondear(obtenDouble("" + grande.get("importe")).doubleValue() + obtenDouble("" + factura.hIva.get(clave)).doubleValue() - suma, 2));
+		}
+		for (int i = 0; i < bases.length; i++) {
+			Hashtable linea = (Hashtable) lineas.get(i);
+			double parte = ((Double) linea.get("importe")).doubleValue() / totalNota;
+			double cantidad = ((Double) linea.get("cantidad")).doubleValue();
+			double base = bases[i];
+			Vector traslados = (Vector) trasladosLineas.get(i);
 			Hashtable concepto = new Hashtable();
 			concepto.put("cantidad", "" + cantidad);
 			concepto.put("unidad", descripcionUnidadDefault());

@@ -2,6 +2,7 @@ package facturacion;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import general.Formato;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -12,31 +13,40 @@ import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import mxV40.gob.sat.sitio_internet.cfd.catalogos.*;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import rmi.ServidorDePrueba;
+import rmi.cajeroVirtual;
+import servidor.ServidorRmi;
 
 class FacturaElectronicaV40Test {
 
 	static final String NS = "http://www.sat.gob.mx/cfd/4";
 
-	private static Hashtable traslado(String base, String tasa, String importe) {
-		Hashtable t = new Hashtable();
-		t.put("base", base); t.put("impuesto", "002"); t.put("tipoFactor", CTipoFactor.TASA);
-		t.put("tasaOCuota", tasa); t.put("importe", importe);
-		return t;
+	static final cajeroVirtual CAJERO_PREVIO = Formato.oCajeroV;
+	static final String SYSROOT = Formato.sysroot;
+	static ServidorRmi servidor;
+	static cajeroVirtual cajero;
+
+	@BeforeAll
+	static void conecta() throws Exception {
+		servidor = ServidorDePrueba.iniciaSinSysroot2();
+		cajero = ServidorDePrueba.cajero(null);
+		new Formato(cajero);
 	}
 
-	private static Hashtable concepto(String descripcion, String importe, Hashtable traslado) {
-		Hashtable c = new Hashtable();
-		c.put("cantidad", "1"); c.put("unidad", "PIEZA"); c.put("claveProdServ", "90101501"); c.put("claveUnidad", "H87");
-		c.put("noIdentificacion", "0"); c.put("descripcion", descripcion); c.put("valorUnitario", importe); c.put("importe", importe);
-		c.put("objetoimp", CObjetoImp.OI_02.value());
-		Vector v = new Vector(); v.add(traslado);
-		Hashtable impuestos = new Hashtable(); impuestos.put("traslados", v);
-		c.put("impuestos", impuestos);
-		return c;
+	@AfterAll
+	static void restablece() {
+		Formato.oCajeroV = CAJERO_PREVIO;
+		Formato.sysroot = SYSROOT;
+	}
+
+	private static double n(Element e, String atributo) {
+		return Double.parseDouble(e.getAttribute(atributo));
 	}
 
 	@Test
@@ -49,13 +59,33 @@ class FacturaElectronicaV40Test {
 		hLlaves.put("llavePublica", Base64.getEncoder().encodeToString(llaves.getPublic().getEncoded()));
 		hLlaves.put("noCertificado", "30001000000400002434");
 
-		// Tables as FormatoFacturar.aceptoFacturaElectronicaV40 fills them: a taco (IVA 16%) and a
-		// drink (IVA 8%, border zone).
+		// A paid note with a drink (IVA 16% and IEPS 8%) and a dish (IVA 16%), invoiced as
+		// FormatoFacturar.aceptoFacturaElectronicaV40 does it: the server's taxes, Factura's totals, the concepts.
+		int numero = ServidorDePrueba.notaEnMesa(cajero, servidor, 1, new Object[] { "101", "REFRESCO", 50.0 },
+				new Object[] { "201", "TACOS AL PASTOR", 85.0 });
+		cajero.capturoMesa(1);
+		cajero.pagaCuentaEfectivo(135.0, 0.0, 0.0);
+		Hashtable nota = servidor.notasGet(numero);
+		Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
+		for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
+			nota.put(k, impuestosNota.get(k));
+		Factura factura = new Factura(1, cajero);
+		factura.rfc = "XOJI740919U48";
+		factura.asignaTotales(nota, 135.0);
+		Vector conceptos = Formato.conceptosFacturaV40(nota, factura, false);
+		Vector traslados = new Vector();
+		for (Object clave : factura.hIva.keySet()) {
+			Hashtable t = new Hashtable();
+			t.put("base", factura.hBaseIva.get("" + clave)); t.put("impuesto", ("" + clave).contains("IEPS") ? "003" : "002");
+			t.put("tipoFactor", CTipoFactor.TASA); t.put("importe", "" + factura.hIva.get(clave));
+			t.put("tasaOCuota", Formato.formatoCantidadConDecimalesVariables(Formato.obtenDouble(("" + clave).replace("IEPS|", "")) / 100, 6));
+			traslados.add(t);
+		}
 		Hashtable enc = new Hashtable();
 		enc.put("folio", "15"); enc.put("fecha", "" + System.currentTimeMillis()); enc.put("sello", "");
 		enc.put("tipoDeComprobante", CTipoDeComprobante.fromValue("I")); enc.put("metodoPago", CMetodoPago.PUE);
 		enc.put("moneda", CMoneda.fromValue("MXN")); enc.put("formaPago", "01"); enc.put("exportacion", CExportacion.E_01.value());
-		enc.put("lugarExpedicion", "22000"); enc.put("subtotal", "150.0"); enc.put("total", "170.0");
+		enc.put("lugarExpedicion", "22000"); enc.put("subtotal", "" + factura.hTotalFactura.get("totalSubtotal")); enc.put("total", "" + factura.total);
 		Vector vEnc = new Vector(); vEnc.add(enc);
 		Hashtable emisor = new Hashtable(); emisor.put("rfc", "EKU9003173C9"); emisor.put("nombre", "ESCUELA KEMPER URGATE");
 		Vector vEmisor = new Vector(); vEmisor.add(emisor);
@@ -63,12 +93,6 @@ class FacturaElectronicaV40Test {
 		receptor.put("rfc", "XOJI740919U48"); receptor.put("nombre", "INGRID XODAR JIMENEZ");
 		receptor.put("usoCFDI", CUsoCFDI.fromValue("G03")); receptor.put("domicilioFiscalReceptor", "76028");
 		receptor.put("regimenFiscalReceptor", CRegimenFiscal.fromValue("612"));
-		Vector conceptos = new Vector();
-		conceptos.add(concepto("TACOS", "100.0", traslado("100.0", "0.160000", "16.0")));
-		conceptos.add(concepto("REFRESCO", "50.0", traslado("50.0", "0.080000", "4.0")));
-		Vector traslados = new Vector();
-		traslados.add(traslado("100.0", "0.160000", "16.0"));
-		traslados.add(traslado("50.0", "0.080000", "4.0"));
 		Hashtable datos = new Hashtable();
 		datos.put("encabezado", vEnc); datos.put("emisor", vEmisor); datos.put("llaves", hLlaves); datos.put("receptor", receptor);
 		datos.put("conceptos", conceptos); datos.put("traslados", traslados); datos.put("retenciones", new Vector());
@@ -83,22 +107,42 @@ class FacturaElectronicaV40Test {
 		Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(f.xml.getBytes(StandardCharsets.UTF_8)));
 		Element comp = doc.getDocumentElement();
 		assertEquals("15", f.c.getFolio());
-		assertEquals("150.00", comp.getAttribute("SubTotal"));
-		assertEquals("170.00", comp.getAttribute("Total"));
+		assertEquals("135.00", comp.getAttribute("Total"), "the note's total");
 		assertEquals("601", ((Element) doc.getElementsByTagNameNS(NS, "Emisor").item(0)).getAttribute("RegimenFiscal"));
 		assertEquals("612", ((Element) doc.getElementsByTagNameNS(NS, "Receptor").item(0)).getAttribute("RegimenFiscalReceptor"));
 		NodeList lista = doc.getElementsByTagNameNS(NS, "Concepto");
 		assertEquals(2, lista.getLength());
-		assertEquals("50.00", ((Element) lista.item(1)).getAttribute("Importe"));
-		// The comprobante's own Impuestos is the last one: one line per rate, and their sum.
+		// each concept carries its own product's taxes, rate times its own base; the invoice's are their sums
+		Hashtable bases = new Hashtable(), importes = new Hashtable();
+		double suma = 0;
+		String tasas = "";
+		for (int i = 0; i < lista.getLength(); i++) {
+			Element c = (Element) lista.item(i);
+			suma += n(c, "Importe");
+			NodeList tc = c.getElementsByTagNameNS(NS, "Traslado");
+			for (int j = 0; j < tc.getLength(); j++) {
+				Element t = (Element) tc.item(j);
+				assertEquals(n(c, "Importe"), n(t, "Base"), 0.001);
+				assertEquals(n(t, "Base") * n(t, "TasaOCuota"), n(t, "Importe"), 0.0101);
+				String clave = t.getAttribute("Impuesto") + t.getAttribute("TasaOCuota");
+				bases.merge(clave, n(t, "Base"), (x, y) -> (Double) x + (Double) y);
+				importes.merge(clave, n(t, "Importe"), (x, y) -> (Double) x + (Double) y);
+				tasas += c.getAttribute("NoIdentificacion") + ":" + clave + " ";
+			}
+		}
+		assertEquals("101:0020.160000 101:0030.080000 201:0020.160000 ", tasas);
+		assertEquals(n(comp, "SubTotal"), suma, 0.001);
 		NodeList impuestos = doc.getElementsByTagNameNS(NS, "Impuestos");
 		Element total = (Element) impuestos.item(impuestos.getLength() - 1);
-		assertEquals("20.00", total.getAttribute("TotalImpuestosTrasladados"));
+		assertEquals(n(comp, "Total"), n(comp, "SubTotal") + n(total, "TotalImpuestosTrasladados"), 0.001);
 		NodeList tr = total.getElementsByTagNameNS(NS, "Traslado");
 		assertEquals(2, tr.getLength());
-		Element t16 = (Element) tr.item(0), t8 = (Element) tr.item(1);
-		assertEquals("0.160000|100.00|16.00|Tasa", t16.getAttribute("TasaOCuota") + "|" + t16.getAttribute("Base") + "|" + t16.getAttribute("Importe") + "|" + t16.getAttribute("TipoFactor"));
-		assertEquals("0.080000|50.00|4.00", t8.getAttribute("TasaOCuota") + "|" + t8.getAttribute("Base") + "|" + t8.getAttribute("Importe"));
+		for (int j = 0; j < tr.getLength(); j++) {
+			Element t = (Element) tr.item(j);
+			String clave = t.getAttribute("Impuesto") + t.getAttribute("TasaOCuota");
+			assertEquals((Double) bases.get(clave), n(t, "Base"), 0.001, clave);
+			assertEquals((Double) importes.get(clave), n(t, "Importe"), 0.001, clave);
+		}
 
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initVerify(llaves.getPublic());

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import general.Formato;
 import java.util.Hashtable;
-import java.util.Map;
-import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,7 +11,7 @@ import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 import servidor.ServidorRmi;
 
-/** Invoicing a paid note: what is left to invoice, and the concepts' bases the invoice's traslados take. */
+/** Invoicing a paid note: what is left to invoice. */
 class FacturacionNotaTest {
 
 	static final cajeroVirtual CAJERO_PREVIO = Formato.oCajeroV;
@@ -49,22 +47,5 @@ class FacturacionNotaTest {
 		assertEquals(0.0, cajero.getMontoPorfacturar(numero), 0.001);
 		cajero.colocaFacturaNotaComandera(1, numero);
 		assertEquals("[1]", "" + servidor.notasGet(numero).get("facturas"), "the stamped invoice is the note's");
-	}
-
-	@Test
-	void losTrasladosTomanLaSumaDeLasBasesDeLosConceptos() {
-		// A note of 150 before taxes: bases 100 at 16% and 50 at 8%, as Factura.calculaTotalIvaImpuestos leaves them.
-		Hashtable nota = new Hashtable();
-		nota.put("cantidades", new Hashtable(Map.of("101", 1.0, "201", 2.0)));
-		nota.put("descripciones", new Hashtable(Map.of("101", "REFRESCO", "201", "TACOS AL PASTOR")));
-		nota.put("importes", new Hashtable(Map.of("101", 54.0, "201", 116.0)));
-		Factura f = new Factura();
-		f.hSubtotal = new Hashtable(Map.of(16.0, 100.0, 8.0, 50.0));
-		f.hIva = new Hashtable(Map.of(16.0, 16.0, 8.0, 4.0));
-		Vector conceptos = Formato.conceptosFacturaV40(nota, f, false);
-		assertEquals(2, conceptos.size());
-		// FormatoFacturar.aceptoFacturaElectronicaV40 reads the traslados' bases by the rate's text
-		assertEquals(100.0, (Double) f.hBaseIva.get("16.0"), 0.02);
-		assertEquals(50.0, (Double) f.hBaseIva.get("8.0"), 0.02);
 	}
 }

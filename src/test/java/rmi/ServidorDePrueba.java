@@ -56,19 +56,22 @@ public class ServidorDePrueba {
 		};
 	}
 
-	/** An open note on the table as the sale screen sends it, one of each product {clave, descripcion, importe}; returns its number. */
+	/** An open note on the table as the sale screen sends it, one of each product {clave, descripcion, importe (its price)}; returns its number. */
 	public static int notaEnMesa(cajeroVirtual cajero, ServidorRmi servidor, int mesa, Object[]... productos) throws Exception {
 		Hashtable n = cajero.newNota(), cantidades = new Hashtable(), descripciones = new Hashtable(), importes = new Hashtable();
+		Hashtable precios = new Hashtable();
 		for (Object[] p : productos) {
 			cantidades.put(p[0], 1.0);
 			descripciones.put(p[0], p[1]);
 			importes.put(p[0], p[2]);
+			precios.put(p[0], p[2]);
 		}
 		n.put("tipoVenta", 1);
 		n.put("mesa", mesa);
 		n.put("cantidades", cantidades);
 		n.put("descripciones", descripciones);
 		n.put("importes", importes);
+		n.put("precios", precios);
 		cajero.agregaNota(n);
 		return servidor.mesasGet(mesa);
 	}
