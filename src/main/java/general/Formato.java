@@ -741,6 +741,7 @@ public class Formato {
 			if (porProducto.get(linea.get("clave")) instanceof Hashtable) {
 				nombres.addAll(((Hashtable) porProducto.get(linea.get("clave"))).keySet());
 			}
+			// "IVA|..." ahead of "IEPS|..."
 			Collections.sort(nombres, (a, b) -> ("" + b).compareTo("" + a));
 			for (Object nombre : nombres) {
 				boolean ieps = ("" + nombre).indexOf("IEPS") != -1;

@@ -21,28 +21,20 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
-import servidor.ServidorRmi;
 
 class FacturaElectronicaV40Test {
 
 	static final String NS = "http://www.sat.gob.mx/cfd/4";
 
-	static final cajeroVirtual CAJERO_PREVIO = Formato.oCajeroV;
-	static final String SYSROOT = Formato.sysroot;
-	static ServidorRmi servidor;
-	static cajeroVirtual cajero;
-
+	// the stand-in server and the cashier of FacturacionNotaTest
 	@BeforeAll
 	static void conecta() throws Exception {
-		servidor = ServidorDePrueba.iniciaSinSysroot2();
-		cajero = ServidorDePrueba.cajero(null);
-		new Formato(cajero);
+		FacturacionNotaTest.conecta();
 	}
 
 	@AfterAll
 	static void restablece() {
-		Formato.oCajeroV = CAJERO_PREVIO;
-		Formato.sysroot = SYSROOT;
+		FacturacionNotaTest.restablece();
 	}
 
 	private static double n(Element e, String atributo) {
@@ -51,6 +43,7 @@ class FacturaElectronicaV40Test {
 
 	@Test
 	void elXmlLlevaImportesEImpuestosPorTasaYVaSellado() throws Exception {
+		cajeroVirtual cajero = FacturacionNotaTest.cajero;
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);
 		KeyPair llaves = g.generateKeyPair();
@@ -61,11 +54,11 @@ class FacturaElectronicaV40Test {
 
 		// A paid note with a drink (IVA 16% and IEPS 8%) and a dish (IVA 16%), invoiced as
 		// FormatoFacturar.aceptoFacturaElectronicaV40 does it: the server's taxes, Factura's totals, the concepts.
-		int numero = ServidorDePrueba.notaEnMesa(cajero, servidor, 1, new Object[] { "101", "REFRESCO", 50.0 },
+		int numero = ServidorDePrueba.notaEnMesa(cajero, FacturacionNotaTest.servidor, 1, new Object[] { "101", "REFRESCO", 50.0 },
 				new Object[] { "201", "TACOS AL PASTOR", 85.0 });
 		cajero.capturoMesa(1);
 		cajero.pagaCuentaEfectivo(135.0, 0.0, 0.0);
-		Hashtable nota = servidor.notasGet(numero);
+		Hashtable nota = FacturacionNotaTest.servidor.notasGet(numero);
 		Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
 		for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
 			nota.put(k, impuestosNota.get(k));
