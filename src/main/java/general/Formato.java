@@ -733,7 +733,6 @@ public class Formato {
 		}
 		// the traslados of the concepts by the invoice's key of their tax
 		Hashtable porClave = new Hashtable();
-		Vector trasladosLineas = new Vector();
 		for (int i = 0; i < bases.length; i++) {
 			Hashtable linea = (Hashtable) lineas.get(i);
 			Vector traslados = new Vector();
@@ -770,29 +769,9 @@ public class Formato {
 				traslado.put("base", "" + bases[i]);
 				traslados.add(traslado);
 			}
-			trasladosLineas.add(traslados);
-		}
-		// what rounding leaves between a rate's taxes on the concepts and on the invoice goes to its largest base
-		for (Object clave : porClave.keySet()) {
-			if (factura.hIva == null || factura.hIva.get(clave) == null) {
-				continue;
-			}
-			Hashtable grande = null;
-			double suma = 0;
-			for (Object t : (Vector) porClave.get(clave)) {
-				suma += obtenDouble("" + ((Hashtable) t).get("importe")).doubleValue();
-				if (grande == null || obtenDouble("" + ((Hashtable) t).get("base")).doubleValue() > obtenDouble("" + grande.get("base")).doubleValue()) {
-					grande = (Hashtable) t;
-				}
-			}
-			grande.put("importe", "" + Redondear(obtenDouble("" + grande.get("importe")).doubleValue() + obtenDouble("" + factura.hIva.get(clave)).doubleValue() - suma, 2));
-		}
-		for (int i = 0; i < bases.length; i++) {
-			Hashtable linea = (Hashtable) lineas.get(i);
 			double parte = ((Double) linea.get("importe")).doubleValue() / totalNota;
 			double cantidad = ((Double) linea.get("cantidad")).doubleValue();
 			double base = bases[i];
-			Vector traslados = (Vector) trasladosLineas.get(i);
 			Hashtable concepto = new Hashtable();
 			concepto.put("cantidad", "" + cantidad);
 			concepto.put("unidad", descripcionUnidadDefault());
@@ -825,6 +804,22 @@ public class Formato {
 				concepto.put("impuestos", impuestos);
 			}
 			conceptos.add(concepto);
+		}
+		// what rounding leaves between a rate's taxes on the concepts and on the invoice goes to its largest base
+		// (the traslados stand in the concepts)
+		for (Object clave : porClave.keySet()) {
+			if (factura.hIva == null || factura.hIva.get(clave) == null) {
+				continue;
+			}
+			Hashtable grande = null;
+			double suma = 0;
+			for (Object t : (Vector) porClave.get(clave)) {
+				suma += obtenDouble("" + ((Hashtable) t).get("importe")).doubleValue();
+				if (grande == null || obtenDouble("" + ((Hashtable) t).get("base")).doubleValue() > obtenDouble("" + grande.get("base")).doubleValue()) {
+					grande = (Hashtable) t;
+				}
+			}
+			grande.put("importe", "" + Redondear(obtenDouble("" + grande.get("importe")).doubleValue() + obtenDouble("" + factura.hIva.get(clave)).doubleValue() - suma, 2));
 		}
 		return conceptos;
 	}
