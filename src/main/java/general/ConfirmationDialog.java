@@ -951,7 +951,8 @@ public class ConfirmationDialog {
      * The sum replaces the cash field text, so the caller reads the combined amount.
      */
     private void sumaDolares(){
-        if(permiteDolares && !tfEfectivoD.getText().isEmpty()){
+        if(permiteDolares && Validacion.esDinero(tfEfectivoD.getText())
+                && (tfEfectivo.getText().isEmpty() || Validacion.esDinero(tfEfectivo.getText()))){
             Double efectivo=tfEfectivo.getText().isEmpty()?0.0:new Double(tfEfectivo.getText());
             Double dolares=new Double(tfEfectivoD.getText());
             Double totalEfectivo=efectivo+(dolares*tipoDeCambio);//Calculo con tipo de cambio

@@ -876,7 +876,7 @@ public class OtrasFormasdePagoComandera {
             this.aceptarButton.setVisible(true);
             this.hbox.getChildren().addAll(new Node[]{this.aceptarButton});
             this.labelTitulo = ((LabelBuilder) (Object) ((LabelBuilder) (Object) LabelBuilder.create().style("-fx-font: 20 Tahoma;  -fx-text-fill: white;")).text("Pago con Puntos Lealtad")).build();
-            this.layout.getChildren().addAll(new Node[]{this.labelTitulo, this.Operacion, this.hbox});
+            this.layout.getChildren().addAll(new Node[]{this.labelTitulo, this.Operacion, this.lMensajes, this.hbox});
         }
         if (this.interfaz == 6) {
             if (tipoVenta == 3 && this.oCajeroV.dameValor("INTERFACES", "34") && this.oCajeroV.dameValor("INTERFACES", "14")) {
@@ -1638,7 +1638,7 @@ public class OtrasFormasdePagoComandera {
         } else {
             flag = false;
             this.tfFolioAnticipo.selectAll();
-            ErrMsg = ErrMsg + "El anticipo con numero " + this.cadenaBusqueda + " no fue encontrado.\n";
+            ErrMsg = ErrMsg + "El anticipo con numero " + ClaveAnticipo + " no fue encontrado.\n";
         }
         if (flag) {
             this.aceptarButton.setDisable(false);

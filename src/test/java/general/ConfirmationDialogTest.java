@@ -158,14 +158,15 @@ class ConfirmationDialogTest {
 
 	@Test
 	void pagoEfectivoConDolares() throws Exception {
-		// permite dolares a 17.5: lo que PDV.introduceEfectivo lee tras Aceptar da el cambio mostrado (235 - 115, 175 - 115)
+		// permite dolares a 17.5: lo que PDV.introduceEfectivo lee tras Aceptar da el cambio mostrado (235 - 115, 175 - 115);
+		// pesos mal escritos quedan como estan, para que introduceEfectivo los rechace
 		Cajero conDolares = new Cajero() {
 			public boolean getPermiteDolares() { return true; }
 			public Double getTipoDeCambio() { return 17.5; }
 		};
-		assertEquals("120.0|235.0|60.0|175.0", fx(() -> {
+		assertEquals("120.0|235.0|60.0|175.0|80.0|4o", fx(() -> {
 			String r = "";
-			for (String[] pago : new String[][] {{"200", "2"}, {"", "10"}}) {
+			for (String[] pago : new String[][] {{"200", "2"}, {"", "10"}, {"4o", "2"}}) {
 				ConfirmationDialog cd = new ConfirmationDialog(owner, "Pago en Efectivo", 8, conDolares, null);
 				cd.inicializa();
 				cd.setTotal("115.0");
