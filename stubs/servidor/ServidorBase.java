@@ -567,6 +567,9 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 				for (String correo : ("" + c.getOrDefault("correos", "")).split(","))
 					if (!correo.trim().isEmpty()) {
 						Hashtable hc = new Hashtable();
+						// the address's number (its place in the list) and the customer's, as domicilios.GridClienteCorreo reads them
+						hc.put("clavecorreo", "" + (correos.size() + 1));
+						hc.put("clavecliente", "" + c.get("numero"));
 						hc.put("correo", correo.trim());
 						hc.put("estado", "1");
 						correos.add(hc);
@@ -805,7 +808,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	/**
-	 * Taxes contained in the note's importes (prices include them): each product carries its own taxes
+	 * Taxes contained in the note's importes (prices include them), each less its share of the note's discount
+	 * (descuentoPorciento, as Factura.recalculaImpuesto takes it off): each product carries its own taxes
 	 * (productosconImpuestos of the catalogue), all on one base. Impuestos: tax key -> {description, rate, amount};
 	 * hImpuestoPorProducto: product -> {"description|rate" -> amount}, as facturacion.Factura reads it.
 	 */
@@ -820,7 +824,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 			for (Object clave : claves)
 				tasaTotal += ((java.math.BigDecimal) ((Vector) catalogo.get(clave)).get(0)).doubleValue();
 			Object importe = importes.get(producto);
-			double base = d(importe) / (1 + tasaTotal / 100);
+			double base = d(importe) * (1 - d(notaV.get("descuentoPorciento")) / 100) / (1 + tasaTotal / 100);
 			if (tasaTotal == 0)
 				totalSinIva += d(importe);
 			Hashtable delProducto = new Hashtable();

@@ -242,7 +242,7 @@ public class FacturaElectronicaV40{
 
 		Hashtable receptor = (Hashtable) datosFactura.get("receptor");
 		Element re = elemento(comp, "Receptor");
-		atributo(re, "Rfc", receptor.get("rfc"));
+		atributo(re, "Rfc", texto(receptor, "rfc").replace(" ", ""));
 		atributo(re, "Nombre", receptor.get("nombre"));
 		if(esCfdi40()){
 			atributo(re, "DomicilioFiscalReceptor", receptor.get("domicilioFiscalReceptor"));
@@ -598,7 +598,7 @@ public class FacturaElectronicaV40{
 					+ "   Régimen fiscal: " + regimenEmisor(), normal));
 			pdf.add(new Paragraph("Lugar de expedición: " + texto(enc, "lugarExpedicion", "lugarexpedicion")
 					+ "   Fecha: " + c.fecha + "   Folio fiscal (UUID): " + c.uuid, normal));
-			pdf.add(new Paragraph("Receptor: " + texto(receptor, "nombre") + "   RFC: " + texto(receptor, "rfc")
+			pdf.add(new Paragraph("Receptor: " + texto(receptor, "nombre") + "   RFC: " + texto(receptor, "rfc").replace(" ", "")
 					+ "   C.P.: " + texto(receptor, "domicilioFiscalReceptor", "codigopostal")
 					+ "   Régimen: " + valor(receptor.get("regimenFiscalReceptor"))
 					+ "   Uso CFDI: " + valor(receptor.get("usoCFDI")), normal));

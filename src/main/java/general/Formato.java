@@ -698,7 +698,7 @@ public class Formato {
 	/**
 	 * CFDI 4.0 concepts of the note, one per product, each with its own product's taxes (the note's
 	 * hImpuestoPorProducto: product -> {"name|rate" -> amount}) on its own base. The bases share out the
-	 * invoice's subtotal in proportion to the products' amounts before tax, and each tax is its rate times
+	 * invoice's subtotal in proportion to the products' amounts less the note's discount before tax, and each tax is its rate times
 	 * the base; the cents of rounding go to the largest concept, so the concepts add up to the invoice's
 	 * subtotal and to its taxes by rate (hIva, IEPS keys "name|rate"). A product without taxes is exempt
 	 * when the invoice has an exempt part. With aplicarRetencion the withholdings of hRetencion too.
@@ -714,7 +714,7 @@ public class Formato {
 		double sinImpuestos = 0, sumaBases = 0;
 		for (int i = 0; i < bases.length; i++) {
 			Hashtable linea = (Hashtable) lineas.get(i);
-			bases[i] = ((Double) linea.get("importe")).doubleValue();
+			bases[i] = ((Double) linea.get("importe")).doubleValue() * (1 - obtenDouble("" + nota.get("descuentoPorciento")).doubleValue() / 100);
 			if (porProducto.get(linea.get("clave")) instanceof Hashtable) {
 				for (Object monto : ((Hashtable) porProducto.get(linea.get("clave"))).values()) {
 					bases[i] -= obtenDouble("" + monto).doubleValue();

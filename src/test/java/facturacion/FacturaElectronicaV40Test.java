@@ -43,6 +43,20 @@ class FacturaElectronicaV40Test {
 
 	@Test
 	void elXmlLlevaImportesEImpuestosPorTasaYVaSellado() throws Exception {
+		// A paid note with a drink (IVA 16% and IEPS 8%) and a dish (IVA 16%)
+		Document doc = factura(1, 0, 135.0, new Object[] { "101", "REFRESCO", 50.0 }, new Object[] { "201", "TACOS AL PASTOR", 85.0 });
+		assertEquals("135.00", doc.getDocumentElement().getAttribute("Total"), "the note's total");
+		// with 10% off the note, the taxes are those of what is paid: 91.85 + IVA 14.70 + IEPS 1.45
+		doc = factura(2, 10, 108.0, new Object[] { "101", "REFRESCO", 25.0 }, new Object[] { "202", "ENCHILADAS VERDES", 95.0 });
+		assertEquals("108.00", doc.getDocumentElement().getAttribute("Total"));
+		assertEquals(91.85, n(doc.getDocumentElement(), "SubTotal"), 0.011);
+	}
+
+	/**
+	 * Invoices the paid note as FormatoFacturar.aceptoFacturaElectronicaV40 does it (the server's taxes, Factura's
+	 * totals, the concepts), to the customer's RFC in the form's spaced shape, and checks what every invoice holds.
+	 */
+	private static Document factura(int mesa, double descuento, double pago, Object[]... productos) throws Exception {
 		cajeroVirtual cajero = FacturacionNotaTest.cajero;
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);
@@ -52,19 +66,19 @@ class FacturaElectronicaV40Test {
 		hLlaves.put("llavePublica", Base64.getEncoder().encodeToString(llaves.getPublic().getEncoded()));
 		hLlaves.put("noCertificado", "30001000000400002434");
 
-		// A paid note with a drink (IVA 16% and IEPS 8%) and a dish (IVA 16%), invoiced as
-		// FormatoFacturar.aceptoFacturaElectronicaV40 does it: the server's taxes, Factura's totals, the concepts.
-		int numero = ServidorDePrueba.notaEnMesa(cajero, FacturacionNotaTest.servidor, 1, new Object[] { "101", "REFRESCO", 50.0 },
-				new Object[] { "201", "TACOS AL PASTOR", 85.0 });
-		cajero.capturoMesa(1);
-		cajero.pagaCuentaEfectivo(135.0, 0.0, 0.0);
+		int numero = ServidorDePrueba.notaEnMesa(cajero, FacturacionNotaTest.servidor, mesa, productos);
 		Hashtable nota = FacturacionNotaTest.servidor.notasGet(numero);
+		nota.put("descuentoPorciento", descuento);
+		cajero.agregaNota(nota);
+		cajero.capturoMesa(mesa);
+		cajero.pagaCuentaEfectivo(pago, 0.0, 0.0);
+		nota = FacturacionNotaTest.servidor.notasGet(numero);
 		Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
 		for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
 			nota.put(k, impuestosNota.get(k));
 		Factura factura = new Factura(1, cajero);
 		factura.rfc = "XOJI740919U48";
-		factura.asignaTotales(nota, 135.0);
+		factura.asignaTotales(nota, pago);
 		Vector conceptos = Formato.conceptosFacturaV40(nota, factura, false);
 		Vector traslados = new Vector();
 		for (Object clave : factura.hIva.keySet()) {
@@ -83,7 +97,7 @@ class FacturaElectronicaV40Test {
 		Hashtable emisor = new Hashtable(); emisor.put("rfc", "EKU9003173C9"); emisor.put("nombre", "ESCUELA KEMPER URGATE");
 		Vector vEmisor = new Vector(); vEmisor.add(emisor);
 		Hashtable receptor = new Hashtable();
-		receptor.put("rfc", "XOJI740919U48"); receptor.put("nombre", "INGRID XODAR JIMENEZ");
+		receptor.put("rfc", "XOJI 740919 U48"); receptor.put("nombre", "INGRID XODAR JIMENEZ");
 		receptor.put("usoCFDI", CUsoCFDI.fromValue("G03")); receptor.put("domicilioFiscalReceptor", "76028");
 		receptor.put("regimenFiscalReceptor", CRegimenFiscal.fromValue("612"));
 		Hashtable datos = new Hashtable();
@@ -100,7 +114,7 @@ class FacturaElectronicaV40Test {
 		Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(f.xml.getBytes(StandardCharsets.UTF_8)));
 		Element comp = doc.getDocumentElement();
 		assertEquals("15", f.c.getFolio());
-		assertEquals("135.00", comp.getAttribute("Total"), "the note's total");
+		assertEquals("XOJI740919U48", ((Element) doc.getElementsByTagNameNS(NS, "Receptor").item(0)).getAttribute("Rfc"));
 		assertEquals("601", ((Element) doc.getElementsByTagNameNS(NS, "Emisor").item(0)).getAttribute("RegimenFiscal"));
 		assertEquals("612", ((Element) doc.getElementsByTagNameNS(NS, "Receptor").item(0)).getAttribute("RegimenFiscalReceptor"));
 		NodeList lista = doc.getElementsByTagNameNS(NS, "Concepto");
@@ -123,7 +137,7 @@ class FacturaElectronicaV40Test {
 				tasas += c.getAttribute("NoIdentificacion") + ":" + clave + " ";
 			}
 		}
-		assertEquals("101:0020.160000 101:0030.080000 201:0020.160000 ", tasas);
+		assertEquals("101:0020.160000 101:0030.080000 " + productos[1][0] + ":0020.160000 ", tasas);
 		assertEquals(n(comp, "SubTotal"), suma, 0.001);
 		NodeList impuestos = doc.getElementsByTagNameNS(NS, "Impuestos");
 		Element total = (Element) impuestos.item(impuestos.getLength() - 1);
@@ -141,5 +155,6 @@ class FacturaElectronicaV40Test {
 		s.initVerify(llaves.getPublic());
 		s.update(FacturaElectronicaV40.cadenaOriginal(doc).getBytes(StandardCharsets.UTF_8));
 		assertTrue(s.verify(Base64.getDecoder().decode(comp.getAttribute("Sello"))), "sello over the original string");
+		return doc;
 	}
 }
