@@ -1409,7 +1409,7 @@ public class ServidorRmi extends ServidorBase {
 			return "La nota no existe";
 		totalEfectivo -= d(n.get("pagoEfectivo"));
 		for (String campo : new String[] {"pagoEfectivo", "pagoTarjeta", "pagoCredito", "pagoConLealtad", "pagoConCheque", "pagoConAnticipo",
-				"pagoConVale", "pagoOtrasFormas", "propina"})
+				"pagoConVale", "pagoOtrasFormas", "propina", "pagoOtraMoneda", "cambio"})
 			n.put(campo, 0.0);
 		n.put("bauchers", new Vector());
 		n.put("adeudo", adeudo(n));
@@ -1460,11 +1460,12 @@ public class ServidorRmi extends ServidorBase {
 		ejecuta("update nota set estado = ? where clavesucursal = ? and clavenota = ? and clavecontrol = ?", ABIERTO, claveSucursal, numero, claveControl);
 	}
 
-	/** Frees every table the note serves: its own and the ones joined to it. */
+	/** Frees every table the note serves: its own and the ones joined to it; a sub-account (3002) leaves its parent's accounts. */
 	void liberaMesasNota(int numero) throws RemoteException {
 		for (Integer mesa : new ArrayList<>(mesasNota.keySet()))
 			if (mesasNota.get(mesa) == numero) {
 				mesasNota.remove(mesa);
+				mesasHijo.remove(mesa.doubleValue());
 				ponEstadoMesa(mesa, 0);
 			}
 	}
@@ -1542,7 +1543,7 @@ public class ServidorRmi extends ServidorBase {
 		juntaNotas(notaDestino, notaOrigen, true);
 	}
 
-	/** Adds the lines, comandas and payments of notaOrigen into notaDestino; notaOrigen is cancelled. A move (not junta) frees its table. */
+	/** Adds the lines, comandas and payments of notaOrigen into notaDestino (and its guests on a junta); notaOrigen is cancelled. A move (not junta) frees its table. */
 	synchronized void juntaNotas(Integer notaDestino, Integer notaOrigen, boolean junta) throws RemoteException {
 		Hashtable d = notas.get(notaDestino), o = notas.get(notaOrigen);
 		if (d == null || o == null || notaDestino.equals(notaOrigen))
@@ -1566,6 +1567,8 @@ public class ServidorRmi extends ServidorBase {
 			}
 		for (String campo : new String[] {"pagoEfectivo", "pagoTarjeta", "pagoCredito", "pagoConLealtad"})
 			d.put(campo, d(d.get(campo)) + d(o.get(campo)));
+		if (junta)
+			d.put("personas", i(d.get("personas")) + i(o.get("personas")));
 		recalcula(d);
 		int mesaOrigen = i(o.get("mesa"));
 		mesasNota.replaceAll((mesa, nota) -> nota.equals(notaOrigen) ? notaDestino : nota);
