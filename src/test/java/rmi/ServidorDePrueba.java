@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.Timer;
 import pdv.PDV;
 import servidor.ServidorRmi;
 
@@ -43,8 +44,12 @@ public class ServidorDePrueba {
 		iniciaFX();
 		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
 			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog d
-					&& d.getContentPane().getComponent(0) instanceof JOptionPane p && "Registration failed!".equals(p.getMessage()))
-				d.dispose();
+					&& d.getContentPane().getComponent(0) instanceof JOptionPane p && "Registration failed!".equals(p.getMessage())) {
+				// disposed again for two seconds: shown off the event thread, the dialog can open before its modal loop starts,
+				// and a dispose before that leaves the loop waiting
+				int[] veces = {0};
+				new Timer(100, a -> { d.dispose(); if (++veces[0] == 20) ((Timer) a.getSource()).stop(); }).start();
+			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
 	}
 
