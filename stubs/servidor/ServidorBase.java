@@ -816,7 +816,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	public Hashtable calculatotalImpuestosNotaFacturacionComandera(int clavenota, Hashtable notaV) throws RemoteException {
 		Hashtable impuestos = new Hashtable(), catalogo = getImpuestos(), porProducto = new Hashtable();
 		Hashtable productosConImpuestos = (Hashtable) getCatalogoCompleto().get("productosconImpuestos");
-		double totalImpuestos = 0, totalSinIva = 0;
+		double totalImpuestos = 0, totalSinIva = 0, sinDescuento = 1 - d(notaV.get("descuentoPorciento")) / 100;
 		Hashtable importes = notaV.get("importes") instanceof Hashtable ? (Hashtable) notaV.get("importes") : new Hashtable();
 		for (Object producto : importes.keySet()) {
 			Vector claves = productosConImpuestos.containsKey(producto) ? (Vector) productosConImpuestos.get(producto) : new Vector();
@@ -824,7 +824,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 			for (Object clave : claves)
 				tasaTotal += ((java.math.BigDecimal) ((Vector) catalogo.get(clave)).get(0)).doubleValue();
 			Object importe = importes.get(producto);
-			double base = d(importe) * (1 - d(notaV.get("descuentoPorciento")) / 100) / (1 + tasaTotal / 100);
+			double base = d(importe) * sinDescuento / (1 + tasaTotal / 100);
 			if (tasaTotal == 0)
 				totalSinIva += d(importe);
 			Hashtable delProducto = new Hashtable();

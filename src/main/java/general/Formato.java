@@ -712,9 +712,10 @@ public class Formato {
 		String claveUnidad = oCajeroV == null ? "" : oCajeroV.dameCadena("FACTURACION ELECTRONICA", "21");
 		double[] bases = new double[lineas.size()];
 		double sinImpuestos = 0, sumaBases = 0;
+		double sinDescuento = 1 - obtenDouble("" + nota.get("descuentoPorciento")).doubleValue() / 100;
 		for (int i = 0; i < bases.length; i++) {
 			Hashtable linea = (Hashtable) lineas.get(i);
-			bases[i] = ((Double) linea.get("importe")).doubleValue() * (1 - obtenDouble("" + nota.get("descuentoPorciento")).doubleValue() / 100);
+			bases[i] = ((Double) linea.get("importe")).doubleValue() * sinDescuento;
 			if (porProducto.get(linea.get("clave")) instanceof Hashtable) {
 				for (Object monto : ((Hashtable) porProducto.get(linea.get("clave"))).values()) {
 					bases[i] -= obtenDouble("" + monto).doubleValue();

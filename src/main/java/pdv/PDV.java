@@ -18391,14 +18391,14 @@ public String datosGraficaPrincipal()
         cdListadoDetallePedidosComedor.setListaDetallePedidosComedor(listaDetallePedidosComedor);
         cdListadoDetallePedidosComedor.showAndWait();
     }
+    /** Base URL of the QR wallet service: setting -Dbilletera.url, by default the service's own host. */
+    private static final String URL_BILLETERA = System.getProperty("billetera.url", "https://api.mercadopago.com");
+
     /**
      * Charges the amount through this caja's Mercado Pago QR and blocks until it is paid or
      * cancelled. Returns the approved payment id. Returns "" when the cashier cancels, when no
      * record matches IP2, or on an error, which is shown in a dialog.
      */
-    /** Base URL of the QR wallet service: setting -Dbilletera.url, by default the service's own host. */
-    private static final String URL_BILLETERA = System.getProperty("billetera.url", "https://api.mercadopago.com");
-
     public String GeneraPagoQR(String external_reference, Double Monto, Double Propina) {
                                            
         String folioPago = "";
