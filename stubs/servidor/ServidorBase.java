@@ -563,18 +563,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 			// the form sends the spaced RFC ("XOJI 740919 U48"); spaces are not part of it
 			if (numerocliente.replace(" ", "").equalsIgnoreCase(("" + c.get("rfc")).replace(" ", ""))) {
 				Hashtable h = (Hashtable) c.clone();
-				Vector correos = new Vector();
-				for (String correo : ("" + c.getOrDefault("correos", "")).split(","))
-					if (!correo.trim().isEmpty()) {
-						Hashtable hc = new Hashtable();
-						// the address's number (its place in the list) and the customer's, as domicilios.GridClienteCorreo reads them
-						hc.put("clavecorreo", "" + (correos.size() + 1));
-						hc.put("clavecliente", "" + c.get("numero"));
-						hc.put("correo", correo.trim());
-						hc.put("estado", "1");
-						correos.add(hc);
-					}
-				h.put("correosCliente", correos);
+				h.put("correosCliente", new Vector(correosCliente(i(c.get("numero")))));
 				v.add(h);
 			}
 		return v;
@@ -683,16 +672,49 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("aceptarPagoEfectivoFacturarComandera");
 	}
 
-	public void actualizaClientesCorreos(Hashtable correosCambiosEstado, Hashtable correosNuevos, int Clavecliente) throws RemoteException {
-		anota("actualizaClientesCorreos", correosCambiosEstado, correosNuevos, Clavecliente);
+	/** Each customer's addresses as domicilios.GridClienteCorreo reads them: clavecorreo (kept after a deletion), clavecliente, correo, estado ("1" checked). */
+	Hashtable<Integer, Vector<Hashtable>> correosClientes = new Hashtable<>();
+	int siguienteCorreo = 1;
+
+	/** The customer's address rows, first seeded from its "correos" (the data file's, or the new customer's form). */
+	synchronized Vector<Hashtable> correosCliente(int clavecliente) {
+		if (!correosClientes.containsKey(clavecliente)) {
+			correosClientes.put(clavecliente, new Vector<>());
+			Hashtable c = clientes.get(clavecliente);
+			agregaCorreos(clavecliente, c == null ? new Vector() : java.util.Arrays.asList(("" + c.getOrDefault("correos", "")).split(",")));
+		}
+		return correosClientes.get(clavecliente);
 	}
 
-	public void eliminaClienteCorreo(Hashtable correosElimnarClienteCorreo, int Clavecliente) throws RemoteException {
+	/** Adds each address, checked, that the customer doesn't have yet. */
+	synchronized void agregaCorreos(int clavecliente, java.util.Collection correos) {
+		Vector<Hashtable> filas = correosCliente(clavecliente);
+		for (Object o : correos) {
+			String correo = ("" + o).trim();
+			if (correo.isEmpty() || filas.stream().anyMatch(r -> correo.equalsIgnoreCase("" + r.get("correo"))))
+				continue;
+			filas.add(new Hashtable(Map.of("clavecorreo", "" + siguienteCorreo++, "clavecliente", "" + clavecliente, "correo", correo, "estado", "1")));
+		}
+	}
+
+	/** correosCambiosEstado: each stored address's clavecorreo to "1" or "0"; correosNuevos' values: the addresses added in the list. */
+	public synchronized void actualizaClientesCorreos(Hashtable correosCambiosEstado, Hashtable correosNuevos, int Clavecliente) throws RemoteException {
+		anota("actualizaClientesCorreos", correosCambiosEstado, correosNuevos, Clavecliente);
+		for (Hashtable r : correosCliente(Clavecliente))
+			if (correosCambiosEstado.containsKey(r.get("clavecorreo")))
+				r.put("estado", "" + correosCambiosEstado.get(r.get("clavecorreo")));
+		agregaCorreos(Clavecliente, correosNuevos.values());
+	}
+
+	/** The values are the clavecorreo of the addresses to delete. */
+	public synchronized void eliminaClienteCorreo(Hashtable correosElimnarClienteCorreo, int Clavecliente) throws RemoteException {
 		anota("eliminaClienteCorreo", correosElimnarClienteCorreo, Clavecliente);
+		correosCliente(Clavecliente).removeIf(r -> correosElimnarClienteCorreo.containsValue(r.get("clavecorreo")));
 	}
 
 	public void actualizaNuevoClienteCorreoBD(Hashtable correosNuevos, int Clavecliente) throws RemoteException {
 		anota("actualizaNuevoClienteCorreoBD", correosNuevos, Clavecliente);
+		agregaCorreos(Clavecliente, correosNuevos.values());
 	}
 
 	public void clienteNuevoComandera() throws RemoteException {
