@@ -358,7 +358,7 @@ public class GridCliente {
                 )
                 .text("Aceptar")
                 .onAction(YES_HANDLER)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build();
         // Only Salir and Aceptar are placed in the button row.
         hbox.getChildren().addAll(noButton,guardarButton);
