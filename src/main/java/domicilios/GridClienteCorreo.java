@@ -378,13 +378,13 @@ public class GridClienteCorreo {
                 .style("-fx-font: 20 Tahoma;")
                 .text("Agregar Correo")
                 .onAction(AGREGAR_EMAIL_HANDLER)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build();
         eliminaEmailnoButton = ButtonBuilder.create()
                 .style("-fx-font: 20 Tahoma;")
                 .text("Eliminar Correos")
                 .onAction(ELIMINA_EMAIL_HANDLER)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build();
         noButton = ButtonBuilder.create()
                 .style("-fx-font: 20 Tahoma;")
@@ -396,7 +396,7 @@ public class GridClienteCorreo {
                 .style("-fx-font: 20 Tahoma;")
                 .text("Aceptar")
                 .onAction(YES_HANDLER)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build();
         hbox.getChildren().addAll(ivTeclado, agregaEmailButton, eliminaEmailnoButton, noButton, guardarButton);
         layout = VBoxBuilder.create().styleClass("modal-dialog").build();
@@ -889,7 +889,9 @@ public class GridClienteCorreo {
     }
 
     public void setPassEditable(boolean editable) {
-        password.setEditable(editable);
+        if (password != null) {
+            password.setEditable(editable);
+        }
     }
 
     public void setLabelMensajes(String mensaje) {
