@@ -159,7 +159,7 @@ public class GridClienteDomicilio {
         agregarButton = ButtonBuilder.<Button>create().style("-fx-font: 20 Tahoma;").text("Agregar").onAction(AGREGA_EMAIL_HANDLER).cancelButton(true).build();
         eliminarButton= ButtonBuilder.<Button>create().style("-fx-font: 20 Tahoma;").text("Aceptar").onAction(ELIMINA_EMAIL_HANDLER).cancelButton(true).build();
         noButton=ButtonBuilder.<Button>create().style("-fx-font: 20 Tahoma;").text("Salir").onAction(NO_HANDLER).cancelButton(true).build();
-        guardarButton = ButtonBuilder.<Button>create().style("-fx-font: 20 Tahoma;").text("Aceptar").onAction(YES_HANDLER).cancelButton(true).build();
+        guardarButton = ButtonBuilder.<Button>create().style("-fx-font: 20 Tahoma;").text("Aceptar").onAction(YES_HANDLER).cancelButton(false).build();
         hbox.getChildren().addAll(noButton,guardarButton);
         layout = VBoxBuilder.<Pane>create().styleClass("modal-dialog").build();
         layout.getStylesheets().add(getClass().getResource("slidereffProd.css").toExternalForm());
@@ -497,7 +497,9 @@ private class Delta {
 public void setPassEditable(
         final boolean editable) {
    
-            password.setEditable(editable);
+            if (password != null) {
+                password.setEditable(editable);
+            }
          
     }
 public void setLabelMensajes(
