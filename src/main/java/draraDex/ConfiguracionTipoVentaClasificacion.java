@@ -34,7 +34,7 @@ public class ConfiguracionTipoVentaClasificacion {
      */
     public boolean productoEnTipoVenta(String clave, int tipoVenta) {
         Hashtable<String, String> clasificaciones = configuracion.get(tipoVenta);
-        if (clasificaciones == null) {
+        if (clasificaciones == null || clasificaciones.isEmpty()) {
             return true;
         }
         if (clasificaciones.containsKey(clave)) {
