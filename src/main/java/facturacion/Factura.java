@@ -289,7 +289,7 @@ public class Factura{
 				double porcentaje = new Double(datos2.get(1).toString());
 				if(hIva.containsKey(porcentaje)){
 					hIva.put(new Double(datos2.get(1).toString()),Formato.Redondear(Formato.obtenDouble(hIva.get(new Double(datos2.get(1).toString())).toString())+(efectivoImpuesto/proporcion),2));
-					totalIva += Formato.Redondear(Formato.obtenDouble(hIva.get(new Double(datos2.get(1).toString())).toString())+(efectivoImpuesto/proporcion),2);
+					totalIva += Formato.Redondear(efectivoImpuesto/proporcion,2);
 				}
 				else{
 					hIva.put(new Double(datos2.get(1).toString()),Formato.Redondear(efectivoImpuesto/proporcion,2));
@@ -313,7 +313,7 @@ public class Factura{
 					double porcentaje = new Double(datos2.get(1).toString());
 					if(hIva.containsKey(datos2.get(0).toString()+"|"+porcentaje)){
 						hIva.put(datos2.get(0).toString()+"|"+porcentaje,Formato.Redondear(Formato.obtenDouble(hIva.get(datos2.get(0).toString()+"|"+porcentaje).toString())+(efectivoImpuesto/proporcion),2));
-						totalIva += Formato.Redondear(Formato.obtenDouble(hIva.get(datos2.get(0).toString()+"|"+porcentaje).toString())+(efectivoImpuesto/proporcion),2);
+						totalIva += Formato.Redondear(efectivoImpuesto/proporcion,2);
 					}
 					else{
 						hIva.put(datos2.get(0).toString()+"|"+porcentaje,Formato.Redondear(efectivoImpuesto/proporcion,2));

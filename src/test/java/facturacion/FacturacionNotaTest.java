@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import general.Formato;
 import java.util.Hashtable;
+import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,5 +48,43 @@ class FacturacionNotaTest {
 		assertEquals(0.0, cajero.getMontoPorfacturar(numero), 0.001);
 		cajero.colocaFacturaNotaComandera(1, numero);
 		assertEquals("[1]", "" + servidor.notasGet(numero).get("facturas"), "the stamped invoice is the note's");
+	}
+
+	@Test
+	void dosImpuestosDeLaMismaTasaSumanSuIvaUnaVez() throws Exception {
+		int numero = ServidorDePrueba.notaEnMesa(cajero, servidor, 7, new Object[] { "201", "TACOS AL PASTOR", 85.0 },
+				new Object[] { "202", "ENCHILADAS VERDES", 95.0 });
+		cajero.capturoMesa(7);
+		cajero.pagaCuentaEfectivo(180.0, 0.0, 0.0);
+		Factura una = factura(numero, false), dos = factura(numero, true);
+		// the note's IVA split between two configured taxes of 16%: the invoice's totals stay the same
+		assertEquals((Double) una.hTotalFactura.get("totalIva"), (Double) dos.hTotalFactura.get("totalIva"), 0.011);
+		assertEquals((Double) una.hTotalFactura.get("totalSubtotal"), (Double) dos.hTotalFactura.get("totalSubtotal"), 0.011);
+	}
+
+	/** Factura.asignaTotales on the paid note; with partida, its IVA (tax 1) is split between tax 1 and a tax 3 of the same rate. */
+	private static Factura factura(int numero, boolean partida) throws Exception {
+		Hashtable nota = (Hashtable) Formato.deepCopy(servidor.notasGet(numero));
+		Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
+		for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
+			nota.put(k, impuestosNota.get(k));
+		Hashtable impuestosCajero = cajero.getImpuestos();
+		if (partida) {
+			Hashtable impuestos = (Hashtable) nota.get("Impuestos");
+			Vector iva = (Vector) impuestos.get("1"), otro = new Vector(iva);
+			iva.set(2, (Double) iva.get(2) / 2);
+			otro.set(2, iva.get(2));
+			impuestos.put("3", otro);
+			cajero.htgImpuestos = new Hashtable(impuestosCajero);
+			cajero.htgImpuestos.put("3", impuestosCajero.get("1"));
+		}
+		try {
+			Factura factura = new Factura(1, cajero);
+			factura.rfc = "XOJI740919U48";
+			factura.asignaTotales(nota, 180.0);
+			return factura;
+		} finally {
+			cajero.htgImpuestos = impuestosCajero;
+		}
 	}
 }
