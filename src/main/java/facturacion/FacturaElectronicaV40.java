@@ -343,6 +343,8 @@ public class FacturaElectronicaV40{
 				atributo(t, "Importe", dinero(h.get("importe")));
 			}
 		}
+		if(deConcepto && imp.getFirstChild() != imp.getLastChild())
+			imp.insertBefore(imp.getLastChild(), imp.getFirstChild());
 	}
 
 	/**
@@ -561,6 +563,8 @@ public class FacturaElectronicaV40{
 			archivoXML = new File(carpeta(), nombreArchivo() + ".xml");
 			Files.write(archivoXML.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 			generaArchivoPDFLocal();
+			if(archivoPDF == null)
+				avisa(owner, "La factura " + c.serie + c.folio + " se timbro, pero no se pudo generar su PDF");
 			return true;
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -580,12 +584,14 @@ public class FacturaElectronicaV40{
 
 	// ---------------------------------------------------------------- PDF, correo, impresion
 
-	/** Representacion impresa: emisor, receptor, conceptos, impuestos, total y timbre. */
+	/** Representacion impresa: emisor, receptor, conceptos, impuestos, total y timbre. Si falla, archivoPDF queda null. */
 	public void generaArchivoPDFLocal(){
+		FileOutputStream salida = null;
 		try{
 			archivoPDF = new File(carpeta(), nombreArchivo() + ".pdf");
 			com.lowagie.text.Document pdf = new com.lowagie.text.Document(PageSize.LETTER, 36, 36, 36, 36);
-			PdfWriter.getInstance(pdf, new FileOutputStream(archivoPDF));
+			salida = new FileOutputStream(archivoPDF);
+			PdfWriter.getInstance(pdf, salida);
 			pdf.open();
 			Font titulo = new Font(Font.HELVETICA, 14, Font.BOLD);
 			Font normal = new Font(Font.HELVETICA, 9);
@@ -654,6 +660,14 @@ public class FacturaElectronicaV40{
 			pdf.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			archivoPDF = null;
+		}finally{
+			if(salida != null){
+				try{
+					salida.close();
+				}catch(java.io.IOException e){
+				}
+			}
 		}
 	}
 

@@ -2881,7 +2881,7 @@ public class FormatoFacturar {
          */
         public void verPdf(FacturaElectronicaV32 factElectronicaTemp, int index) {
         int verpdfTemp = Integer.parseInt(flagVerPdfString.substring(index, index + 1));
-        if (verpdfTemp == 1 && Desktop.isDesktopSupported()) {
+        if (verpdfTemp == 1 && Desktop.isDesktopSupported() && factElectronicaTemp.archivoPDF != null) {
             try {
                 Desktop.getDesktop().open(factElectronicaTemp.archivoPDF);
             } catch (IOException ex) {
@@ -3876,7 +3876,7 @@ public class FormatoFacturar {
         // throws.
         int verpdfTemp = Integer.parseInt(flagVerPdfString.substring(index, index + 1));
         if (verpdfTemp == 1) {
-            if (Desktop.isDesktopSupported()) {
+            if (Desktop.isDesktopSupported() && factElectronicaTemp.archivoPDF != null) {
                 try {
                     // A failure to open the file is ignored, so no viewer appears and no error is
                     // shown.
