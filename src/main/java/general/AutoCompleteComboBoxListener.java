@@ -6,6 +6,7 @@ import javafx.event.EventHandler;
 import javafx.scene.control.ComboBox;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.util.StringConverter;
 
 /**
  * Type-ahead for a ComboBox: the combo becomes editable, and as the user types its list narrows to
@@ -23,6 +24,22 @@ public class AutoCompleteComboBoxListener<T> implements EventHandler<KeyEvent> {
         this.comboBox = comboBox;
         this.datos = FXCollections.observableArrayList(comboBox.getItems());
         this.comboBox.setEditable(true);
+        this.comboBox.setConverter(new StringConverter<T>() {
+            @Override
+            public String toString(T object) {
+                return object == null ? "" : String.valueOf(object);
+            }
+
+            @Override
+            public T fromString(String string) {
+                for (T item : datos) {
+                    if (String.valueOf(item).equals(string)) {
+                        return item;
+                    }
+                }
+                return (T) string;
+            }
+        });
         this.comboBox.setOnKeyReleased(this);
     }
 
