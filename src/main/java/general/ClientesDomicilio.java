@@ -157,7 +157,7 @@ public class ClientesDomicilio {
      * class and read by the polling thread in the landline handler: 0 means waiting, a value above
      * 0 is the chosen client key, and -1 means cancel.
      */
-    public static int claveClienteSeleccionado=0;
+    public static volatile int claveClienteSeleccionado=0;
     
     private TextField tfTelMovil;
     private final HBox hboxCamposBusqueda;
@@ -385,24 +385,24 @@ public class ClientesDomicilio {
                                     boolean continuar=true;
                                     while(continuar && claveClienteSeleccionado!=-1){
                                         if(claveClienteSeleccionado>0){
-                                                    lMensajes.setText("");
-                                                    claveclientedomicilio="0";
                                                     htInfoClienteDomicilio=oCajeroV.buscaClienteDomicilioClave(""+claveClienteSeleccionado);
-                                                    if(htInfoClienteDomicilio.size()>0){
-                                                        // The table is loaded into the controls, and the focus
-                                                        // moved, through Platform.runLater, so they run on the
-                                                        // JavaFX application thread.
-                                                        Platform.runLater(new Runnable() {
-                                                               @Override public void run() {
+                                                    // The table is loaded into the controls, and the focus
+                                                    // moved, through Platform.runLater, so they run on the
+                                                    // JavaFX application thread.
+                                                    Platform.runLater(new Runnable() {
+                                                           @Override public void run() {
+                                                               lMensajes.setText("");
+                                                               claveclientedomicilio="0";
+                                                               if(htInfoClienteDomicilio.size()>0){
                                                                    cargarClienteDomicilio(htInfoClienteDomicilio);
                                                                    guardarButton.requestFocus();
-                                                                 }
-                                                               });
-                                                    }else{
-                                                        tfTelMovil.requestFocus();
-                                                        tfUltimoPedidoDia.setText(""+ Formato.darformatoFecha_Hora());
-                                                        tfPedidoAcumulado.setText("1");
-                                                    }
+                                                               }else{
+                                                                   tfTelMovil.requestFocus();
+                                                                   tfUltimoPedidoDia.setText(""+ Formato.darformatoFecha_Hora());
+                                                                   tfPedidoAcumulado.setText("1");
+                                                               }
+                                                             }
+                                                           });
                                              continuar=false;
                                         }
                                         try{
@@ -611,6 +611,7 @@ public class ClientesDomicilio {
                                 lMensajes.setText(sb.toString());
                                 tfCodigoPostal.requestFocus();
                             }
+                            event.consume();
                         }else if (SHIFT_ENTER.match(event)) {
                             taReferencia.deleteText(taReferencia.getSelection());
                             taReferencia.insertText(taReferencia.getCaretPosition(), "\n");
@@ -635,7 +636,7 @@ public class ClientesDomicilio {
                 .style("-fx-font: 20 Tahoma;")
                 .text("Guardar")
                 .onAction(YES_HANDLER)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build(); 
             
             bEditarColonia =
@@ -643,7 +644,7 @@ public class ClientesDomicilio {
                 .style("-fx-font: 20 Tahoma;")
                 .text("Editar colonia")
                 .onAction(REGISTRA_COLONIA)
-                .cancelButton(true)
+                .cancelButton(false)
                 .build();
             
             
@@ -1080,7 +1081,7 @@ public class ClientesDomicilio {
 	}
 	
 	public void setPassEditable(boolean editable) {
-        password.setEditable( editable );
+        if (password != null) password.setEditable( editable );
 	}
 	
 	public void setLabelMensajes(String mensaje) {
@@ -1453,9 +1454,9 @@ public class ClientesDomicilio {
         Validacion.esReferenciaDomicilio(taReferencia.getText(), false, sb);
         if(sb.length()>0) {lMensajes.setText(sb.toString()); return;}
 
-        // The key is reset here, so a failed save below leaves claveclientedomicilio at "0". The
-        // next save then treats the client as new unless the client is looked up again.
-        h= rellenaHashCliente(true);
+        // The key is kept here and reset only after a successful save, so a failed save below
+        // can be retried for the same client.
+        h= rellenaHashCliente(false);
     
         String temporal=Validacion.esClienteDomicilio(h);
         System.out.println("--->    temporal:"+temporal);
@@ -1483,6 +1484,7 @@ public class ClientesDomicilio {
         // closes the dialog, which ends the blocking call in the constructor.
         if(temporal==null){
             oCajeroV.capturoClienteDomicilio(h,agregarNuevaDireccion);
+            claveclientedomicilio="0";
             flagSave=1;
             ocultaTeclado();
             getDialog().close();

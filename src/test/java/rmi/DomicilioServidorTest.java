@@ -4,10 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import general.ClientesDomicilio;
 import general.Formato;
 import general.Validacion;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import servidor.ServidorRmi;
@@ -122,5 +133,65 @@ class DomicilioServidorTest {
 		int n = servidor.mandarComanda(cajero.nota, new Hashtable());
 		assertEquals("Nota " + n + " transferida a NORTE", cajero.transfiereNotaSucursalEstatus(n, "NORTE"));
 		assertEquals(-1, ((Integer) servidor.notasGet(n).get("estado")).intValue());
+	}
+
+	@Test
+	void clienteQueNoSeGuardoSeActualizaAlReintentar() throws Exception {
+		Hashtable h = new Hashtable();
+		h.put("telefono", "5550005555");
+		h.put("nombre", "EVA SOTO");
+		h.put("direccion", "CALLE 5");
+		h.put("colonia", "CENTRO");
+		h.put("cp", "09999");
+		h.put("telefonomovil", "");
+		h.put("referencias", "");
+		h.put("montoUltimoPedido", 0.0);
+		cajero.clienteDomicilio = null;
+		cajero.capturoClienteDomicilio(h, false);
+		int numero = (Integer) cajero.nota.get("cliente");
+		cajero.clienteDomicilio = null;
+		Field f = servidor.getClass().getSuperclass().getDeclaredField("ajustes");
+		f.setAccessible(true);
+		Hashtable ajustes = (Hashtable) f.get(servidor);
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		ajustes.put("servicioEnLinea", "SI");
+		Platform.runLater(() -> {
+			Stage owner = new Stage();
+			owner.setScene(new Scene(new Pane(), 800, 600));
+			// runs while the form (its constructor waits in showAndWait) is open
+			Platform.runLater(() -> {
+				Stage forma = null;
+				try {
+					for (Window w : Window.getWindows())
+						if (w instanceof Stage s && s.getOwner() == owner) forma = s;
+					Button guardar = null;
+					for (Node n : forma.getScene().getRoot().lookupAll(".button"))
+						if ("Guardar".equals(((Button) n).getText())) guardar = (Button) n;
+					Field este = guardar.getOnAction().getClass().getDeclaredField("this$0");
+					este.setAccessible(true);
+					ClientesDomicilio cd = (ClientesDomicilio) este.get(guardar.getOnAction());
+					cd.tfNoTelefono.setText("5550005555");
+					cd.tfNoTelefono.getOnAction().handle(null);
+					// the client's new phone; the online service serves no branch for the CP: nothing is saved
+					cd.tfNoTelefono.setText("5550006666");
+					cd.tfCodigoPostal.setText("09999");
+					guardar.fire();
+					// with the online service off the CP passes, and the save is tried again
+					ajustes.remove("servicioEnLinea");
+					cd.tfCodigoPostal.setText("09999");
+					guardar.fire();
+				} catch (Throwable t) {
+					listo.completeExceptionally(t);
+				} finally {
+					ajustes.remove("servicioEnLinea");
+					if (forma != null) forma.close();
+				}
+			});
+			new ClientesDomicilio(owner, cajero, cajero.nota, null);
+			listo.complete(null);
+		});
+		listo.get(20, TimeUnit.SECONDS);
+		assertEquals("" + numero, "" + cajero.buscaClienteDomocilioComandera("5550006666").get("claveclientedomicilio"), "the retried save updates the client");
+		assertTrue(cajero.buscaClienteDomocilioComandera("5550005555").isEmpty(), "no second record");
 	}
 }
