@@ -406,6 +406,9 @@ public class ConfirmationDialog {
    */
   boolean permiteDolares = false;
   
+  // true while sumaDolares writes the combined amount into the cash field
+  private boolean sumandoDolares = false;
+  
   /**
    * The same boxing rules as NoMesas apply here. If it is used as a divisor while still 0.0, the
    * result is Infinity or NaN, not an exception.
@@ -956,7 +959,9 @@ public class ConfirmationDialog {
             Double efectivo=tfEfectivo.getText().isEmpty()?0.0:new Double(tfEfectivo.getText());
             Double dolares=new Double(tfEfectivoD.getText());
             Double totalEfectivo=efectivo+(dolares*tipoDeCambio);//Calculo con tipo de cambio
+            sumandoDolares = true;
             tfEfectivo.setText(Redondear(totalEfectivo)+"");
+            sumandoDolares = false;
         }
     }
     private final EventHandler<ActionEvent> YES_PERSONAS_HANDLER = 
@@ -1241,6 +1246,11 @@ public class ConfirmationDialog {
                   mensaje.setSide(Side.BOTTOM);
                   mensaje.setOwnerEffect(ConfirmationDialog.this.createGreyOutEffect());
                   mensaje.showAndWait();
+                  if (mensaje.getCanceled()) {
+                    ConfirmationDialog.this.tfMesaDestino.requestFocus();
+                    ConfirmationDialog.this.tfMesaDestino.setText("");
+                    return;
+                  }
                 }
                 ConfirmationDialog.this.setMesaComanda(mesaOrigen + "|" + mesaDestino);
                 ConfirmationDialog.this.DatoCapturado.setText("");
@@ -1260,7 +1270,7 @@ public class ConfirmationDialog {
           }
         }
         else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(13)) == 0) {
-          ConfirmationDialog.this.descporcentaje = new Double(ConfirmationDialog.this.descuentoPorcentajeT.getText()).doubleValue();
+          ConfirmationDialog.this.descporcentaje = ConfirmationDialog.this.descuentoPorcentajeT.getText().trim().isEmpty() ? 0.0D : new Double(ConfirmationDialog.this.descuentoPorcentajeT.getText()).doubleValue();
           ConfirmationDialog.this.comingfromClose = 0;
           ConfirmationDialog.this.getDialog().close();
         }
@@ -1285,7 +1295,9 @@ public class ConfirmationDialog {
             ConfirmationDialog.this.getDialog().close();
           } catch (Exception e) {
             System.out.println("Error: " + e);
-            ConfirmationDialog.this.getDialog().showAndWait();
+            if (!ConfirmationDialog.this.getDialog().isShowing()) {
+              ConfirmationDialog.this.getDialog().showAndWait();
+            }
           }
         }
         else if (ConfirmationDialog.this.tipop.compareTo(Integer.valueOf(24)) == 0)
@@ -1339,12 +1351,12 @@ public class ConfirmationDialog {
                   try {
                     String horas = hora.substring(0, hora.indexOf(":"));
                     System.out.println("horas: " + horas);
-                    if ((Formato.obtenEntero(horas) < 0) || (Formato.obtenEntero(horas) > 24)) {
+                    if ((Formato.obtenEntero(horas) < 0) || (Formato.obtenEntero(horas) > 23)) {
                       horaValida = false;
                     }
                     String minutos = hora.substring(hora.indexOf(":") + 1);
                     System.out.println("minutos: " + minutos);
-                    if ((Formato.obtenEntero(minutos) < 0) || (Formato.obtenEntero(minutos) > 60)) {
+                    if ((Formato.obtenEntero(minutos) < 0) || (Formato.obtenEntero(minutos) > 59)) {
                       horaValida = false;
                     }
                     Date fechaActual = new Date();
@@ -2387,7 +2399,7 @@ public class ConfirmationDialog {
                         if (!mesaJuntarMesaT.getText().toString().equals("")) {
                             String mes = mesaJuntarMesaT.getText().toString();
                             /*si la mesa existe la introducimos*/
-                            if ((Integer.parseInt(mes) > 0) && (Integer.parseInt(mes) <= NoMesas)) {
+                            if (Validacion.esNumeroEntero(mes) && (Integer.parseInt(mes) > 0) && (Integer.parseInt(mes) <= NoMesas)) {
                                 String quien = oCajeroV.quienOcupaMesa(new Integer(mes));
                                 lMensajes.setText("");
                                 // A table held by another waiter is skipped with no message, and
@@ -3673,8 +3685,13 @@ public class ConfirmationDialog {
                 public void actionPerformed (java.awt.event.ActionEvent e) {
                      if (e.getSource() == timerPagar) {
                           timerPagar.stop();
-                          yesButton.setDisable(false);
-                          yesButton.setVisible(true);
+                          Platform.runLater(new Runnable() {
+                              @Override
+                              public void run() {
+                                  yesButton.setDisable(false);
+                                  yesButton.setVisible(true);
+                              }
+                          });
                      }
                 }
            };
@@ -4625,6 +4642,10 @@ public class ConfirmationDialog {
           } else {
             mesaOrigen = dNumeroMesa.intValue() + "00" + mesaRestante.intValue();
           }
+          setMesaComanda(mesaOrigen + "|" + "" + 0);
+          DatoCapturado.setText("");
+          lMensajes.setText("");
+          getDialog().close();
         }
         else {
           setMesaComanda(mesaOrigen + "|" + noNota);
@@ -4632,7 +4653,6 @@ public class ConfirmationDialog {
           lMensajes.setText("");
           getDialog().close();
         }
-        setMesaComanda(mesaOrigen + "|" + "" + 0);
       }
       else {
         DatoCapturado.requestFocus();
@@ -4663,7 +4683,7 @@ public class ConfirmationDialog {
      */
     private boolean validaClienteCredito(){
         // El campo rfc es opcional hacemos la validación manual
-        String RFC = tfrfccred.getText();
+        String RFC = tfrfccred.getText().toUpperCase();
         
         // Each field is validated when it has text or when its key is absent from OPCIONALES. An
         // empty field passes only if it is registered as optional.
@@ -4701,14 +4721,14 @@ public class ConfirmationDialog {
         }
         
         //El RFC es opcional por lo que se hace una validacion manual, esta deja pasar RFC vacios
-        if(!RFC.isEmpty() && OPCIONALES.containsKey("RFC")){
-            // El RFC debe tener 13 caracteres
-            if(RFC.length() != 13 ){
+        if(!RFC.isEmpty()){
+            // El RFC debe tener 12 (persona moral) o 13 caracteres
+            if(RFC.length() != 12 && RFC.length() != 13 ){
                 lMensajes.setText("Ingrese un RFC válido");
                 tfrfccred.selectAll();
                 return false;
             }
-            // Splits the 13 characters into groups of 4, 6 and 3 with spaces between, so
+            // Splits the characters into groups of 3 or 4, 6 and 3 with spaces between, so
             // "AAAA111111BBB" becomes "AAAA 111111 BBB". This is the form esRfc is given.
             String formatoRFC = RFC.substring(0, RFC.length() - 9) + " " 
                     + RFC.substring(RFC.length() - 9, RFC.length() - 3) + " "
@@ -5648,6 +5668,9 @@ public class ConfirmationDialog {
      * dinero la etiqueta dice cuanto se adeuda.
      */
     private void calculaCambio() {
+        if (sumandoDolares) {
+            return;
+        }
         boolean hayEfectivo = Validacion.esDinero(tfEfectivo.getText());
         boolean hayDolares = tfEfectivoD != null && Validacion.esDinero(tfEfectivoD.getText());
         if ((!hayEfectivo && !hayDolares) || !Validacion.esDinero(tfTotal.getText())) {

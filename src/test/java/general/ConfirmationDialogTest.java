@@ -229,6 +229,44 @@ class ConfirmationDialogTest {
 	}
 
 	@Test
+	void cambioAMesaOcupadaCancelado() throws Exception {
+		// Cancelar en el aviso "se juntara con la mesa origen" no junta las mesas
+		Cajero ocupada = new Cajero() { public boolean mesas(Integer n) { return true; } };
+		assertEquals("null|", fx(() -> {
+			ConfirmationDialog cd = new ConfirmationDialog(owner, "9|Cambio de Mesas", 12, ocupada, null);
+			((TextField) campo(cd, "DatoCapturado")).setText("3");
+			((TextField) campo(cd, "tfMesaDestino")).setText("8");
+			Platform.runLater(() -> {
+				for (javafx.stage.Window w : new java.util.ArrayList<>(javafx.stage.Window.getWindows()))
+					for (Node n : w.getScene().getRoot().lookupAll(".button"))
+						if ("Cancelar".equals(((Button) n).getText())) ((Button) n).fire();
+			});
+			boton(cd, "Aceptar").fire();
+			return cd.getMesaComanda() + "|" + ((TextField) campo(cd, "tfMesaDestino")).getText();
+		}));
+	}
+
+	@Test
+	void juntarSubmesaDaMensaje() throws Exception {
+		assertEquals("La mesa no existe", fx(() -> {
+			ConfirmationDialog cd = nuevo("10|Juntar Mesas", 4);
+			cd.mesaJuntarMesaT.setText("5.2");
+			boton(cd, "Agregar").fire();
+			return ((Label) campo(cd, "lMensajes")).getText();
+		}));
+	}
+
+	@Test
+	void descuentoVacioEsCero() throws Exception {
+		assertEquals(0.0, fx(() -> {
+			ConfirmationDialog cd = nuevo("10", 13);
+			boton(cd, "Limpiar").fire();
+			boton(cd, "Aceptar").fire();
+			return cd.descporcentaje;
+		}));
+	}
+
+	@Test
 	void comentariosDelPlatillo() throws Exception {
 		assertEquals("{SIN HIELO=AMBAS, TIBIO=AMBAS}", fx(() -> {
 			ConfirmationDialog cd = nuevo("Comentarios", 5);
