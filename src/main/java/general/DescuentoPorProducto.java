@@ -298,11 +298,11 @@ public class DescuentoPorProducto
             // added. With a whole quantity, 3 gives three rows of 1.
             int safetycount=0;
             // Divide la cantidad en partes de una unidad, con el resto fraccionario al final
-            while(cantidadCompleta<cantidad)
+            while(remainingCantidad>0D)
             {                                             
-                remainingCantidad=remainingCantidad-(step<remainingCantidad?step:0D);
-                cantidadCompleta=cantidadCompleta+(step>remainingCantidad? remainingCantidad:step);
-                currentCantidad=cantidad>cantidadCompleta?step:remainingCantidad;                
+                currentCantidad=step<remainingCantidad?step:remainingCantidad;
+                remainingCantidad=remainingCantidad-currentCantidad;
+                cantidadCompleta=cantidadCompleta+currentCantidad;
                 importes.add(currentCantidad*precio);
                 cantidades.add(currentCantidad);                
                 System.out.println("cantidad a agregar "+currentCantidad);
@@ -684,7 +684,7 @@ public class DescuentoPorProducto
     
     /**
      * Recomputes IMPORTE for every other line in the current comanda and in all comandas, sums
-     * them with this dialog's discount, and turns the sum into a percentage of the note total. All
+     * the discount amounts of the discounted ones with this dialog's discount, and turns the sum into a percentage of the note total. All
      * four clave keys must parse in every complemento, or NumberFormatException is thrown.
      */
     private void guardarDescuentoPorProducto()
@@ -717,9 +717,9 @@ public class DescuentoPorProducto
                     // 10% gives 60 - 6 = 54.
                     Double ImporteActual = currentCantidad*currentPrecio-(currentCantidad*currentPrecio*(currentDescuento/100D));                     
                     contenido.put("IMPORTE",ImporteActual); 
-                    // Only lines carrying a positive discount add their IMPORTE to the amount.
+                    // Only lines carrying a positive discount add their discount amount to the amount.
                     if(currentDescuento>0D)
-                    MontoTotalADescontar=MontoTotalADescontar+ImporteActual;
+                    MontoTotalADescontar=MontoTotalADescontar+(currentCantidad*currentPrecio*(currentDescuento/100D));
                 }                
             } 
         }         
@@ -749,7 +749,7 @@ public class DescuentoPorProducto
                     Double ImporteActual = currentCantidad*currentPrecio-(currentCantidad*currentPrecio*(currentDescuento/100D)); 
                     contenido.put("IMPORTE",ImporteActual); 
                     if(currentDescuento>0D)
-                    MontoTotalADescontar=MontoTotalADescontar+ImporteActual;
+                    MontoTotalADescontar=MontoTotalADescontar+(currentCantidad*currentPrecio*(currentDescuento/100D));
                 }
             }
          }        
