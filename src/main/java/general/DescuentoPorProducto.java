@@ -161,7 +161,6 @@ public class DescuentoPorProducto
                 .style("-fx-font: 20 Tahoma;")
 		.text("Guardar")
 		.onAction(YES_HANDLER)
-		.cancelButton(true)
 		.build();
         
         inicializaCampos();

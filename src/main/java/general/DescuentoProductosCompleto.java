@@ -2,10 +2,12 @@ package general;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javafx.beans.property.BooleanProperty;
@@ -425,6 +427,7 @@ public class DescuentoProductosCompleto {
                 System.out.println("Datos Separacion ");
                 System.out.println(datos);
                 Hashtable Agregar=new Hashtable();
+                int movidos=0;
                 ArrayList<TablaDescuentoPorProducto> remover=new ArrayList();
                 for(TablaDescuentoPorProducto p:datos){
                     if (p.getSeleccionado().isSelected()){
@@ -449,6 +452,7 @@ public class DescuentoProductosCompleto {
                         if( ( Double.parseDouble(p.getCantidad())- cantidadPorcentaje) <=0){
                             
                             remover.add(p);
+                            movidos++;
                             
                         }else{
                             String cantidad=""+(Double.parseDouble(p.getCantidad())-cantidadPorcentaje);
@@ -463,13 +467,13 @@ public class DescuentoProductosCompleto {
                             CheckBox cb1 = new CheckBox();
                             cb1.setDisable(true);
                             remover.add(p);
-                            Agregar.put(indice, new TablaDescuentoPorProducto(claveProducto,descripcion,cantidad,precio,importe,cb1,porcentaje,comanda,p.getComplemento()));
+                            Agregar.put(indice-movidos, new TablaDescuentoPorProducto(claveProducto,descripcion,cantidad,precio,importe,cb1,porcentaje,comanda,p.getComplemento()));
 
                         }
                         
                     }  
                     // indice counts every row, checked or not, so each key is the row's position
-                    // before removal.
+                    // before removal, less the fully moved rows before it.
                     indice++;    
                 }
                 
@@ -480,11 +484,11 @@ public class DescuentoProductosCompleto {
                 }
                 
                 //reinserta el restante no descontado en su posicion original
-                Enumeration e=Agregar.keys();
+                Enumeration e=Collections.enumeration(new TreeSet(Agregar.keySet()));
                 while(e.hasMoreElements()){
                     Integer key=(Integer)e.nextElement();
-                    // Each remainder goes back at its recorded index. Hashtable gives the keys in
-                    // no fixed order.
+                    // Each remainder goes back at its recorded index, in ascending order of the
+                    // keys.
                     datos.add(key, (TablaDescuentoPorProducto )Agregar.get(key) );
                 }                
 
@@ -627,7 +631,7 @@ public class DescuentoProductosCompleto {
         lMensajes           =   LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: red;").text("").build();
         
         noButton=ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Salir").onAction(NO_HANDLER).cancelButton(true).build();
-        guardarButton=ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Guardar").onAction(YES_HANDLER).cancelButton(true).build();        
+        guardarButton=ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Guardar").onAction(YES_HANDLER).build();        
         
         Label lVarios   =   new Label("Cuenta a Separar");
         lVarios.setStyle ("-fx-font: bold 18pt Tahoma; -fx-alignment: CENTER; -fx-text-fill: white; -fx-background-color: rgba(153, 204, 255, 0.6);");
@@ -704,6 +708,7 @@ public class DescuentoProductosCompleto {
         if(oCajeroV.comanda!=null){
             comms.put(oCajeroV.comanda.numero, oCajeroV.comanda);
             comandaActual=oCajeroV.comanda.numero;
+            if(!comandaAnterior.equals(comandaActual)) comms.put(comandaAnterior, oCajeroV.comandasGet(comandaAnterior));
         }else{
             comms.put(comandaAnterior, oCajeroV.comandasGet(comandaAnterior));
         }
@@ -720,26 +725,27 @@ public class DescuentoProductosCompleto {
             Double currentPrecio=Double.parseDouble(p.getPrecio());
             Double cantidadEliminacion=0d;
             
-            // A negative cantidad marks a cancellation. A package cancellation first closes any
-            // open group, storing its piece count, and then opens a new one. A component
+            // A negative cantidad marks a cancellation. A package cancellation joins the open
+            // group of its components, which the reverse walk meets first, and closes it, storing
+            // its piece count. A component
             // cancellation joins the open group, creating one if none is open. A loose product
             // cancellation closes the group and adds its amount to productosEliminar.
             if((double)currentCantidad < 0){
                 if(oCajeroV.esPaquete(claveProducto)){
 
-                if(currentPaq!=null){
-                    currentPaq.put("total",currentNoPzasPaquete);
-                    paquetesEliminar.add(currentPaq);
-                    currentNoPzasPaquete=0;
-                    currentPaq=null;
+                if(currentPaq==null){
+                    currentPaq=new Hashtable();
                 }
                 currentNoPzasPaquete++;
                 esPaquete=true;
                 
                 currentPaquete=claveProducto;
-                currentPaq=new Hashtable();
                 currentPaq.put(claveProducto, currentCantidad);
                 currentPaq.put("paquete", claveProducto);
+                currentPaq.put("total",currentNoPzasPaquete);
+                paquetesEliminar.add(currentPaq);
+                currentNoPzasPaquete=0;
+                currentPaq=null;
 
                 }else if(oCajeroV.esProductoPaquete(claveProducto)){
 
@@ -751,7 +757,9 @@ public class DescuentoProductosCompleto {
                     currentNoPzasPaquete++;
                 }else{
                     if(currentPaq!=null){
+                        currentPaq.put("total",currentNoPzasPaquete);
                         paquetesEliminar.add(currentPaq);
+                        currentNoPzasPaquete=0;
                         currentPaq=null;
                     }
 
@@ -861,14 +869,14 @@ public class DescuentoProductosCompleto {
 
                             Boolean esPaqueteActual=false;
                             // A package group applies only if the "total" consecutive entries
-                            // starting at the package row all have a clave present in the group.
+                            // ending at the package row all have a clave present in the group.
                             // Otherwise those rows are left as they are. Example: a group holding
-                            // paquete=P, P=-1, A=-1 and total=2 matches rows P and A at x and x+1,
+                            // paquete=P, P=-1, A=-1 and total=2 matches rows A and P at x-1 and x,
                             // and each drops by 1.
                             if(claveProducto.equals(""+cPaquete.get("paquete"))){
                                  esPaqueteActual=true;
                                 Integer totalProds=(Integer)cPaquete.get("total");
-                                for(int y=x;y<(x+totalProds);y++){
+                                for(int y=x-totalProds+1;y<=x;y++){
                                     Hashtable currentProductox = (Hashtable)ProductosAgregar.get(y);
                                     System.out.println("comparando si existe clave "+ currentProductox.get("clave") + cPaquete.get(""+currentProductox.get("clave")));
                                     if (cPaquete.get(""+currentProductox.get("clave"))==null)
@@ -878,7 +886,7 @@ public class DescuentoProductosCompleto {
                                 System.out.println("esPaqueteActual " + esPaqueteActual);
                                 if(esPaqueteActual){
                                     totalProds=(Integer)cPaquete.get("total");
-                                    for(int y=x;y<(x+totalProds);y++){
+                                    for(int y=x-totalProds+1;y<=x;y++){
                                         Hashtable currentProductox = (Hashtable)ProductosAgregar.get(y);
                                         claveProducto=""+currentProductox.get("clave");
                                         Double cantidadAEliminar=(Double)cPaquete.get(claveProducto);

@@ -4,10 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import general.DescuentoProductosCompleto;
 import jaldaRix.Roles;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.scene.Scene;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import pdv.PDV;
+import pdv.TablaNotas;
 import servidor.ServidorRmi;
 
 /** Table operations, discount, cancel and reopen (issue 11), through the cajeroVirtual calls the screen makes. */
@@ -143,6 +159,50 @@ class OperacionesMesaTest {
 		cajero.colocaMotivoCancelacion("NO LO PIDIO");
 		cajero.mandaComanda();
 		assertEquals(18.0, (Double) nota(n).get("descuentoEfectivo"), 0.001);
+		cajero.inicializa();
+	}
+
+	@Test
+	void descuentoPorProductoConPaqueteYProductoCancelados() throws Exception {
+		int n = abreMesa(74, "201", 1, "101", 1);
+		cajero.capturoMesa(74);
+		cajero.capturoClaveProducto(1.0, "5101", "*"); // PDV.envioPiezasPaquete: the pieces, then the package
+		cajero.capturoClaveProducto(1.0, "5201", "*");
+		cajero.capturoClaveProducto(1.0, "501", "#");
+		cajero.mandaComanda();
+		cajero.inicializa();
+		cajero.capturoMesa(74);
+		Collection<Integer> comandas = (Collection<Integer>) nota(n).get("comandas");
+		int primera = Collections.min(comandas), segunda = Collections.max(comandas);
+		// PDV.despliegaNota's rows, newest first: the soda returned, the package cancelled (its pieces under it), the package,
+		// then the first comanda
+		PDV pdv = cajero.getPDV();
+		pdv.datos = FXCollections.observableArrayList();
+		for (Object[] f : new Object[][] {{"101", "-1.0", segunda}, {"501", "-1.0", segunda}, {"5201", "-1.0", segunda}, {"5101", "-1.0", segunda},
+				{"501", "1.0", segunda}, {"5201", "1.0", segunda}, {"5101", "1.0", segunda}, {"101", "1.0", primera}, {"201", "1.0", primera}})
+			pdv.datos.add(new TablaNotas((String) f[1], (String) f[0], "10.0", "10.0", "" + f[2], null, "", "", "", "", "", (String) f[0], ""));
+		List<String> quedan = new ArrayList<>();
+		CompletableFuture<Void> listo = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				Stage owner = new Stage();
+				owner.setScene(new Scene(new Pane(), 200, 200));
+				owner.show();
+				Platform.runLater(() -> new ArrayList<>(Window.getWindows()).forEach(w -> { if (w != owner) w.hide(); }));
+				// PDV.PreguntaTipoDescuento: the dialog's left table lists what can still take a discount
+				DescuentoProductosCompleto dialogo = new DescuentoProductosCompleto(owner, cajero, cajero.nota, 10.0, pdv);
+				Field datos = DescuentoProductosCompleto.class.getDeclaredField("datos");
+				datos.setAccessible(true);
+				for (Object fila : (List) datos.get(dialogo))
+					quedan.add(((DescuentoProductosCompleto.TablaDescuentoPorProducto) fila).getClaveproducto());
+				owner.close();
+				listo.complete(null);
+			} catch (Throwable t) {
+				listo.completeExceptionally(t);
+			}
+		});
+		listo.get(30, TimeUnit.SECONDS);
+		assertEquals(List.of("201"), quedan);
 		cajero.inicializa();
 	}
 
