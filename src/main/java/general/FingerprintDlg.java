@@ -184,7 +184,9 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
                 LabelBuilder.create().style("-fx-font: 20 Tahoma;  -fx-text-fill: white;").text("Validando Huella").build(),
                 infoLblFX,
                 idLblFX,
+                idFldFX,
                 ivLogueoHuella,
+                statusLblFX,
                 lMensajes,
                 hbox
         );
@@ -283,7 +285,7 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
         {
             System.out.println("Captura el evento imageEvent...");
             // check the id
-            if (null != id && this.idFld.getText().equals("")) {
+            if (null != id && this.idFldFX.getText().equals("")) {
                 JOptionPane.showMessageDialog((java.awt.Component) null, "Usted debe especificar el Usuario id!");
                 return;
             }
@@ -292,7 +294,7 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
             images[numImages] = Utils.createImage(image, width, height);
             {
                 if (null != id) {
-                    this.id[numImages] = this.idFld.getText();
+                    this.id[numImages] = this.idFldFX.getText();
                     this.idFld.setEnabled(true);
                 }
             }
@@ -302,6 +304,14 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
             // For example, "Imagen 2 de 3 recibidas".
             statusLbl.setText("Imagen " + numImages + " de " + imageCount + " recibidas");
             infoLbl.setText("Ponga su dedo en el scanner");
+            final String estadoImagen = "Imagen " + numImages + " de " + imageCount + " recibidas";
+            Platform.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    statusLblFX.setText(estadoImagen);
+                    infoLblFX.setText("Ponga su dedo en el scanner");
+                }
+            });
 
             if (numImages == this.imageCount) {
                 rn.run();
@@ -319,6 +329,13 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
             System.out.println("Revisando estado: " + events[state]);
 
             statusLbl.setText("Evento de scanner " + events[state]);
+            final String estadoScanner = "Evento de scanner " + events[state];
+            Platform.runLater(new Runnable() {
+                @Override
+                public void run() {
+                    statusLblFX.setText(estadoScanner);
+                }
+            });
         }
     }
     /*
