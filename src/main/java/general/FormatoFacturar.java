@@ -370,9 +370,16 @@ public class FormatoFacturar {
                       // A non-empty result for this note's number stops the invoice at this point.
                       if(cancelarFacturasPendientes(Formato.obtenEntero(nota.get("numero").toString()),true).size()>0)
                         return;
-                      // The total text must parse as a number. Empty or non-numeric text throws
-                      // NumberFormatException.
-                      double totalFactura=new Double(tfTOTAL.getText());
+                      // The total text must parse as a number. Empty or non-numeric text shows a
+                      // message and leaves the dialog open.
+                      double totalFactura;
+                      try {
+                          totalFactura=new Double(tfTOTAL.getText());
+                      } catch (NumberFormatException e) {
+                          tfTOTAL.selectAll();
+                          lMensajes.setText("El total a facturar no es v\u00e1lido");
+                          return;
+                      }
                       // An exact comparison, so only a total that parses to zero is rejected.
                       if(totalFactura!=0.00)
                       {    
@@ -1131,12 +1138,17 @@ public class FormatoFacturar {
         
         dialog.setScene(createScene(layout));
         
-        // The listener is attached before set(true). The property starts false, so this set is a
-        // real change and the listener fires.
+        // The listener is attached once before set(true). When the property is already true from
+        // an earlier build, set(true) does not fire, so the new layout is made draggable directly.
+        isDraggableProperty.removeListener(DRAG_CHANGE_LISTENER);
         isDraggableProperty.addListener(DRAG_CHANGE_LISTENER);
+        if (isDraggableProperty.get()) {
+            makeDraggable();
+        }
         isDraggableProperty.set(true);
         // Only a listener is attached here, with no side set, so the dialog is not relocated until
         // setSide is called.
+        sideProperty.removeListener(SIDE_CHANGE_LISTENER);
         sideProperty.addListener(SIDE_CHANGE_LISTENER);
         setOwnerEffect(createGreyOutEffect());
         getDialog().centerOnScreen();
@@ -1660,7 +1672,9 @@ public class FormatoFacturar {
 
     public void setPassEditable(boolean editable) 
     {
-        password.setEditable(editable);
+        if (password != null) {
+            password.setEditable(editable);
+        }
     }
 
     public void setLabelMensajes(String mensaje) 
@@ -2842,6 +2856,7 @@ public class FormatoFacturar {
                                     JOptionPane.showMessageDialog(j, "Imposible imprimir: "+ex, "Error al imprimir", JOptionPane.ERROR_MESSAGE);
                                     System.out.println("Imposible imprimir: " + ex);
                                 }
+                                j.dispose();
 
                             }
                             hayFacturas = true;
@@ -2936,8 +2951,8 @@ public class FormatoFacturar {
     }
 
     /**
-     * total is the amount invoiced in this call. Returns false when the folio range is exhausted
-     * or the forma de pago is unknown, and true in every other case.
+     * total is the amount invoiced in this call. Returns false when the folio range is exhausted,
+     * the forma de pago is unknown or an exception occurs, and true in every other case.
      */
     public boolean aceptoFacturaElectronicaV40(double total, boolean enviar, String formaPago, String metodoPago,
             String numCtaPago, Hashtable nota, Hashtable cliente, Hashtable direccion, String concepto, String usoCFDI,
@@ -3825,6 +3840,7 @@ public class FormatoFacturar {
                                         JOptionPane.showMessageDialog(j, "Imposible imprimir: " + ex, "Error al imprimir", JOptionPane.ERROR_MESSAGE);
                                         System.out.println("Imposible imprimir: " + ex);
                                     }
+                                    j.dispose();
                                 }
                                 hayFacturas = true;
                             }
@@ -3865,8 +3881,8 @@ public class FormatoFacturar {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Any exception is printed and returns true, the same value as the success path.
-            return true;
+            // Any exception is printed and returns false, the same value as a failed invoice.
+            return false;
         }
     }
 
@@ -4053,7 +4069,10 @@ public class FormatoFacturar {
             return vAcuseXML;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return new Vector();
+            Vector vError = new Vector();
+            vError.add(ex);
+            lMensajes.setText("No se pudo verificar las facturas pendientes por cancelar");
+            return vError;
         }
     }
     
