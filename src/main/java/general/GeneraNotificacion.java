@@ -149,8 +149,8 @@ public class GeneraNotificacion implements Runnable {
         ConfigurationDay configToday = getTodayConfig();
 
         if (configToday != null) {
-            // The loop ends only when valida finds today's order. The first reminder is shown
-            // right away, before any sleep.
+            // The loop ends when valida finds the current day's order, or when the current day has
+            // no configured day. The first reminder is shown right away, before any sleep.
             while (true) {
                 boolean result = valida(configToday);
 
@@ -160,6 +160,11 @@ public class GeneraNotificacion implements Runnable {
 
                 notifica(configToday.getFecha());
                 calculaSleep(configToday);
+
+                configToday = getTodayConfig();
+                if (configToday == null) {
+                    break;
+                }
             }
         }
 
@@ -220,7 +225,7 @@ public class GeneraNotificacion implements Runnable {
     }
 
     public boolean valida(ConfigurationDay configToday) {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/YYYY");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         boolean retval = false;
         // Only the calendar date is compared. The deadline's time is dropped.
         String date = sdf.format(configToday.getFecha().getTime());
@@ -302,7 +307,7 @@ public class GeneraNotificacion implements Runnable {
         long sleep = 0;
         long diffInMillies = 0;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/YYYY HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         System.out.println("Current Time -> " + sdf.format(currentTime.getTime()));
         System.out.println("Next Time -> " + sdf.format(nextTime.getTime()));
         System.out.println("Final Time -> " + sdf.format(finalTime.getTime()));
