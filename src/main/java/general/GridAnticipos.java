@@ -330,7 +330,7 @@ public void creaventanaGridAnticipos(Vector Anticipos, cajeroVirtual oCajeroV) {
         .style("-fx-font: 20 Tahoma;")
         .text("Aceptar")
         .onAction(YES_HANDLER)
-        .cancelButton(true)
+        .defaultButton(true)
         .build();       
         guardarButton.setVisible(true);
         hbox.getChildren().addAll(noButton, guardarButton);
@@ -405,7 +405,7 @@ public String redondeaSuma(String value, int decimales) {
             // this throws StringIndexOutOfBoundsException, which the catch below does not handle.
             return nuevaSuma.substring(0, nuevaSuma.length() - 1);
         } catch (NumberFormatException e) {
-            return nuevaSuma;
+            throw e;
         }
     }
 
@@ -641,7 +641,9 @@ public String redondeaSuma(String value, int decimales) {
   }
 
   public void setPassEditable(boolean editable){
-      password.setEditable(editable);
+      if (password != null) {
+          password.setEditable(editable);
+      }
   }
   
   public void setLabelMensajes(String mensaje){
