@@ -289,7 +289,7 @@ public class GridBanco {
         lMensajes = LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: red;").text("").build();
 
         noButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Salir").onAction(NO_HANDLER).cancelButton(true).build();
-        guardarButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Aceptar").onAction(YES_HANDLER).cancelButton(true).build();
+        guardarButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Aceptar").onAction(YES_HANDLER).defaultButton(true).build();
 
         hbox.getChildren().addAll(noButton, guardarButton);
 
@@ -343,7 +343,7 @@ public class GridBanco {
                 nuevaSuma += temporal + "+";
             }
             // Drops the trailing "+" added after the last term.
-            return nuevaSuma.substring(0, nuevaSuma.length() - 1);
+            return nuevaSuma.isEmpty() ? nuevaSuma : nuevaSuma.substring(0, nuevaSuma.length() - 1);
         } catch (NumberFormatException e) {
             // On a term that is not a number, returns the terms rounded before it, still ending in
             // "+".
