@@ -289,7 +289,7 @@ private final EventHandler<MouseEvent> ON_MOUSE_PRESSED_DRAG_HANDLER = new Event
                     .style("-fx-font: 20 Tahoma;")
                     .text("Aceptar")
                     .onAction(YES_HANDLER)                
-                    .cancelButton(true)                         
+                    .defaultButton(true)                         
                     .build();  
         
         hbox.getChildren().addAll(noButton,guardarButton);
@@ -354,7 +354,7 @@ private final EventHandler<MouseEvent> ON_MOUSE_PRESSED_DRAG_HANDLER = new Event
               temporal=PDV.redondea(temporal, decimales);
               nuevaSuma += temporal +"+";
           }       
-        return nuevaSuma.substring(0, nuevaSuma.length()-1);
+        return nuevaSuma.isEmpty() ? nuevaSuma : nuevaSuma.substring(0, nuevaSuma.length()-1);
         } catch (NumberFormatException e) {            
             // On a term that does not parse, returns the terms already converted, each followed by
             // "+".
