@@ -50,8 +50,11 @@ public class CapturaHuella {
 		});
 
 		captura.startCapture();
-		ventana.showAndWait();
-		captura.stopCapture();
+		try {
+			ventana.showAndWait();
+		} finally {
+			captura.stopCapture();
+		}
 
 		return (DPFPFeatureSet) ventana.huellaColocadaRaw;
 	}

@@ -254,6 +254,11 @@ public class HuellaDigital {
             if (mensajes != null) {
                 mensajes.setText("No se encuentra el escaner: " + e);
             }
+            try {
+                stopCapturing();
+            } catch (Exception ex) {
+                System.out.println("Error al terminar de capturar :" + ex.getMessage());
+            }
             // A failure to start or show returns before any image is copied, so images stays
             // empty.
             return false;
