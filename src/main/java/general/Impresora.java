@@ -319,8 +319,14 @@ public class Impresora
         }
         datos.write( Formato.cortaPapel.getBytes( "Cp850" ) );
         FileOutputStream salida = new FileOutputStream( dispositivo, true );
-        salida.write( datos.toByteArray() );
-        salida.close();
+        try
+        {
+            salida.write( datos.toByteArray() );
+        }
+        finally
+        {
+            salida.close();
+        }
     }
     
     private static String sustituirTexto( String LineaTemp )
@@ -372,7 +378,7 @@ public class Impresora
             System.out.println("Las imágenes se han unido correctamente.");
             
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             // On a read or write failure no combined file is written, and the "ambos" print then
             // finds no fresh COMBINADA image.
             e.printStackTrace();
