@@ -260,7 +260,7 @@ public class NotaTicketCreator {
                 }
 
                 if (intIndex >= 0 && intIndex3 > 0) {
-                    sSubCadena2 = texto.substring(intIndex + 4, intIndex3 - 1);
+                    sSubCadena2 = texto.substring(intIndex + 4, Math.max(intIndex + 4, intIndex3 - 1));
                 }
 
                 parameters.put("pagada", sSubCadena.trim());
@@ -394,7 +394,7 @@ public class NotaTicketCreator {
             }
 
             if (intIndex > 0 && intIndex3 > 0) {
-                sSubCadena2 = texto.substring(intIndex + 4, intIndex3 - 1);
+                sSubCadena2 = texto.substring(intIndex + 4, Math.max(intIndex + 4, intIndex3 - 1));
             }
 
 
@@ -569,7 +569,7 @@ public class NotaTicketCreator {
             }
 
             if (intIndex > 0 && intIndex3 > 0) {
-                sSubCadena2 = texto.substring(intIndex + 4, intIndex3 - 1);
+                sSubCadena2 = texto.substring(intIndex + 4, Math.max(intIndex + 4, intIndex3 - 1));
             }
             if (!sSubCadena2.equals("")) {
                 lineasContar.put("pagada", 4.3d);
