@@ -279,9 +279,9 @@ public class OtrasFormasdePagoComandera {
                 }
             }
         };
-        // Closes the dialog, restores the form recorded in interfazPrevia, and rebuilds it from
-        // scratch, which discards every value typed so far. It reopens with show(), which does not
-        // block the caller.
+        // Keeps the dialog open, restores the form recorded in interfazPrevia, and rebuilds it from
+        // scratch, which discards every value typed so far. The caller stays blocked until the
+        // dialog is left.
         this.LIMPIAR_HANDLER = new EventHandler<ActionEvent>() {
             @Override
             public void handle(final ActionEvent event) {
@@ -293,12 +293,10 @@ public class OtrasFormasdePagoComandera {
                         OtrasFormasdePagoComandera.this.ownerRoot.setEffect(null);
                     }
                     OtrasFormasdePagoComandera.this.flagOtrasFormasdePagoComandera = 0;
-                    OtrasFormasdePagoComandera.this.getDialog().close();
                     OtrasFormasdePagoComandera.this.interfaz = OtrasFormasdePagoComandera.this.interfazPrevia;
                     OtrasFormasdePagoComandera.this.inicilizaCampos();
                     OtrasFormasdePagoComandera.this.dialog.setScene(OtrasFormasdePagoComandera.this.createScene(OtrasFormasdePagoComandera.this.layout));
                     OtrasFormasdePagoComandera.this.getDialog().centerOnScreen();
-                    OtrasFormasdePagoComandera.this.getDialog().show();
                 }
             }
         };
@@ -555,7 +553,7 @@ public class OtrasFormasdePagoComandera {
             // The date cannot be typed; it is filled only through the "#" chooser.
             this.tfFecha.setOpacity(0.6);
             this.tfFecha.setDisable(true);
-            (this.btnDateChooser = ((ButtonBuilder) (Object) ((ButtonBuilder) (Object) ButtonBuilder.create().style("-fx-font: 12 Tahoma;")).text("#")).cancelButton(true).build()).setMinSize(30.0, 30.0);
+            (this.btnDateChooser = ((ButtonBuilder) (Object) ((ButtonBuilder) (Object) ButtonBuilder.create().style("-fx-font: 12 Tahoma;")).text("#")).cancelButton(false).build()).setMinSize(30.0, 30.0);
             this.btnDateChooser.setMaxSize(30.0, 30.0);
             this.btnDateChooser.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
@@ -797,6 +795,12 @@ public class OtrasFormasdePagoComandera {
             (this.tfPropinaORFI = ((TextFieldBuilder) (Object) TextFieldBuilder.create().style("-fx-font: 20 Tahoma;")).build()).setDisable(true);
             this.tfPropinaORFI.setText("0.0");
             this.taObservacionesORFI = new TextArea("");
+            this.tfMontoORFI.textProperty().addListener(new ChangeListener<String>() {
+                @Override
+                public void changed(final ObservableValue<? extends String> observable, final String oldValue, final String newValue) {
+                    OtrasFormasdePagoComandera.this.aceptarButton.setDisable(true);
+                }
+            });
             this.lbMontoORFI = ((LabelBuilder) (Object) ((LabelBuilder) (Object) LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: white;")).text("Monto")).build();
             this.lbSaldoORFI = ((LabelBuilder) (Object) ((LabelBuilder) (Object) LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: white;")).text("Propina")).build();
             this.lbObservacionesORFI = ((LabelBuilder) (Object) ((LabelBuilder) (Object) LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: white;")).text("Observaciones")).build();
@@ -932,7 +936,7 @@ public class OtrasFormasdePagoComandera {
             this.aceptarButton.setVisible(true);
             this.aceptarButton.setDisable(true);
             final Vector Ofdp = this.oCajeroV.getListaOtrasFormasDePago();
-            if (this.oCajeroV.HabilitarPosFacturacion() && !this.oCajeroV.catalogo.HabilitaNotasAVentaEspecial && this.formaDePagoPuedeFacturar(Ofdp, "ANTICIPO")) {
+            if (this.oCajeroV.HabilitarPosFacturacion() && !this.oCajeroV.catalogo.HabilitaNotasAVentaEspecial && this.formaDePagoPuedeFacturar(Ofdp, "CREDITO")) {
                 this.chkVentaEspecial.setVisible(true);
             }
             this.hbox.getChildren().addAll(new Node[]{this.limpiarButton, this.aceptarButton});
@@ -1234,8 +1238,6 @@ public class OtrasFormasdePagoComandera {
      * without building anything. VALES and ORFIS share one form.
      */
     public void actioButtonFormaDePago(final String seleccion) {
-        this.gridButtons = null;
-        this.layout.getChildren().removeAll(new Node[]{this.labelTitulo, this.gridButtons, this.hbox});
         if (seleccion.equals("OFDP_CHEQUE/TRANSFERENCIA")) {
             if (!this.pdv_2.verificaMetodoPago(this.oCajeroV.nota, "CHEQUE")) {
                 return;
@@ -1617,7 +1619,7 @@ public class OtrasFormasdePagoComandera {
             // positive value must equal the current branch.
             if (ClavesucursalReservacion > 0.0 && ClavesucursalReservacion.doubleValue() != new Double("" + this.oCajeroV.ObtieneClaveSucursal()).doubleValue()) {
                 flag = false;
-                this.lMensajes.setText(" Este anticipo solo se puede consumir en la sucursal = " + this.oCajeroV.ObtieneNombreSucursal(ClavesucursalReservacion));
+                ErrMsg += " Este anticipo solo se puede consumir en la sucursal = " + this.oCajeroV.ObtieneNombreSucursal(ClavesucursalReservacion) + " \n";
             }
             this.tfSaldoAnticipo.setText("" + Saldo);
             this.taObservacionesAnticipo.setText(Observaciones);
@@ -1687,12 +1689,10 @@ public class OtrasFormasdePagoComandera {
             this.ownerRoot.setEffect(null);
         }
         this.flagOtrasFormasdePagoComandera = 0;
-        this.getDialog().close();
         this.interfaz = this.interfazPrevia;
         this.inicilizaCampos();
         this.dialog.setScene(this.createScene(this.layout));
         this.getDialog().centerOnScreen();
-        this.getDialog().show();
     }
 
     /**
