@@ -134,7 +134,12 @@ public class PreguntaCantidadDescuento {
                     lMensajes.setText("Ingrese una cantidad");
                 }else{
 
-                cantidadASeparard = new Double(tfCantidad.getText());
+                try {
+                    cantidadASeparard = new Double(tfCantidad.getText());
+                } catch (NumberFormatException e) {
+                    lMensajes.setText("Introduzca una Cantidad Valida");
+                    return;
+                }
                     
                 int decimales=oCajeroV.consultaDecimales(claveproducto);
                 System.out.println("---- decimales: "+decimales);
