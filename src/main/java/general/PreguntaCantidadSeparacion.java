@@ -178,9 +178,14 @@ public class PreguntaCantidadSeparacion {
 					lMensajes.setText("Ingrese una cantidad");
 				} else {
 
-					// The text must parse as a Double. Keypad input such as "1..2" throws
-					// NumberFormatException out of this handler.
-					cantidadASeparard = new Double(tfCantidad.getText());
+					// The text must parse as a Double. Keypad input such as "1..2" keeps the
+					// dialog open with a message.
+					try {
+						cantidadASeparard = new Double(tfCantidad.getText());
+					} catch (NumberFormatException e) {
+						lMensajes.setText("Introduzca una Cantidad Valida");
+						return;
+					}
 					int decimales = oCajeroV.consultaDecimales(claveproducto);
 					System.out.println("---- decimales: " + decimales);
 					cantidadASeparard = new Double(Formato.redondeaSuma("" + cantidadASeparard, decimales));
