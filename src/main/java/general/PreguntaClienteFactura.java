@@ -302,14 +302,14 @@ public class PreguntaClienteFactura {
 				.style("-fx-font: 20 Tahoma;")	
 				.text("CREAR").
                	                onAction(CREA_HANDLER)
-				.cancelButton(true)
+				.cancelButton(false)
 			
 				.build();
                 actualizarPreguntaButton= ButtonBuilder.create()
 				.style("-fx-font: 20 Tahoma;")	
 				.text("ACTUALIZAR").
                	                onAction(ACTUALIZA__HANDLER)
-				.cancelButton(true)
+				.cancelButton(false)
 			
 				.build();
                  cancelaPreguntaButton= ButtonBuilder.create()
