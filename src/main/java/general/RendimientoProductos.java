@@ -52,7 +52,7 @@ public class RendimientoProductos {
     ScrollPane sp = new ScrollPane();
     private Button noButton;
     private Button regresarButton;
-    private PasswordField password = null;
+    private PasswordField password = new PasswordField();
     private Label lMensajes;
     Label[] nombreproducto;
     Label[] porcentajeProducto;
@@ -462,6 +462,7 @@ public class RendimientoProductos {
                     }
                 });
 
+                int slotProducto = sizeReal;
                 for (int z = 0; z < htProductosMeta.size(); z++) {
                     htProductosMeta2 = (Hashtable) htProductosMeta.get(z);
                     if (htProductosMeta2.get("descripcion").equals(htUsableInner.get(numero).toString().toUpperCase()))
@@ -517,7 +518,7 @@ public class RendimientoProductos {
                 // Second pass over the general table, using the piece-count goal and achieved
                 // columns and the second day-sales table. It matches on "descripcionproducto"
                 // instead of "descripcion".
-                for (int z = 0; z < htProductosMetaGeneral.size(); z++) {
+                for (int z = 0; sizeReal == slotProducto && z < htProductosMetaGeneral.size(); z++) {
                     htProductosMeta3 = (Hashtable) htProductosMetaGeneral.get(z);
 
                     if (htProductosMeta3.get("descripcionproducto").equals(htUsableInner.get(numero).toString().toUpperCase()))
@@ -630,6 +631,8 @@ public class RendimientoProductos {
                             double porcentajeGraficaPrimerNivel
                                     = realGraficaPrimerNivel / metaGraficaPrimerNivel * 100;
 
+                            sliderVentasProductos[sizeReal].setTooltip(new Tooltip(String.format("Meta:%,.2f\n Real:%,.2f", metaGraficaPrimerNivel, realGraficaPrimerNivel)));
+
                             // Unlike levels 1 and 2, the level-3 percentage is shown unrounded.
                             porcentajeProducto[sizeReal] = ((LabelBuilder) (((LabelBuilder) (LabelBuilder.create().style("-fx-font: 13 Tahoma;  -fx-text-fill: white;"))))).text(porcentajeGraficaPrimerNivel + "% |").build();
                             GridPane.setConstraints(nombreproducto[sizeReal], conteoPoscicion, conteoPoscicionrRenglon);
@@ -702,9 +705,11 @@ public class RendimientoProductos {
         dialog.setHeight(700);
         dialog.setScene(createScene(layout));
 
+        isDraggableProperty.removeListener(DRAG_CHANGE_LISTENER);
         isDraggableProperty.addListener(DRAG_CHANGE_LISTENER);
-        // Setting the property after the listener is attached makes the change fire, which
-        // installs the drag handlers.
+        // Resetting and then setting the property after the listener is attached makes the change
+        // fire on every call, which installs the drag handlers on the new layout.
+        isDraggableProperty.set(false);
         isDraggableProperty.set(true);
 
         sideProperty.addListener(SIDE_CHANGE_LISTENER);
