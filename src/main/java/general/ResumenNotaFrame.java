@@ -188,7 +188,7 @@ public class ResumenNotaFrame {
 		resumen=resumen.replaceAll("\u00c8", "");
 		resumen=resumen.replaceAll("@", "");
 		resumen=resumen.replaceAll("!", "");
-		resumen=resumen.replaceAll("chr(38)", "&");
+		resumen=resumen.replace("chr(38)", "&");
 		
 		
 		// Must run before creaventanaResumenNotaFrame, which adds gridpane and reads lMensajes.
