@@ -970,9 +970,9 @@ Double height = 0.0;
                 noButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Salir").onAction(NO_HANDLER).cancelButton(true)
                         .build();
                 guardarButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Separar nota").onAction(YES_HANDLER).
-                        cancelButton(true).build();
+                        cancelButton(false).build();
                 transferirButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Transferir productos").onAction(TRANSFERIR_HANDLER).
-                        cancelButton(true).build();
+                        cancelButton(false).build();
                  ImageView ivTeclado = new ImageView(new Image(
                         new File(Formato.sysroot+"/talvatec/include/imagenesComandera/tecla.png").toURI().toString()));
                  ivTeclado.setScaleX(1.0);
@@ -1814,8 +1814,19 @@ Double height = 0.0;
                                 Hashtable indices = new Hashtable();
 				for(int j=htemporalClavesAgregaProdSep.size()-1;j>=0;j--){
 					String clave = "" +htemporalClavesAgregaProdSep.get(new Integer(j));
-					// On this path, every product of the new account is assigned to person 1.
+					// On this path, each product of the new account keeps its person, or person 1 when it has none.
 					int personaA = 1;
+					if(oCajeroV.manejaComandasxPersona()
+							&& htemporalPersonasProdSep != null 
+							&& htemporalPersonasProdSep.containsKey(clave)){
+						Hashtable h = (Hashtable)htemporalPersonasProdSep.get(clave);
+						if(h != null && h.containsKey(new Integer(j))){
+							String value = (String)h.get(new Integer(j));
+							value = value.replace("\n", "");
+							if(Validacion.esNumero(value))
+								personaA = Formato.obtenEntero(value);
+						}
+					}
 					if(indices.containsKey(clave))
 						indices.put(clave, Formato.obtenEntero(indices.get(clave)+"") + 1);	
 					else
@@ -2885,7 +2896,7 @@ Double height = 0.0;
                                             String clave = "" +htemporalClavesAgregaProd.get(new Integer(j));
                                             int personaA = 1;
                                             if(htemporalPersonas != null 
-                                                            && htemporalPersonas.size() > j){
+                                                            && htemporalPersonas.containsKey(clave)){
                                                     Hashtable h = (Hashtable)htemporalPersonas.get(clave);
                                                     String value = (String)h.get(new Integer(j));
                                                     value = value.replace("\n", "");
@@ -2917,7 +2928,7 @@ Double height = 0.0;
                                             String clave = "" +htemporalClavesAgregaProdSep.get(new Integer(j));
                                             int personaA = 1;
                                             if(htemporalPersonasProdSep != null 
-                                                            && htemporalPersonasProdSep.size() > j){
+                                                            && htemporalPersonasProdSep.containsKey(clave)){
                                                     Hashtable h = (Hashtable)htemporalPersonasProdSep.get(clave);
                                                     String value = (String)h.get(new Integer(j));
                                                     value = value.replace("\n", "");
