@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.util.Properties;
 
@@ -113,6 +114,12 @@ public class Settings {
 		} catch (Exception e) {
 			System.out.println("Error saving setttings - "	+ e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				// already reported or closed
+			}
 		}
 	}
 
@@ -127,11 +134,12 @@ public class Settings {
 	public static void load(String fileName) throws FileNotFoundException {
 		// Clears the previous contents so keys missing from this file do not keep old values.
 		props.clear();
+		FileInputStream in = null;
 		try {
 			// fileName must be a file URI, not a plain path. Any failure, including a bad URI, a
 			// missing file or a non-numeric value, is caught below.
 			File archivo = new File( new URI( fileName));
-			FileInputStream in = new FileInputStream( archivo);
+			in = new FileInputStream( archivo);
 
 			props.load(in);
 
@@ -161,6 +169,14 @@ public class Settings {
 			reset();
 			System.out.println( e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// already closed
+				}
+			}
 		}
 		
 	}
