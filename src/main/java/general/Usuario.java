@@ -214,10 +214,10 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 
 	public void passwordCajeroRestringido() {
 
-		// Only the last window is referenced, so the previous one is hidden before frame is
+		// Only the last window is referenced, so the previous one is disposed before frame is
 		// replaced.
 		if (frame != null)
-			frame.setVisible(false);
+			frame.dispose();
 		passwCajeroRes = new JPasswordField(10);
 		passwCajeroRes.addFocusListener(this);
 		passwCajeroRes.addActionListener(this);
@@ -255,7 +255,7 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 	public void passwordCajero() {
 
 		if (frame != null)
-			frame.setVisible(false);
+			frame.dispose();
 		passwCajero = new JPasswordField(10);
 		passwCajero.addFocusListener(this);
 		passwCajero.addActionListener(this);
@@ -298,7 +298,7 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 
 	public void passwordEncargado() {
 		if (frame != null)
-			frame.setVisible(false);
+			frame.dispose();
 		passwEncargado = new JPasswordField(10);
 		passwEncargado.addFocusListener(this);
 		passwEncargado.addActionListener(this);
@@ -342,7 +342,7 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 	public void passwordGerente() {
 
 		if (frame != null)
-			frame.setVisible(false);
+			frame.dispose();
 		passwGerente = new JPasswordField(10);
 		passwGerente.addFocusListener(this);
 		passwGerente.addActionListener(this);
@@ -369,7 +369,7 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 
 	public void error(String msj) {
 		if (frame != null)
-			frame.setVisible(false);
+			frame.dispose();
 		frame = new JFrame("Error en sistema");
 		frame.setSize(450, 160);
 		Container content = frame.getContentPane();
@@ -418,7 +418,7 @@ public class Usuario implements ActionListener, FocusListener, KeyListener {
 			System.out.println("Entra a one touch");
 			try {
 				DPFPFeatureSet huellaFeaturesOneTouch = (DPFPFeatureSet) oHuella;
-				System.out.println("Huellas " + huellas);
+				System.out.println("Huellas " + huellas.size());
 
 				if (huellaFeaturesOneTouch != null) {
 					// Keys are enrolled templates and values are passwords. Hashtable order is

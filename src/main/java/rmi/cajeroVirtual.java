@@ -5451,7 +5451,7 @@ public class cajeroVirtual {
             }
         }
     }
-    System.out.println("huellas "+huellas);
+    System.out.println("huellas "+huellas.size());
 
     return huellas;
 }
