@@ -73,7 +73,7 @@ public class Spoonity {
         long ut3 = date.getTime() / 1000;
         data.put("date", ut3 + "");
         data.put("taxes", new Vector());
-        data.put("cashier", "{\"id\": \"" + nota.get("mesero").toString() + "\"," + "\"name\": \"" + oCajeroV.obtenMeseroNombreApellido(Formato.obtenEntero(nota.get("mesero").toString())) + "\"" + "}");
+        data.put("cashier", "{\"id\": \"" + nota.get("mesero").toString() + "\"," + "\"name\": \"" + escapaJson(oCajeroV.obtenMeseroNombreApellido(Formato.obtenEntero(nota.get("mesero").toString())) + "") + "\"" + "}");
         if (descuentos.isEmpty()) {
             data.put("discounts", new Vector());
         } else {
@@ -82,7 +82,7 @@ public class Spoonity {
             for (int i = 0; i < descuentos.size(); i++) {
                 Hashtable infoDescuento = (Hashtable) descuentos.get(i);
                 data.put("subtotal", Formato.obtenDouble(data.get("subtotal").toString()) - Formato.obtenDouble(infoDescuento.get("amount").toString()));
-                descuentosCadena += coma + "{\"id\": \"" + infoDescuento.get("id").toString() + "\"," + "\"name\": \"" + infoDescuento.get("name").toString() + "\"," + "\"amount\": " + infoDescuento.get("amount").toString() + "}";
+                descuentosCadena += coma + "{\"id\": \"" + infoDescuento.get("id").toString() + "\"," + "\"name\": \"" + escapaJson(infoDescuento.get("name").toString()) + "\"," + "\"amount\": " + infoDescuento.get("amount").toString() + "}";
                 coma = ",";
             }
             data.put("discounts", "[" + descuentosCadena + "]");
@@ -118,6 +118,7 @@ public class Spoonity {
         int ind = 0;
         System.currentTimeMillis();
         boolean elultimofuepiezapquete = false;
+        boolean paqueteAbierto = false;
         if (comandasOrdenadas.size() > 0) {
             for (int g = comandasOrdenadas.size() - 1; g >= 0; g--) {
                 ComandaLigera temp = oCajeroV.comandasGet(((Integer) comandasOrdenadas.get(g)).intValue());
@@ -134,6 +135,7 @@ public class Spoonity {
                 for (int t = temp.clavesProductos.size() - 1; t >= 0; t--) {
                     System.out.println("generaProductos :" + t);
                     clave = (String) temp.clavesProductos.get(t);
+                    complemento = new Hashtable();
                     System.out.println("generaProductos cnt:" + cnt);
                     Enumeration enu = temp.descripciones.keys();
                     while (enu.hasMoreElements()) {
@@ -163,15 +165,16 @@ public class Spoonity {
                             if (vComplementoComanda.size() >= cnt && cnt >= 0) {
                                 for (int i = 0; i < vComplementoComanda.size(); i++) {
                                     Hashtable tampComplemento = (Hashtable) vComplementoComanda.get(i);
-                                    complemento = (Hashtable) tampComplemento.get("contenido");
-                                    if (Validacion.validaHashtable(complemento) && complemento.containsKey("CLAVEPRODUCTO") && clave.equals(complemento.get("CLAVEPRODUCTO").toString())) {
+                                    Hashtable contenido = (Hashtable) tampComplemento.get("contenido");
+                                    if (Validacion.validaHashtable(contenido) && contenido.containsKey("CLAVEPRODUCTO") && clave.equals(contenido.get("CLAVEPRODUCTO").toString())) {
+                                        complemento = contenido;
                                         vComplementoComanda.remove(i);
                                         break;
                                     }
-                                    System.out.println("generaProductos complemento:" + complemento);
+                                    System.out.println("generaProductos complemento:" + contenido);
                                 }
                             }
-                            descripcion = descripcionBarra.get(clave).toString();
+                            descripcion = escapaJson(descripcionBarra.get(clave).toString());
                             if (precios.containsKey(clave)) {
                                 String listaprecioprecioTemp = oCajeroV.obtenerListaPrecioDatos(listapreciocomanda, clave, temp.numero, cantidad);
                                 if (listaprecioprecioTemp.equals("")) {
@@ -199,7 +202,7 @@ public class Spoonity {
                                 Integer descuentoImporte = Formato.obtenEntero(complemento.get("PRECIO") + "") * Formato.obtenEntero(complemento.get("CANTIDAD") + "") - Formato.obtenEntero(complemento.get("IMPORTE") + "");
                                 if (complemento.containsKey("REGLAID") && complemento.containsKey("REGLANOMBRE")) {
                                     String idRegla = complemento.get("REGLAID") + "";
-                                    String nombreRegla = complemento.get("REGLANOMBRE") + "";
+                                    String nombreRegla = escapaJson(complemento.get("REGLANOMBRE") + "");
                                     data.put("subtotal", Formato.obtenDouble(data.get("subtotal").toString()) - descuentoImporte.intValue());
                                     complementoCadena = "{\"id\": \"" + idRegla + "\"," + "\"name\": \"" + nombreRegla + "\"," + "\"amount\": " + descuentoImporte + "}";
                                 }
@@ -215,18 +218,21 @@ public class Spoonity {
                                     finalizaPaquete = "";
                                     finalizaPaquete = "]}";
                                     cadena = cadena + finalizaPaquete;
+                                    paqueteAbierto = false;
                                 }
                             } else if (oCajeroV.catalogo.esPaquete(clave)) {
                                 finalizaPaquete = "";
-                                if (elultimofuepiezapquete) {
+                                if (paqueteAbierto) {
                                     finalizaPaquete = "]}";
                                 } // cierra los modificadores del paquete anterior
                                 cadena = cadena + finalizaPaquete + coma + "{\"id\": \"" + clave + "\"," + "\"name\": \"" + descripcion + "\"," + "\"categories\": []," + "\"discounts\": [" + complementoCadena + "]," + "\"price\":" + precio + "," + "\"quantity\": " + cantidad + "," + "\"modifiers\": [" + "";
                                 elultimofuepiezapquete = false;
+                                paqueteAbierto = true;
                             } else {
                                 finalizaPaquete = "";
-                                if (elultimofuepiezapquete) {
+                                if (paqueteAbierto) {
                                     finalizaPaquete = "]}";
+                                    paqueteAbierto = false;
                                 } // cierra los modificadores del paquete anterior
                                 cadena = cadena + finalizaPaquete + coma + "{\"id\": \"" + clave + "\"," + "\"name\": \"" + descripcion + "\"," + "\"categories\": []," + "\"discounts\": [" + complementoCadena + "]," + "\"price\":" + precio + "," + "\"quantity\": " + cantidad + "," + "\"modifiers\": []" + "}";
                                 elultimofuepiezapquete = false;
@@ -241,6 +247,9 @@ public class Spoonity {
                     ind++;
                 }
             }
+        }
+        if (paqueteAbierto) {
+            cadena = cadena + "]}";
         }
         cadena = cadena + "]";
         System.out.println("generaProductos cadena:" + cadena);
@@ -332,7 +341,7 @@ public class Spoonity {
     public static String registerUsuario(String correo, String urlBase, String apiKey) {
         Hashtable parametros = new Hashtable();
         Hashtable data = new Hashtable();
-        data.put("phone_number", "{\"number\": \"" + correo + "\"," + "\"code\": \"52\"" + " }");// clave de país de México
+        data.put("phone_number", "{\"number\": \"" + escapaJson(correo) + "\"," + "\"code\": \"52\"" + " }");// clave de país de México
         String registro = "";
         try {
             registro = ConexionesExternas.Post(urlBase + url_Registration + generaEncabezados(parametros, apiKey), generaData(data));
@@ -364,12 +373,12 @@ public class Spoonity {
             Object valorO = data.get(key);
             if (valorO.getClass().toString().contains("String")) {
                 String valor = (String) data.get(key);
-                if (valor.substring(0, 1).contains("{")) {
+                if (valor.startsWith("{")) {
                     cadenaData += coma + "\"" + key + "\":" + valor + "";
-                } else if (valor.substring(0, 1).contains("[")) {
+                } else if (valor.startsWith("[")) {
                     cadenaData += coma + "\"" + key + "\":" + valor + "";
                 } else {
-                    cadenaData += coma + "\"" + key + "\":\"" + valor + "\"";
+                    cadenaData += coma + "\"" + key + "\":\"" + escapaJson(valor) + "\"";
                 }
             } else if (valorO.getClass().toString().contains("Long")) {
                 Long valor = (Long) data.get(key);
@@ -390,5 +399,9 @@ public class Spoonity {
         }
         cadenaData += "}";
         return cadenaData;
+    }
+
+    private static String escapaJson(String valor) {
+        return valor.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

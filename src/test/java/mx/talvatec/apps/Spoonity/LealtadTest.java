@@ -10,6 +10,7 @@ import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
+import rmi.ComandaLigera;
 import rmi.cajeroVirtual;
 import rmi.interfaceRmi;
 import servicios.lealtad.ServicioLealtad;
@@ -58,6 +59,29 @@ class LealtadTest {
 		// The invitee's sale earns points too.
 		assertTrue(Spoonity.order_process(correo, nota(8, 0.0), cajero, 0.0, "TARJETA", new Vector(), base, clave).success);
 		assertEquals(30f, Spoonity.getUsuario("5599990000", base, clave).loyalty_balance.data.get(0).amount);
+		servicio.stop(0);
+	}
+
+	/** A rule's free product redeems the rule once (the next product, which has none, takes no discount); a quote in a name still sends valid JSON. */
+	@Test
+	void reglaDeUnProductoNoPasaAlSiguiente() throws Exception {
+		HttpServer servicio = ServicioLealtad.inicia(0, "stubs/servicios/lealtad/lealtad.json");
+		String base = "http://127.0.0.1:" + servicio.getAddress().getPort() + "/", clave = "CLAVE-LEALTAD-PRUEBA";
+		ComandaLigera unaComanda = new ComandaLigera(1);
+		unaComanda.clavesProductos.addAll(java.util.List.of("101", "103"));
+		unaComanda.descripciones.put("1", new Hashtable(java.util.Map.of("101", "PIZZA 12\"", "103", "CAFE AMERICANO")));
+		unaComanda.cantidades.put("1", new Hashtable(java.util.Map.of("101", 1.0, "103", 1.0)));
+		unaComanda.ComplementoContenidoComanda.add(new Hashtable(java.util.Map.of("contenido", new Hashtable(java.util.Map.of("CLAVEPRODUCTO", "103",
+				"PRECIO", "30", "CANTIDAD", "1", "IMPORTE", "0", "REGLAID", "cafe_gratis", "REGLANOMBRE", "Cafe americano gratis")))));
+		cajeroVirtual cajero = new cajeroVirtual(null) {
+			@Override public void generaJsonBlob(int n, String c, String j, String t, String r) { }
+			@Override public String obtenMeseroNombreApellido(int m) { return "MESERO UNO"; }
+			@Override public Vector generaComandasOrdenadas() { return new Vector(java.util.List.of(1)); }
+			@Override public ComandaLigera comandasGet(Integer n) { return unaComanda; }
+		};
+		cajero.catalogo = new selteLio.Catalogo(new servidor.ServidorRmi("stubs/servidor/datos.json", "lealtad").getCatalogoCompleto(), cajero);
+		// 250 - 60 for the free coffee + 10% of 300 = 220
+		assertEquals(220f, Spoonity.order_process("5512345678", nota(9, 0.0), cajero, 0.0, "EFECTIVO", new Vector(), base, clave).receipt_data.user.balances.get(0).balance);
 		servicio.stop(0);
 	}
 
