@@ -294,13 +294,13 @@ public class SpoonityFrame {
 	                ex.printStackTrace();
 	                throw ex;
 	            }
-				System.out.println("registro.error:"+registro.error);
+				System.out.println("registro.error:"+(registro!=null ? registro.error : null));
 				if(registro!=null && registro.error==null){
 					oCajeroV.setClienteInvitado(Formato.obtenEntero(oCajeroV.nota.get("numero").toString()));
 					System.out.println("registro:"+registro);
 					lMensajes.setText("Se ha enviado un mensaje de texto con la información de registro");
 					Hash_registro=Spoonity.getInvitado(registro, oCajeroV.dameCadena("CONFIDENCIAL", "105"), oCajeroV.dameCadena("CONFIDENCIAL", "106")).user.email_address;
-				}else{
+				}else if(registro!=null){
 					System.out.println("registro.error.get(0).message:"+registro.error.errors.get(0).message);
 					lMensajes.setText(registro.error.errors.get(0).message);
 				}
@@ -416,6 +416,8 @@ public class SpoonityFrame {
 			usernameLabel.setText("");
 			cellphoneLabel.setText("");
 			registrarUsuarioButton.setDisable(true);
+			pagarPreguntaButton.setDisable(true);
+			Loyalty_payment_info=null;
 			String loyalty="";
 			
 			lMensajes.setText("");
@@ -581,6 +583,10 @@ public class SpoonityFrame {
 				conteo.put(Formato.obtenEntero(reglaSpending.catalog.id+""),1);
 			}
 
+			if(Formato.obtenEntero((Integer) conteo.get(reglaSpending.catalog.id)+"")>reglaSpending.available){
+				conteo.put(Formato.obtenEntero(reglaSpending.catalog.id+""),(Integer) conteo.get(reglaSpending.catalog.id)-1);
+				return;
+			}
 			if(Formato.obtenEntero((Integer) conteo.get(reglaSpending.catalog.id)+"")<=reglaSpending.available){
 									
 				reglasAgregadas.add(reglaSpending);
@@ -595,8 +601,8 @@ public class SpoonityFrame {
 					
 					oCajeroV.colocaDescuento(descuentoPorciento,"SPOONITY");
 					oCajeroV.guardaAutorizacion(claveUsuario,"Clavenota:"+oCajeroV.nota.get("numero")+", A Nombre de : "+ "SPOONITY"+", Impte: "+Formato.obtenDouble(reglaSpending.data.DiscountRate+""), "DescuentoComandera",new Integer(oCajeroV.nota.get("numero")+""));
-					oCajeroV.nota.put("porFacturar", Formato.obtenDouble(oCajeroV.nota.get("total").toString())-Formato.obtenDouble(reglaSpending.data.DiscountRate+""));
-					oCajeroV.nota.put("descuentoEfectivo", Formato.obtenDouble(reglaSpending.data.DiscountRate+""));
+					oCajeroV.nota.put("porFacturar", Formato.obtenDouble(oCajeroV.nota.get("total").toString())-(descuentoPorciento/100)*Formato.obtenDouble(oCajeroV.nota.get("total").toString()));
+					oCajeroV.nota.put("descuentoEfectivo", (descuentoPorciento/100)*Formato.obtenDouble(oCajeroV.nota.get("total").toString()));
 					oCajeroV.cuantoDebeNota(); 
 					
 					_pdv.setEstado(12);
@@ -765,7 +771,7 @@ public class SpoonityFrame {
 
 					oCajeroV.colocaDescuento(descuentoPorciento,"SPOONITY");
 					oCajeroV.guardaAutorizacion(claveUsuario,"Clavenota:"+oCajeroV.nota.get("numero")+", A Nombre de : "+ "SPOONITY"+", Impte: "+Formato.obtenDouble(reglaSpending.data.DiscountRate+""), "DescuentoComandera",new Integer(oCajeroV.nota.get("numero")+""));
-					oCajeroV.nota.put("porFacturar", Formato.obtenDouble(oCajeroV.nota.get("total").toString())-Formato.obtenDouble(reglaSpending.data.DiscountRate+""));
+					oCajeroV.nota.put("porFacturar", Formato.obtenDouble(oCajeroV.nota.get("total").toString())-descuentoImporte);
 					oCajeroV.nota.put("descuentoEfectivo", descuentoImporte);
 					oCajeroV.cuantoDebeNota(); 
 
@@ -878,14 +884,17 @@ public class SpoonityFrame {
 
 						Vector comandasNota = oCajeroV.generaComandasOrdenadas();
 						ComandaLigera com = null;
+						int indiceComanda = 0;
 						for (int t = comandasNota.size() - 1; t >= 0; t--) {
-								com = oCajeroV.comandasGet((Integer) comandasNota.get(comandasNota.size() - 1));
+								com = oCajeroV.comandasGet((Integer) comandasNota.get(t));
 							if (com.clavesProductos.contains(reglaSpending.data.DiscountItem)) {
+								indiceComanda = t;
+								break;
 							}
 						}
 
 						String claveProducto = "" + reglaSpending.data.DiscountItem;
-						Double claveComanda = Double.parseDouble(""+comandasNota.get(comandasNota.size() - 1));
+						Double claveComanda = Double.parseDouble(""+comandasNota.get(indiceComanda));
 						Double claveOrden = 1.0000;
 						complemento = com.obtieneComplementoContenidoComanda(claveProducto, oCajeroV.ObtieneClaveSucursal(), oCajeroV.getClaveControl(), claveComanda, claveOrden);
 
@@ -994,7 +1003,7 @@ public class SpoonityFrame {
 			}
 		});
 		tfCellphoneToSearch.requestFocus();
-		searchCellphoneButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Buscar").onAction(SEARCHCELLHPONE__HANDLER).cancelButton(true).build();
+		searchCellphoneButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Buscar").onAction(SEARCHCELLHPONE__HANDLER).cancelButton(false).build();
 		usernameLabel = LabelBuilder.create().style("-fx-font: 22 Tahoma; -fx-text-fill: white;").text("").build();
 		cellphoneLabel = LabelBuilder.create().style("-fx-font: 22 Tahoma; -fx-text-fill: white;").text("").build();
 		
@@ -1015,10 +1024,10 @@ public class SpoonityFrame {
 		hboxSeccionAlternativo.getChildren().addAll(spPanelCuponesAlternativo);
 		
 		cancelarPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Cancelar").onAction(CANCELAR__HANDLER).cancelButton(true).build();
-		registrarUsuarioButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Invitar").onAction(REGISTRAR__HANDLER).cancelButton(true).build();
-		aceptarPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Continuar").onAction(ACEPTAR__HANDLER).cancelButton(true).build();
-		pagarPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Pagar con Lealtad").onAction(PAGAR_CON_LEALTAD__HANDLER).cancelButton(true).build();
-		cancelapagoPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Cancela Pago").onAction(CANCELA_PAGAR_CON_LEALTAD__HANDLER).cancelButton(true).build();
+		registrarUsuarioButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Invitar").onAction(REGISTRAR__HANDLER).cancelButton(false).build();
+		aceptarPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Continuar").onAction(ACEPTAR__HANDLER).cancelButton(false).build();
+		pagarPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Pagar con Lealtad").onAction(PAGAR_CON_LEALTAD__HANDLER).cancelButton(false).build();
+		cancelapagoPreguntaButton = ButtonBuilder.create().style("-fx-font: 20 Tahoma;").text("Cancela Pago").onAction(CANCELA_PAGAR_CON_LEALTAD__HANDLER).cancelButton(false).build();
 				
 		lMensajes = LabelBuilder.create().style("-fx-font: 20 Tahoma; -fx-text-fill: white;").text("").build();
 		
@@ -1380,7 +1389,7 @@ public class SpoonityFrame {
 				// The picker is built for the DiscountType 2 rule with the same name. The rule's
 				// own DiscountItem is added to its AlternativeItems list once, so it can be chosen
 				// as well.
-				if(usuario.rules.spending.data.get(j).data!=null && usuario.rules.spending.data.get(j).data.DiscountType==2 && usuario.rules.spending.data.get(j).data.AlternativeItems.size() >0 && usuario.rules.spending.data.get(j).name.equals(reglaSpending.name)){
+				if(usuario.rules.spending.data.get(j).data!=null && usuario.rules.spending.data.get(j).data.DiscountType==2 && usuario.rules.spending.data.get(j).data.AlternativeItems!=null && usuario.rules.spending.data.get(j).data.AlternativeItems.size() >0 && usuario.rules.spending.data.get(j).name.equals(reglaSpending.name)){
 					tileTitleSpendingrulesAlternativo = new TilePane();
 					tileTitleSpendingrulesAlternativo.setPadding(new Insets(1, 1, 1, 1));
 					tileTitleSpendingrulesAlternativo.setVgap(1);
@@ -1476,8 +1485,11 @@ public class SpoonityFrame {
 			}
 			
 		}
-		// The picker opens even when no rule matched. In that case the previous grid has been
-		// emptied. showAndWait blocks the caller until a button closes it.
+		// The picker opens only when its grid has rows. showAndWait blocks the caller until a
+		// button closes it.
+		if(tileTitleSpendingrulesAlternativo==null || tileTitleSpendingrulesAlternativo.getChildren().isEmpty()){
+			return;
+		}
 		layoutAlternativo = VBoxBuilder.create().styleClass("modal-dialog").build();
 		layoutAlternativo.getStylesheets().add(getClass().getResource("slidereffProd.css").toExternalForm());
 		layoutAlternativo.getStylesheets().add(getClass().getResource("SpoonityFrame.css").toExternalForm());
@@ -1628,15 +1640,18 @@ public class SpoonityFrame {
 
 			Vector comandasNota = oCajeroV.generaComandasOrdenadas();
 			ComandaLigera com = null;
+			int indiceComanda = 0;
 			for (int t = comandasNota.size() - 1; t >= 0; t--) {
-					com = oCajeroV.comandasGet((Integer) comandasNota.get(comandasNota.size() - 1));
+					com = oCajeroV.comandasGet((Integer) comandasNota.get(t));
 				if (com.clavesProductos.contains(claveProductoAlternativo)) {
+					indiceComanda = t;
+					break;
 
 				}
 			}
 
 			String claveProducto = "" + claveProductoAlternativo;
-			Double claveComanda = Double.parseDouble(""+comandasNota.get(comandasNota.size() - 1));
+			Double claveComanda = Double.parseDouble(""+comandasNota.get(indiceComanda));
 			Double claveOrden = 1.0000;
 			complemento = com.obtieneComplementoContenidoComanda(claveProducto, oCajeroV.ObtieneClaveSucursal(), oCajeroV.getClaveControl(), claveComanda, claveOrden);
 
