@@ -95,6 +95,7 @@ public class SpoonityPaymentFrame {
     SpoonityModel.SpoonityModelUser usuario;
     public double saldoPago;
     public boolean cancelaPago=false;
+    private boolean textoPrellenado=false;
  
     
     public SpoonityPaymentFrame(Window owner,cajeroVirtual cajero,double saldoPago) {
@@ -196,9 +197,9 @@ public class SpoonityPaymentFrame {
                      public void handle(ActionEvent t) {
                            Button btn = (Button) t.getSource();
                            System.out.println("Presiono boton : "+btn.getText());
-                           // Only appends text; the value is parsed and checked when Enter is
-                           // pressed.
-                           cantidadTextField.setText(cantidadTextField.getText()+btn.getText());
+                           // Only appends text, replacing an untouched prefilled balance; the
+                           // value is parsed and checked when Enter is pressed.
+                           agregaTecla(btn.getText());
                            cantidadTextField.requestFocus();
                      }
                  });
@@ -223,7 +224,7 @@ public class SpoonityPaymentFrame {
                      public void handle(ActionEvent t) {
                            Button btn = (Button) t.getSource();
                            System.out.println("Presiono boton : "+btn.getText());
-                           cantidadTextField.setText(cantidadTextField.getText()+btn.getText());
+                           agregaTecla(btn.getText());
                            cantidadTextField.requestFocus();
                      }
                  });
@@ -247,7 +248,7 @@ public class SpoonityPaymentFrame {
                      public void handle(ActionEvent t) {
                            Button btn = (Button) t.getSource();
                            System.out.println("Presiono boton : "+btn.getText());
-                           cantidadTextField.setText(cantidadTextField.getText()+btn.getText());
+                           agregaTecla(btn.getText());
                            cantidadTextField.requestFocus();
                      }
                  });
@@ -304,18 +305,21 @@ public class SpoonityPaymentFrame {
                            if(cantidadTextField.getText().isEmpty())
                            {                                                                
                                cantidadTextField.setText(""+saldoPago);
+                               textoPrellenado=true;
                            }else{
                                    // Parsing is left to Formato.obtenDouble; the text is checked
                                    // against 0 and saldoPago only after parsing.
                                    if(Formato.obtenDouble(cantidadTextField.getText())<=0)
                                    {
                                        cantidadTextField.setText(""+saldoPago);
+                                       textoPrellenado=true;
                                        lMensajes.setText("Favor de corregir la cantidad a pagar");
                                    }else{
                                        System.out.println("------   22222");
                                        if(Formato.obtenDouble(cantidadTextField.getText())>saldoPago)
                                        {
                                         cantidadTextField.setText(""+saldoPago);
+                                        textoPrellenado=true;
                                         lMensajes.setText("No puede superar el saldo del cliente");
                                        }else{
                                        // Reset before closing, so a value left by an earlier
@@ -361,6 +365,7 @@ public class SpoonityPaymentFrame {
    
         // Prefilled with the full balance, so pressing Enter immediately pays the whole amount.
         cantidadTextField.setText(""+saldoPago);
+        textoPrellenado=true;
                 
         
         // Child order is the vertical order on screen: title, amount field, keypad, Enter,
@@ -403,6 +408,14 @@ public class SpoonityPaymentFrame {
         
         return cantidadTextField.getText();
     
+    }
+    
+    private void agregaTecla(String tecla){
+        String actual=cantidadTextField.getText();
+        if(textoPrellenado && actual.equals(""+saldoPago))
+            actual="";
+        textoPrellenado=false;
+        cantidadTextField.setText(actual+tecla);
     }
     
     
