@@ -315,7 +315,7 @@ public class uiComanderaSeleccionCupon {
                         txtNumeroCelular.setText(txtNumeroCelular.getText().substring(0,LIMIT_Celular).toUpperCase());
                     }
                 }else {
-                    txtCodigoCupon.setText(txtCodigoCupon.getText().toUpperCase());
+                    txtNumeroCelular.setText(txtNumeroCelular.getText().toUpperCase());
                 }
             }
         });
@@ -396,6 +396,11 @@ public class uiComanderaSeleccionCupon {
      * is reported with a generic message. Aceptar is enabled only when a coupon was found.
      */
     private static void realizaBusquedaCupon(String accion,cajeroVirtual oCajero, Hashtable nota, String claveCupon){
+        if(cuponActual!=null){
+            btnAplicaPagoCupon.setDisable(true);
+            muestraErrorMensaje("No se pudo liberar el cupón anterior, intente de nuevo");
+            return;
+        }
         Hashtable ret = oCajero.notificaIntencionDePago(accion,nota, claveCupon);
         if(ret!=null){
             Boolean success = (Boolean)ret.get("success");
