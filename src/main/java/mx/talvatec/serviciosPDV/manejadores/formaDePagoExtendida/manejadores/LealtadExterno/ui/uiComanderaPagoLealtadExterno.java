@@ -324,10 +324,16 @@ public class uiComanderaPagoLealtadExterno  {
         muestraErrorMensaje("Realizando pago con cupon, por favor espere");
 
 
-        String sSpago=oCajero.notificaAplicacionPago(formaPago.comandoFormaPago(),notaDetalle,solicitud);
+        final SolicitudPagoLealtadExterno solicitudEnvio = solicitud;
+        // The service call runs off the UI thread so the progress indicator and message render.
+        new Thread(new Runnable() {
+            public void run() {
+        final String sSpago=oCajero.notificaAplicacionPago(formaPago.comandoFormaPago(),notaDetalle,solicitudEnvio);
+        Platform.runLater(new Runnable() {
+            public void run() {
         // The reply replaces solicitud. Its getPago() comes from the reply, while objPago keeps
         // the local values.
-        solicitud =new Gson().fromJson(sSpago, SolicitudPagoLealtadExterno.class);
+        SolicitudPagoLealtadExterno solicitud =new Gson().fromJson(sSpago, SolicitudPagoLealtadExterno.class);
 
         gridButtons.setDisable(false);
         hbox.setDisable(false);
@@ -374,6 +380,10 @@ public class uiComanderaPagoLealtadExterno  {
        } else {
             return;
         }
+            }
+        });
+            }
+        }).start();
     }
 
 
