@@ -518,6 +518,9 @@ public class CapturaHuellaServicioComandera extends JDialog {
     public static String TEMPLATE_PROPERTY = "template";
 
     public void DibujarHuella(java.awt.Image imagenHuellas) {
+        if (this.lblImagenHuella == null) {
+            return;
+        }
         this.lblImagenHuella.setIcon(new ImageIcon(imagenHuellas.getScaledInstance(lblImagenHuella.getWidth(),
                 lblImagenHuella.getHeight(), java.awt.Image.SCALE_DEFAULT)));
         repaint();
