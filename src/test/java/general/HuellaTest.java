@@ -1,5 +1,6 @@
 package general;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,8 +26,13 @@ import com.digitalpersona.onetouch.DPFPGlobal;
 import com.digitalpersona.onetouch.capture.DPFPCapture;
 import dispositivos.DedoSimulado;
 import java.util.Hashtable;
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
 import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.manejadorLectores;
 import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.lectores.baseLector;
+import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.lectores.enums.PropositoLectura;
 import mx.talvatec.serviciosPDV.manejadores.manejadorLectores.lectores.lectorSimulado.lectorSimulado;
 import neurotechnologija.utils.Utils;
 
@@ -97,6 +105,33 @@ class HuellaTest {
 			assertEquals("1234", manejadorLectores.validaHuellaManejador(null, huellas, leida));
 			Object otra = manejadorLectores.obtieneHuellaManejador(null, DedoSimulado.rasgos(DedoSimulado.grises(ImageIO.read(luis)), 96, 128));
 			assertEquals("", manejadorLectores.validaHuellaManejador(null, huellas, otra));
+		} finally {
+			manejadorLectores.manejadorActual = previo;
+		}
+	}
+
+	@Test
+	void lectorDeServicioInscribeLaHuellaLeida() throws Exception {
+		File ana = dedo("ana", 7);
+		System.setProperty(DedoSimulado.PROPIEDAD, ana.getPath());
+		rmi.ServidorDePrueba.iniciaFX();
+		baseLector previo = manejadorLectores.manejadorActual;
+		// The reader as the setting "LECTOR DE HUELLA"/1 = lectorSimulado makes it.
+		new manejadorLectores(new rmi.cajeroVirtual(null) {
+			public String dameCadena(String seccion, String opcion) { return "lectorSimulado"; }
+		});
+		try {
+			CompletableFuture<Object> inscrita = new CompletableFuture<Object>();
+			Platform.runLater(() -> {
+				try {
+					Stage owner = new Stage();
+					owner.setScene(new Scene(new Pane(), 400, 300));
+					inscrita.complete(manejadorLectores.tomarHuellaSencilla(owner, new JDialog(), null, PropositoLectura.LECTURA_INSCRIPCION));
+				} catch (Throwable t) {
+					inscrita.completeExceptionally(t);
+				}
+			});
+			assertArrayEquals(DedoSimulado.rasgosDeArchivo(ana), (byte[]) inscrita.get(20, TimeUnit.SECONDS));
 		} finally {
 			manejadorLectores.manejadorActual = previo;
 		}

@@ -137,9 +137,16 @@ public class manejadorLectores {
 
             // This blocks until the dialog closes, so the reader is finalized only after the
             // capture ends.
-            setupDialogCapturaHuella(uiCaptura);
-
-            manejadorActual.finalizaLector();
+            try
+            {
+                setupDialogCapturaHuella(uiCaptura);
+            }
+            finally
+            {
+                manejadorActual.finalizaLector();
+            }
+            if(currentUI.servicioDataPurpose== PropositoLectura.LECTURA_INSCRIPCION)
+                return currentUI.huellaColocadaByte;
             return currentUI.huellaColocadaRaw;
         }
         else
@@ -150,13 +157,15 @@ public class manejadorLectores {
     public static void setupDialogCapturaHuella(CapturaHuellaServicioComandera uiCaptura)
     {
         // Listeners are removed before being added, so repeated captures do not register the same
-        // target twice.
+        // target twice, and again once the dialog closes, so a closed dialog gets no more events.
         clearListeners(uiCaptura);
         setupListeners(uiCaptura);
         setupDialog(uiCaptura);
+        clearListeners(uiCaptura);
     }
     private static void clearListeners(CapturaHuellaServicioComandera capturaHuella)
     {
+        manejadorActual.removeEventListenerLector(EventosLector.LECTOR_ERROR,capturaHuella);
         manejadorActual.removeEventListenerLector(EventosLector.LECTOR_ESTADO,capturaHuella);
         manejadorActual.removeEventListenerLector(EventosLector.LECTOR_RESULTADO_RAW,currentInstance);
         manejadorActual.removeEventListenerLector(EventosLector.LECTOR_RESULTADO,currentInstance);
