@@ -66,7 +66,8 @@ public class ConexionesExternas {
             ex.printStackTrace();
             if (oCajeroV != null && claveNota > 0) {
                 // Messages longer than 190 characters keep only their first 190.
-                oCajeroV.generaJsonBlob(claveNota, "", ex.getMessage().length() > 190 ? ex.getMessage().substring(0, 190) : ex.getMessage(), "JSONError", "SPOONITY");
+                String mensaje = String.valueOf(ex.getMessage());
+                oCajeroV.generaJsonBlob(claveNota, "", mensaje.length() > 190 ? mensaje.substring(0, 190) : mensaje, "JSONError", "SPOONITY");
             }
             throw ex;
         }
@@ -88,6 +89,7 @@ public class ConexionesExternas {
                 System.out.println("jsonData0\n" + jsonData0 + "\n");
                 return new Gson().fromJson(jsonData0, clase);
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception ex) {
@@ -160,6 +162,7 @@ public class ConexionesExternas {
                 System.out.println("jsonData0\n" + jsonData0 + "\n");
                 return jsonData0;
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception ex) {
