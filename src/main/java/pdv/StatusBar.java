@@ -86,7 +86,7 @@ public class StatusBar {
          
         hboxTitulo.getChildren().addAll(hboxLabel);
         layout.getChildren().addAll(
-            LabelBuilder.create().style("-fx-font: 20 Tahoma;  -fx-text-fill: white;").text(question).build(), lMensajes,
+            hboxTitulo, lMensajes,
             hbox
         );
         dialog.setScene(createScene(layout));        
