@@ -10617,6 +10617,9 @@ System.out.println("TiempoInicializa4:"+(System.currentTimeMillis()-l));
                 Image image;
                 try {
                     image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/" + numero + ".png").toURI().toString());
+                    if (image.isError()) {
+                        image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
+                    }
                 } catch (Exception ex) {
                     image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
                 }
@@ -11495,8 +11498,10 @@ public boolean validaProductoAnticipo(String cve){
 	    {
 		    Image image  =null;
 		    try{
-			// default.png is used only when building the image throws.
+			// default.png is used when the file is missing or building the image throws.
 			image = new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/productos/"+numero+".png").toURI().toString());	
+			if(image.isError())
+				image = new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
             	    }
 		    catch (Exception ex){
 			image = new Image(new File(Formato.sysroot+"/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
@@ -11866,8 +11871,11 @@ public boolean validaProductoAnticipo(String cve){
                 if (InterfaceIconos) {
                     Image image;
                     try {
-                        // If building the image throws, default.png is used instead.
+                        // If the file is missing or building the image throws, default.png is used instead.
                         image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/" + numero + ".png").toURI().toString());
+                        if (image.isError()) {
+                            image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
+                        }
                     } catch (Exception ex) {
                         image = new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
                     }
@@ -11986,10 +11994,10 @@ public boolean validaProductoAnticipo(String cve){
                         }
 
                         double cantidadPiezaPaq = 1.0;
-                        // An empty field means one piece; any other text must parse as a double or
-                        // this throws.
+                        // An empty field means one piece; a sum typed with the pad's "+" is added up;
+                        // any other text must parse as a double or this throws.
                         if (!tfCantidad.getText().equals("")) {
-                            cantidadPiezaPaq = Double.parseDouble(tfCantidad.getText());
+                            cantidadPiezaPaq = Validacion.esSuma(tfCantidad.getText()) ? Formato.realizarSuma(tfCantidad.getText()) : Double.parseDouble(tfCantidad.getText());
                         }
                         // Unless packages are sent automatically, every press after the first puts
                         // the quantities saved at the previous press back into
@@ -12570,14 +12578,14 @@ public boolean validaProductoAnticipo(String cve){
         Double cantidadPiezaPaquete = Formato.obtenDouble(redondeaSuma(tempo.getCantidad(),0));
         for(int ii = 0;ii<vProductosPaquete.size();ii++) {
             PiezaPaquete e =vProductosPaquete.get(ii);
-            String cve = htClavesTodasProdPaq.get(temporcion.toUpperCase()).toString();
+            String cve = tempo.getClave();
             if(e.getClaveProducto().equals(cve)&&Objects.equals(e.getCantidad(), cantidadPiezaPaquete)){
                 vProductosPaquete.remove(ii);
             }
         }
         // The map entry is dropped only when no other row with the same key remains.
         if(!existenMas(tempo.getClave())){
-            ProductosPaquete.remove(htClavesTodasProdPaq.get(temporcion.toUpperCase()));
+            ProductosPaquete.remove(tempo.getClave());
         }
         try{
                 System.out.println("El vector de comentarios es: "+oCajeroV.comanda.vClavesComentarios);

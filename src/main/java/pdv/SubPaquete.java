@@ -552,7 +552,7 @@ public class SubPaquete{
                 int contadorClavesPaqueteRelacion = 0;
                 // The relation map is keyed by product key plus "-1". The vector holds one entry
                 // per piece, so a single product of quantity 2 already fills both slots of the
-                // two-element arrays. The vector is expected to produce at most two matches.
+                // two-element arrays. Only the first two matches are stored.
                 for( int x = 0; x < vProductosPaquete.size(); x++) {
                     String claveComparacionProducto = (String) vProductosPaquete.get(x);
                     if(htproductosRelacionPizzas.get("" + claveComparacionProducto + "-1") != null) {
@@ -564,9 +564,11 @@ public class SubPaquete{
                             precioPaqueteRelacion = new Double(""+preciosProductos.get( "" + clavePaqueteRelacion ));
                             
                             System.out.println("------------->>> La clave: "+clavePaqueteRelacion+", Precio:"+precioPaqueteRelacion);
-                            clavesPaqueteRelacion[contadorClavesPaqueteRelacion] = clavePaqueteRelacion;
-                            preciosPaqueteRelacion[contadorClavesPaqueteRelacion] = precioPaqueteRelacion;
-                            contadorClavesPaqueteRelacion++;
+                            if(contadorClavesPaqueteRelacion < clavesPaqueteRelacion.length) {
+                                clavesPaqueteRelacion[contadorClavesPaqueteRelacion] = clavePaqueteRelacion;
+                                preciosPaqueteRelacion[contadorClavesPaqueteRelacion] = precioPaqueteRelacion;
+                                contadorClavesPaqueteRelacion++;
+                            }
                     }
                 }
                 String claveFinalProductoRelacion = "";
@@ -697,6 +699,9 @@ public class SubPaquete{
                 javafx.scene.image.Image image;
                 try{
                     image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/"+numero+".png").toURI().toString());
+                    if(image.isError()){
+                        image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
+                    }
                  }catch(Exception ex){
                     image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
                  }
@@ -939,6 +944,9 @@ public class SubPaquete{
             javafx.scene.image.Image image;
             try{
                 image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/"+numero+".png").toURI().toString());
+                if(image.isError()){
+                    image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
+                }
             }catch(Exception ex){
                image =new Image(new File(Formato.sysroot + "/talvatec/include/imagenesComandera/productos/default.png").toURI().toString());
             }
@@ -1008,7 +1016,7 @@ public class SubPaquete{
                        // An empty field means one piece. The field is cleared before capturing so
                        // the next pick starts empty.
                        if(!tfCantidad.getText().equals("")){
-                           cantidadPiezaPaq = Double.parseDouble(tfCantidad.getText());
+                           cantidadPiezaPaq = sumaCantidades(tfCantidad.getText());
                        }
                        tfCantidad.setText("");
                        // The global maps are passed instead of the per-time ones, so the checks
@@ -1326,14 +1334,13 @@ public class SubPaquete{
        System.out.println("DISMINUIR vProductosPaquete: "+vProductosPaquete);
        Double cantidadPiezaPaquete = Formato.obtenDouble(redondeaSuma(tempo.getCantidad(), 0));
        // Each piece was added to the vector once, so the row quantity, rounded to a whole number
-       // through redondeaSuma, sets how many first occurrences of the key are removed. The key is
-       // found through the upper-cased description in htClavesTodasProdPaq.
+       // through redondeaSuma, sets how many first occurrences of the row's key are removed.
        for(int ii=0; ii<cantidadPiezaPaquete.intValue();ii++){ //Ciclo para ir eliminando elementos del vector
-       vProductosPaquete.remove(htClavesTodasProdPaq.get(temporcion.toUpperCase()));
+       vProductosPaquete.remove(tempo.getClave());
        }
        // The points entry is kept while other pieces of the same key remain in the vector.
        if(!vProductosPaquete.contains(tempo.getClave())){
-        ProductosPaquete.remove(htClavesTodasProdPaq.get(temporcion.toUpperCase()));
+        ProductosPaquete.remove(tempo.getClave());
        }  
        // Any failure while trimming comments is printed and swallowed, so the table row below is
        // still removed.
@@ -1399,9 +1406,11 @@ public class SubPaquete{
                         indicadorPizza = true;
                         String clavePaqueteRelacion = ""+htproductosRelacionPizzas.get("" + claveComparacionProducto + "-1");
                         precioPaqueteRelacion = new Double(""+preciosProductos.get( "" + clavePaqueteRelacion ));
-                        clavesPaqueteRelacion[contadorClavesPaqueteRelacion] = clavePaqueteRelacion;
-                        preciosPaqueteRelacion[contadorClavesPaqueteRelacion] = precioPaqueteRelacion;
-                        contadorClavesPaqueteRelacion++;
+                        if(contadorClavesPaqueteRelacion < clavesPaqueteRelacion.length) {
+                            clavesPaqueteRelacion[contadorClavesPaqueteRelacion] = clavePaqueteRelacion;
+                            preciosPaqueteRelacion[contadorClavesPaqueteRelacion] = precioPaqueteRelacion;
+                            contadorClavesPaqueteRelacion++;
+                        }
                 }
             }
             String claveFinalProductoRelacion = "";
@@ -1719,6 +1728,14 @@ public class SubPaquete{
       public double Redondear(double numero)
       {
          return Math.ceil(numero * 100.0) / 100.0;
+      }
+      private double sumaCantidades(String texto){
+          double suma = 0d;
+          StringTokenizer st = new StringTokenizer(texto, "+");
+          while(st.hasMoreTokens()){
+              suma += Double.parseDouble(st.nextToken());
+          }
+          return suma;
       }
      public void showAndWait() {
         if (ownerEffectProperty.get() != null) {
