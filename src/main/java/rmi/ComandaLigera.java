@@ -137,10 +137,11 @@ public void agregaProducto(double cantidad, String clave, int barra, String desc
 	      }else{
 	    	    System.out.println("Trae un vector y elimina un producto...");
 	    	    //Se saca este indice para en caso de paquete eliminar solo los productos a partir del indice del paquete
-	    	    indice=((new Double(cantidad)).intValue())*-1;
+	    	    indice=(cantidad>0)?1:((new Double(cantidad)).intValue())*-1;
 	    	    // indice now holds the size of the negative amount (-2.0 gives 2). It picks which
-	    	    // Vector entry to change, and cantidad is reset to -1 so exactly one unit is taken
-	    	    // from that entry.
+	    	    // Vector entry to change, and a negative cantidad is reset to -1 so exactly one unit
+	    	    // is taken from that entry. A positive cantidad uses indice 1 and is added whole.
+	    	    if (cantidad<0)
 	    	    cantidad=-1;
 	    	    vCantidades=(Vector)cantidadBarra.get(clave);
 	    	    System.out.println("El vector es: "+vCantidades+", el indice es: "+indice);
@@ -734,7 +735,7 @@ public void colocaComentario(String barra, String descripcion, String clave,Stri
   
   // comentarioDescripcion accumulates every text per product and barra. The three parallel Vectors
   // record each call separately with its own date and key.
-  if (comentarioDescripcion.containsKey(clave.trim()))
+  if (comentarioDescripcion.containsKey(clave))
   {
 	System.out.println("\nEl hashtable ya contenia esa clave:  "+vcomentarioDescripcion+" vcomentarioFecha: "+vcomentarioFecha);
     Hashtable htTemp = (Hashtable)comentarioDescripcion.get(clave);
@@ -932,12 +933,14 @@ public void colocaComentario(String barra, String descripcion, String clave,Stri
 	    }
 	    System.out.println("El hashtable es: "+ht);
 	
-	    // This filter runs after each barra, and keys are only ever added to htf, not removed.
+	    // This filter runs after each barra, and a key whose total is no longer negative leaves htf.
 	    for(Enumeration enuht=ht.keys();enuht.hasMoreElements();){
 		      String cvef=enuht.nextElement().toString();
 		      double xf=(new Double(ht.get(cvef).toString())).doubleValue();
 		      if (xf<0)
 		    	  htf.put(cvef,xf);
+		      else
+		    	  htf.remove(cvef);
 	    }
 	  }
      }
@@ -1214,8 +1217,8 @@ public void colocaComentario(String barra, String descripcion, String clave,Stri
  }
 
  /**
-  * Both vectors receive the same Hashtable and Vector for each person, so a change through one is
-  * seen through the other.
+  * Each vector receives its own Hashtable and Vector for each person: personasxcomanda holds the
+  * products and vpersonasxcomanda their positions.
   */
  public void inicializacomandosxPersona(int npersonas){
  	Vector tiempoTempV ;
@@ -1225,6 +1228,8 @@ public void colocaComentario(String barra, String descripcion, String clave,Stri
    		tiempoTempH =new Hashtable();
    		tiempoTempH.put(""+persona, tiempoTempV);
 			personasxcomanda.add((persona-1),tiempoTempH);
+			tiempoTempH =new Hashtable();
+			tiempoTempH.put(""+persona, new Vector());
 			vpersonasxcomanda.add((persona-1),tiempoTempH);
    	}
    	System.out.println(" inicializacion "+personasxcomanda);
