@@ -26,6 +26,7 @@ import java.net.URI;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -827,6 +828,7 @@ public class cajeroVirtual {
 			manejador.seek(0);
 			// Escribe en el archivo
 			manejador.writeBytes(s);
+			manejador.setLength(manejador.getFilePointer());
 			// Cierra el manejador
 			manejador.close();
 		} catch (Exception e) {
@@ -7693,7 +7695,8 @@ public boolean validaMesaMesero() {
         Enumeration  e = xNotas.keys();
         while( e.hasMoreElements()){
             int numeronota = (Integer )e.nextElement();
-            Vector comandasCurrent = (Vector)((Hashtable)xNotas.get(numeronota)).get("comandas");
+            Object comandasObj = ((Hashtable)xNotas.get(numeronota)).get("comandas");
+            Vector comandasCurrent = comandasObj instanceof Collection ? new Vector((Collection)comandasObj) : null;
             if(comandasCurrent !=null){
                 for(int jj=0;jj<comandasCurrent.size();jj++)
                 { 
