@@ -594,7 +594,7 @@ public class Catalogo
 		System.out.println("Vamos a recorrer paquetes ilimitados");
 		// When several entries match, the last one wins.
 		for(int i=0;i<paquetesIlimitados.size();i++)
-			if(paquetesIlimitados.get(i).toString().indexOf(clavePaquete+"[")>=0){
+			if(paquetesIlimitados.get(i).toString().startsWith(clavePaquete+"[")){
 				claveIlimitada=paquetesIlimitados.get(i).toString();
 			}
 		System.out.println("claveIlimitada:"+claveIlimitada);
@@ -643,7 +643,7 @@ public class Catalogo
 		claveIlimitada=null;
 
 		for(int i=0;i<paquetesIlimitados.size();i++)
-			if(paquetesIlimitados.get(i).toString().indexOf(clavePaquete+"[")>=0){
+			if(paquetesIlimitados.get(i).toString().startsWith(clavePaquete+"[")){
 				claveIlimitada=paquetesIlimitados.get(i).toString();
 			}
 
