@@ -139,6 +139,7 @@ class ConfiguracionS {
 		System.out.println( this.configInterfaces.toString() );
 		System.out.println( this.configImpresionT.toString());
 		System.out.println( this.configConfigura.toString());
+		System.out.println( this.configCompras.toString());
 		System.out.println( this.configConfidencial.toString());
 		System.out.println( this.configComandoExterno.toString());
 	}
