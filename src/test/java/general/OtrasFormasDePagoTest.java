@@ -17,7 +17,7 @@ import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 import servidor.ServidorRmi;
 
-/** "Otras formas de pago" and coupons (issue 12): the cajeroVirtual calls the dialogs make, against the stand-in server. */
+/** "Otras formas de pago" and coupons: the cajeroVirtual calls the dialogs make, against the stand-in server. */
 class OtrasFormasDePagoTest {
 
 	static cajeroVirtual cajero;

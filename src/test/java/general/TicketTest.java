@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import rmi.ServidorDePrueba;
 import rmi.cajeroVirtual;
 
-/** Ask for the bill (issue 10): the terminal prints the note to the printer file (Jasper mode: rmi.PagoTest). */
+/** Ask for the bill: the terminal prints the note to the printer file (Jasper mode: rmi.PagoTest). */
 class TicketTest {
 
 	static final String SYSROOT = Formato.sysroot;

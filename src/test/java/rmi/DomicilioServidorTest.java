@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import servidor.ServidorRmi;
 
-/** Issue 13: delivery customers, delivery sale to a courier, online / dining-room orders, check-ins, transfer. */
+/** Delivery customers, delivery sale to a courier, online / dining-room orders, check-ins, transfer. */
 class DomicilioServidorTest {
 
 	static cajeroVirtual cajero;

@@ -26,7 +26,7 @@ import pdv.PDV;
 import pdv.TablaNotas;
 import servidor.ServidorRmi;
 
-/** Table operations, discount, cancel and reopen (issue 11), through the cajeroVirtual calls the screen makes. */
+/** Table operations, discount, cancel and reopen, through the cajeroVirtual calls the screen makes. */
 class OperacionesMesaTest {
 
 	static ServidorRmi servidor;

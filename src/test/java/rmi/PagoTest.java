@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import servidor.ServidorRmi;
 
-/** Bill and payment (issue 10): the cajeroVirtual calls of the pay dialogs (tipo 8 and 9), against the stand-in server. */
+/** Bill and payment: the cajeroVirtual calls of the pay dialogs (tipo 8 and 9), against the stand-in server. */
 class PagoTest {
 
 	static final String SYSROOT2 = Formato.sysroot2, IMPRESORA = Formato.miniprinterCaja;

@@ -17,7 +17,7 @@ import pdv.PDV;
 import pdv.TablaNotas;
 import servidor.ServidorRmi;
 
-/** Taking an order (issue 9): the cajeroVirtual calls the sale screen makes, and what the server keeps. */
+/** Taking an order: the cajeroVirtual calls the sale screen makes, and what the server keeps. */
 class TomaOrdenTest {
 
 	static ServidorRmi servidor;
