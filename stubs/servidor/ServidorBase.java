@@ -477,15 +477,15 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteBooleano("tieneCorte");
 	}
 
-	public String tarjetaPropinas(String p0) throws RemoteException {
+	public String tarjetaPropinas(String subcajero) throws RemoteException {
 		return ajusteTexto("tarjetaPropinas");
 	}
 
-	public void registraCorteSubcajero(double efectivoReal, String p1) throws RemoteException {
-		anota("registraCorteSubcajero", efectivoReal, p1);
+	public void registraCorteSubcajero(double efectivoReal, String subcajero) throws RemoteException {
+		anota("registraCorteSubcajero", efectivoReal, subcajero);
 	}
 
-	public boolean puedeHacerCorte(String p0) throws RemoteException {
+	public boolean puedeHacerCorte(String subcajero) throws RemoteException {
 		return ajusteBooleano("puedeHacerCorte");
 	}
 
@@ -734,7 +734,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	 * and the electronic folio: with generaNuevoFolio a folio is reserved for the owner (the
 	 * terminal's session) until quitaFolioElectronicoReservado uses it or desbloquea gives it back.
 	 */
-	public synchronized Hashtable getInformacionBasicaFacturacion(boolean generaNuevoFolio, String p1) throws RemoteException {
+	public synchronized Hashtable getInformacionBasicaFacturacion(boolean generaNuevoFolio, String sesion) throws RemoteException {
 		Hashtable f = (Hashtable) aJava(datos.getAsJsonObject("facturacion"));
 		if (siguienteFolioElectronico < 0)
 			siguienteFolioElectronico = i(f.get("folioInicial"));
@@ -742,7 +742,7 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		if (generaNuevoFolio) {
 			if (!foliosLibres.remove(folio))
 				siguienteFolioElectronico++;
-			foliosReservados.put(folio, p1);
+			foliosReservados.put(folio, sesion);
 		}
 		Hashtable h = new Hashtable();
 		for (String k : new String[] {"noaprobacion", "anoaprobacion", "porcentaje_iva", "lugarExpedicion"})
@@ -1090,12 +1090,12 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 	}
 
 	/** The reserved folio was stamped: it is used for good. */
-	public synchronized void quitaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
+	public synchronized void quitaFolioElectronicoReservado(int folioElectronico, String sesion) throws RemoteException {
 		foliosReservados.remove(folioElectronico);
 	}
 
 	/** The stamp failed: the reserved folio is given back for the next invoice. */
-	public synchronized void desbloqueaFolioElectronicoReservado(int folioElectronico, String p1) throws RemoteException {
+	public synchronized void desbloqueaFolioElectronicoReservado(int folioElectronico, String sesion) throws RemoteException {
 		if (foliosReservados.remove(folioElectronico) != null)
 			foliosLibres.add(folioElectronico);
 	}
@@ -1177,8 +1177,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		anota("cancelaFacturasPendientes", vAcuseXML, cancelarRemoto, origen);
 	}
 
-	public void registraDescuentoEmpleado(Hashtable hProductoDescuento, Hashtable hProductoDescuentoCantidad, String p2) throws RemoteException {
-		anota("registraDescuentoEmpleado", hProductoDescuento, hProductoDescuentoCantidad, p2);
+	public void registraDescuentoEmpleado(Hashtable hProductoDescuento, Hashtable hProductoDescuentoCantidad, String tipo) throws RemoteException {
+		anota("registraDescuentoEmpleado", hProductoDescuento, hProductoDescuentoCantidad, tipo);
 	}
 
 	public Vector CatalogoTerminalesPlataformas() throws RemoteException {
@@ -1209,8 +1209,8 @@ public abstract class ServidorBase extends UnicastRemoteObject implements interf
 		return ajusteTexto("getClaveTicket");
 	}
 
-	public void orderProcess_Offline(String p0) throws RemoteException {
-		anota("orderProcess_Offline", p0);
+	public void orderProcess_Offline(String datos) throws RemoteException {
+		anota("orderProcess_Offline", datos);
 	}
 
 	public Hashtable informacionGraficaRendimientoPrincipal() throws RemoteException {
