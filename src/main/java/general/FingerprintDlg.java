@@ -302,9 +302,9 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
             Settings.imageDpi = resolution;
             numImages++;
             // For example, "Imagen 2 de 3 recibidas".
-            statusLbl.setText("Imagen " + numImages + " de " + imageCount + " recibidas");
-            infoLbl.setText("Ponga su dedo en el scanner");
             final String estadoImagen = "Imagen " + numImages + " de " + imageCount + " recibidas";
+            statusLbl.setText(estadoImagen);
+            infoLbl.setText("Ponga su dedo en el scanner");
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
@@ -328,8 +328,8 @@ public class FingerprintDlg extends JDialog implements ScannerEventListener {
         {
             System.out.println("Revisando estado: " + events[state]);
 
-            statusLbl.setText("Evento de scanner " + events[state]);
             final String estadoScanner = "Evento de scanner " + events[state];
+            statusLbl.setText(estadoScanner);
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
