@@ -2,6 +2,7 @@ package pdv;
 
 import general.ConfirmationDialog;
 import general.Formato;
+import general.Validacion;
 
 import java.io.File;
 import java.util.Collections;
@@ -1016,7 +1017,7 @@ public class SubPaquete{
                        // An empty field means one piece. The field is cleared before capturing so
                        // the next pick starts empty.
                        if(!tfCantidad.getText().equals("")){
-                           cantidadPiezaPaq = sumaCantidades(tfCantidad.getText());
+                           cantidadPiezaPaq = Validacion.esSuma(tfCantidad.getText()) ? Formato.realizarSuma(tfCantidad.getText()) : Double.parseDouble(tfCantidad.getText());
                        }
                        tfCantidad.setText("");
                        // The global maps are passed instead of the per-time ones, so the checks
@@ -1728,14 +1729,6 @@ public class SubPaquete{
       public double Redondear(double numero)
       {
          return Math.ceil(numero * 100.0) / 100.0;
-      }
-      private double sumaCantidades(String texto){
-          double suma = 0d;
-          StringTokenizer st = new StringTokenizer(texto, "+");
-          while(st.hasMoreTokens()){
-              suma += Double.parseDouble(st.nextToken());
-          }
-          return suma;
       }
      public void showAndWait() {
         if (ownerEffectProperty.get() != null) {
