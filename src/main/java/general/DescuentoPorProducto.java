@@ -284,7 +284,6 @@ public class DescuentoPorProducto
             String claveproducto =""+productoDescuento.get("CLAVEPRODUCTO");
             Vector cantidades = new Vector();
             Vector importes = new Vector();
-            Double cantidadCompleta=0D;
             Double currentCantidad=0D;
             Double remainingCantidad=cantidad;            
             String mensaje="Producto: "+descripcion+" Descuento: % "+porcDescuento;
@@ -301,7 +300,6 @@ public class DescuentoPorProducto
             {                                             
                 currentCantidad=step<remainingCantidad?step:remainingCantidad;
                 remainingCantidad=remainingCantidad-currentCantidad;
-                cantidadCompleta=cantidadCompleta+currentCantidad;
                 importes.add(currentCantidad*precio);
                 cantidades.add(currentCantidad);                
                 System.out.println("cantidad a agregar "+currentCantidad);
