@@ -340,10 +340,9 @@ public class Impresora
             {
                 palabra = cadena.nextElement().toString();
                 
-                // replaceAll treats each key as a regular expression, and '$' and '\' in a value
-                // are special. Keys are applied in enumeration order, so later keys also match
-                // text inserted by earlier ones.
-                LineaTemp = LineaTemp.replaceAll( palabra, Formato.oCajeroV.catalogo.sustituirTexto.get( palabra ).toString() );
+                // Each key and its value are taken as plain text. Keys are applied in enumeration
+                // order, so later keys also match text inserted by earlier ones.
+                LineaTemp = LineaTemp.replace( palabra, Formato.oCajeroV.catalogo.sustituirTexto.get( palabra ).toString() );
             }
         }
         return LineaTemp;

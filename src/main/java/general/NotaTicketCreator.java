@@ -645,9 +645,8 @@ public class NotaTicketCreator {
         if (oCajeroV != null && oCajeroV.catalogo != null && oCajeroV.catalogo.sustituirTexto != null && !oCajeroV.catalogo.sustituirTexto.isEmpty()) {
 
             // Each catalog key is applied to every String value in turn; values of other types,
-            // such as lists, are left alone. replaceAll treats the key as a regular expression and
-            // $ or \ in the replacement as special. Later keys see text already changed by earlier
-            // ones, in Hashtable enumeration order. Updating an existing key does not change the
+            // such as lists, are left alone. The key and its replacement are taken as plain text.
+            // Later keys see text already changed by earlier ones, in Hashtable enumeration order. Updating an existing key does not change the
             // key set being enumerated.
             Enumeration enu = LineaTemp.keys();
             while (enu.hasMoreElements()) {
@@ -662,7 +661,7 @@ public class NotaTicketCreator {
                     if (cadenaTemp instanceof String) {
                         String cadTemp = cadenaTemp.toString();
 
-                        LineaTemp.put(clave, cadTemp.replaceAll(palabra, oCajeroV.catalogo.sustituirTexto.get(palabra).toString()));
+                        LineaTemp.put(clave, cadTemp.replace(palabra, oCajeroV.catalogo.sustituirTexto.get(palabra).toString()));
                     }
 
                 }

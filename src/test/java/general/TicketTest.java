@@ -33,12 +33,13 @@ class TicketTest {
 		Formato.miniprinterCaja = impresora.toString();
 		Hashtable nota = new Hashtable(Map.of("numero", 901, "mesa", 5, "total", 190.0, "cantidades", new Hashtable(Map.of("201", 2.0, "7", 1.0)),
 				"descripciones", new Hashtable(Map.of("201", "TACOS AL PASTOR", "7", "AGUA")), "importes", new Hashtable(Map.of("201", 170.0, "7", 20.0))));
+		cajero.catalogo.sustituirTexto = new Hashtable(Map.of("AGUA", "AGUA 1/2 L. $20")); // the settings' text substitution
 		cajero.laCuenta(nota, true, "");
 
 		String texto = "";
 		for (int i = 0; i < 100 && !texto.contains(Formato.cortaPapel); i++, Thread.sleep(50))
 			texto = Files.readString(impresora, Charset.forName("Cp850"));
-		assertTrue(texto.contains("TACOS AL PASTOR") && texto.contains("AGUA") && texto.contains("190.0"), texto);
+		assertTrue(texto.contains("TACOS AL PASTOR") && texto.contains("AGUA 1/2 L. $20") && texto.contains("190.0"), texto);
 		assertTrue(texto.endsWith(Formato.cortaPapel + System.lineSeparator()), texto);
 	}
 }

@@ -90,10 +90,11 @@ class PagoTest {
 		Formato.sysroot2 = new File("sysroot").getAbsolutePath(); // the build compiled the templates there
 		Path cola = Files.createTempDirectory("cola");
 		Formato.miniprinterCaja = cola.toString();
-		new NotaTicketCreator(info, "" + n, 1, "C", false, null, false);
+		cajero.catalogo.sustituirTexto = new Hashtable(Map.of("180.0", "$180.00")); // the settings' text substitution
+		new NotaTicketCreator(info, "" + n, 1, "C", false, cajero, false);
 
 		String texto = new PdfTextExtractor(new PdfReader(Files.readAllBytes(cola.resolve("ticket_" + n + "_C.pdf")))).getTextFromPage(1);
 		assertTrue(texto.contains("1.0  ENCHILADAS VERDES  95.0") && texto.contains("1.0  TACOS AL PASTOR  85.0"), texto);
-		assertTrue(texto.contains("TOTAL: 180.0"), texto);
+		assertTrue(texto.contains("TOTAL: $180.00"), texto);
 	}
 }
