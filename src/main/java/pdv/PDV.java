@@ -2215,9 +2215,9 @@ public class PDV extends Application implements ActionListener {
 		int textwidth = (int) (font.getStringBounds(maxLongPalabra, frc).getWidth() + 2);
 
 		// Shrinks the font one point at a time until the rendered text is narrower than the button
-		// minus 25 px. For example, a 150 px button needs text under 125 px. The first measurement
-		// includes a 2 px margin; later ones do not.
-		while (textwidth >= anchoBoton - 25 ) {
+		// minus 25 px, but not below 1 point. For example, a 150 px button needs text under 125 px.
+		// The first measurement includes a 2 px margin; later ones do not.
+		while (textwidth >= anchoBoton - 25 && tamanioLetra > 1) {
 			tamanioLetra--;
 
 			font = new Font("Tahoma", Font.BOLD, tamanioLetra);
@@ -15185,8 +15185,10 @@ public boolean validaProductoAnticipo(String cve){
 				notificacionPedidosComedor();
 			}
 
-			timerCargaCatalogos = new Timer();
-			notificacionRecargaCatalogos();
+			if (timerCargaCatalogos == null) {
+				timerCargaCatalogos = new Timer();
+				notificacionRecargaCatalogos();
+			}
 		} else {
 			// Any failed check clears the field so the next scan starts empty.
 			lMensaje.setText("\t\t\tHuella Incorrecta!");
@@ -15828,8 +15830,10 @@ public boolean validaProductoAnticipo(String cve){
 				ingresaQR.mesaJuntarMesaT.requestFocus();
 			}
 
-			timerCargaCatalogos = new Timer();
-			notificacionRecargaCatalogos();
+			if (timerCargaCatalogos == null) {
+				timerCargaCatalogos = new Timer();
+				notificacionRecargaCatalogos();
+			}
 		}
 	}
 
