@@ -373,7 +373,7 @@ public class Factura{
 					if(descuentoPorciento>0){
 						hSubtotal.put(SubTotalAplicado,Formato.Redondear((subTotalTemp-(subTotalTemp*(descuentoPorciento/100)))-obtenSumaImpuesto((Hashtable)nota.get("hImpuestoPorProducto"),SubTotalAplicado,proporcion),2));
 						if(totalSubtotal>0)
-							totalSubtotal +=  Formato.Redondear(obtenSumaImpuesto((Hashtable)nota.get("hImpuestoPorProducto"),SubTotalAplicado,proporcion),2);
+							totalSubtotal +=  Formato.Redondear((subTotalTemp-(subTotalTemp*(descuentoPorciento/100)))-obtenSumaImpuesto((Hashtable)nota.get("hImpuestoPorProducto"),SubTotalAplicado,proporcion),2);
 						else
 							totalSubtotal +=  Formato.Redondear((subTotalTemp-(subTotalTemp*(descuentoPorciento/100)))-obtenSumaImpuesto((Hashtable)nota.get("hImpuestoPorProducto"),SubTotalAplicado,proporcion),2);
 
@@ -420,7 +420,9 @@ public class Factura{
 			}else if(ajustar==2){
 				if(clave1>0){
 					hSubtotal.put((Double)clave1,Formato.obtenDouble(hSubtotal.get((Double)clave1).toString())-ajuste);
-					totalSubtotal -= ajuste;
+					// with IEPS, totalSubtotal already lost the excess above
+					if(!tieneIEPS)
+						totalSubtotal -= ajuste;
 				}
 			}
 		 }

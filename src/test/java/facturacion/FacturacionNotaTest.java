@@ -2,7 +2,9 @@ package facturacion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.google.gson.JsonObject;
 import general.Formato;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
@@ -60,6 +62,40 @@ class FacturacionNotaTest {
 		// the note's IVA split between two configured taxes of 16%: the invoice's totals stay the same
 		assertEquals((Double) una.hTotalFactura.get("totalIva"), (Double) dos.hTotalFactura.get("totalIva"), 0.011);
 		assertEquals((Double) una.hTotalFactura.get("totalSubtotal"), (Double) dos.hTotalFactura.get("totalSubtotal"), 0.011);
+	}
+
+	@Test
+	void conIepsDespuesDelIvaElSubtotalSeRepartePorTasa() throws Exception {
+		// an IEPS of 53% (spirits): its rate follows the IVA's among the invoice's taxes
+		Field datos = servidor.getClass().getSuperclass().getDeclaredField("datos");
+		datos.setAccessible(true);
+		JsonObject ieps = ((JsonObject) datos.get(servidor)).getAsJsonArray("impuestos").get(1).getAsJsonObject();
+		Hashtable impuestosCajero = cajero.htgImpuestos;
+		ieps.addProperty("tasa", 53.0);
+		try {
+			cajero.htgImpuestos = servidor.getImpuestos();
+			int numero = ServidorDePrueba.notaEnMesa(cajero, servidor, 8, new Object[] { "101", "REFRESCO", 25.0 },
+					new Object[] { "202", "ENCHILADAS VERDES", 95.0 });
+			Hashtable nota = servidor.notasGet(numero);
+			nota.put("descuentoPorciento", 10.0);
+			cajero.agregaNota(nota);
+			cajero.capturoMesa(8);
+			cajero.pagaCuentaEfectivo(108.0, 0.0, 0.0);
+			nota = (Hashtable) Formato.deepCopy(servidor.notasGet(numero));
+			Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
+			for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
+				nota.put(k, impuestosNota.get(k));
+			Factura factura = new Factura(1, cajero);
+			factura.rfc = "XOJI740919U48";
+			factura.asignaTotales(nota, 108.0);
+			double subtotal = (Double) factura.hTotalFactura.get("totalSubtotal");
+			assertEquals(108.0, subtotal + (Double) factura.hTotalFactura.get("totalIva"), 0.011);
+			// the IVA's base keeps the dish, the IEPS's the drink
+			assertEquals(subtotal, (Double) factura.hSubtotal.get(16.0) + (Double) factura.hSubtotal.get("IEPS|53.0"), 0.011);
+		} finally {
+			ieps.addProperty("tasa", 8.0);
+			cajero.htgImpuestos = impuestosCajero;
+		}
 	}
 
 	/** Factura.asignaTotales on the paid note; with partida, its IVA (tax 1) is split between tax 1 and a tax 3 of the same rate. */
