@@ -812,7 +812,7 @@ public class Catalogo
 		// to the open order.
 		int ventaTipo=ventaFastFood?6:tipoVenta;
 
-		if(hListaPrecioCliente!=null&&!hListaPrecioCliente.isEmpty()&&existeListaPrecioCliente==true)
+		if(hListaPrecioCliente!=null&&!hListaPrecioCliente.isEmpty()&&existeListaPrecioCliente==true&&hListaPrecioCliente.containsKey(""+claveCliente))
 		{
 			if(claveCliente>=0&&hListaPrecioCliente.containsKey(""+claveCliente)){
 				String claveProductoTemp=claveproducto+"|"+ventaTipo+"|"+hListaPrecioCliente.get(""+claveCliente).toString();

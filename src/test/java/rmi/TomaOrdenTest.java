@@ -2,12 +2,15 @@ package rmi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import general.Formato;
 import general.Validacion;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 import javafx.collections.FXCollections;
@@ -15,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import pdv.PDV;
 import pdv.TablaNotas;
+import selteLio.Catalogo;
 import servidor.ServidorRmi;
 
 /** Taking an order: the cajeroVirtual calls the sale screen makes, and what the server keeps. */
@@ -164,5 +168,26 @@ class TomaOrdenTest {
 		assertFalse(cajero.esProductoPaquete("201"));
 		assertFalse(cajero.esProductoPaquete("501"));
 		assertEquals(java.util.Map.of("201", "TACOS AL PASTOR"), cajero.productosBusqueda("TACOS")); // the search shows only the dish
+	}
+
+	@Test
+	void sinListaDelClienteSeCobraLaListaGeneral() throws Exception {
+		// price lists: the general list 1 sells TACOS AL PASTOR at 70 all day at the table (sale type 1); client 9 has list 2
+		Hashtable h = new Hashtable(servidor.getCatalogoCompleto());
+		h.put("existeListaPrecio", true);
+		h.put("existeListaPrecioCliente", true);
+		h.put("hListaPrecioCliente", new Hashtable(Map.of("9", "2")));
+		h.put("listaPrecioProducto", new Hashtable(Map.of("201|1|1", 70.0)));
+		h.put("listaPrecioHorarioVenta", new Hashtable(Map.of("1|" + Formato.obtenerDiaSemana() + "|00:00", "23:59:59")));
+		// cajeroVirtual.agregaProductoNota for a table of 2 with no client
+		assertEquals(70.0, new Catalogo(h, cajero).consultaPrecio("201", 1, 0, 2, 0));
+	}
+
+	@Test
+	void botonConIconoAnchoNoSeTraba() throws Exception {
+		// PDV's product button in icon mode: a 160-pixel picture leaves 10 of the 170-pixel icon for the name
+		Method letra = PDV.class.getDeclaredMethod("PorcentajeLetra", Integer.class, Integer.class, String.class);
+		letra.setAccessible(true);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertEquals(1.0, letra.invoke(cajero.getPDV(), 10, 14, "PASTOR")));
 	}
 }
