@@ -1409,7 +1409,7 @@ public class DescuentoProductosCompleto {
 
     //cambiar pase de estar deabilitado a enable
     public void setPassEditable(boolean editable) {
-        password.setEditable(editable);
+        if (password != null) password.setEditable(editable);
     }
 
     /**

@@ -566,7 +566,7 @@ public class GridBanco {
     }
 
     public void setPassEditable(boolean editable) {
-        password.setEditable(editable);
+        if (password != null) password.setEditable(editable);
     }
 
     public void setLabelMensajes(String mensaje) {

@@ -590,7 +590,7 @@ public class ResumenNotaFrame {
     }
       
     public void setPassEditable(boolean editable) {
-        password.setEditable(editable);
+        if (password != null) password.setEditable(editable);
     }
       
     public void setLabelMensajes(String mensaje){

@@ -263,7 +263,7 @@ Double height = 0.0;
     }
     public void setPassEditable(boolean editable) {
         
-        password.setEditable (editable);
+        if (password != null) password.setEditable (editable);
     }
         public void setLabelMensajes(String mensaje) {
         
