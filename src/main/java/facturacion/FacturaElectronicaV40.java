@@ -23,9 +23,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -347,10 +349,28 @@ public class FacturaElectronicaV40{
 			imp.insertBefore(imp.getLastChild(), imp.getFirstChild());
 	}
 
+	/** Orden de los atributos de cada elemento en la cadena original del estandar (CFDI 4.0 y 3.3, impuestos locales). */
+	private static final Map<String, List<String>> ORDEN_CADENA = Map.of(
+			"Comprobante", List.of("Version", "Serie", "Folio", "Fecha", "FormaPago", "NoCertificado", "CondicionesDePago", "SubTotal",
+					"Descuento", "Moneda", "TipoCambio", "Total", "TipoDeComprobante", "Exportacion", "MetodoPago", "LugarExpedicion",
+					"Confirmacion"),
+			"InformacionGlobal", List.of("Periodicidad", "Meses", "Año"),
+			"Emisor", List.of("Rfc", "Nombre", "RegimenFiscal", "FacAtrAdquirente"),
+			"Receptor", List.of("Rfc", "Nombre", "DomicilioFiscalReceptor", "ResidenciaFiscal", "NumRegIdTrib", "RegimenFiscalReceptor",
+					"UsoCFDI"),
+			"Concepto", List.of("ClaveProdServ", "NoIdentificacion", "Cantidad", "ClaveUnidad", "Unidad", "Descripcion", "ValorUnitario",
+					"Importe", "Descuento", "ObjetoImp"),
+			"Traslado", List.of("Base", "Impuesto", "TipoFactor", "TasaOCuota", "Importe"),
+			"Retencion", List.of("Base", "Impuesto", "TipoFactor", "TasaOCuota", "Importe"),
+			"ImpuestosLocales", List.of("version", "TotaldeRetenciones", "TotaldeTraslados"),
+			"TrasladosLocales", List.of("ImpLocTrasladado", "TasadeTraslado", "Importe"));
+
 	/**
 	 * Cadena original del comprobante: los valores de los atributos de cada elemento, en el
-	 * orden del documento y por nombre de atributo, separados por '|' y entre "||". No entran
-	 * el sello, el certificado ni el timbre fiscal. El PAC la recalcula para validar el sello.
+	 * orden del documento y, dentro de cada elemento, en el del estandar (ORDEN_CADENA; los
+	 * demas por nombre), separados por '|' y entre "||". Los totales de Impuestos van despues
+	 * de sus retenciones o traslados. No entran el sello, el certificado ni el timbre fiscal.
+	 * El PAC la recalcula para validar el sello.
 	 */
 	public static String cadenaOriginal(Document doc){
 		StringBuilder sb = new StringBuilder("|");
@@ -370,13 +390,27 @@ public class FacturaElectronicaV40{
 				continue;
 			nombres.add(nombre);
 		}
-		Collections.sort(nombres);
+		List<String> orden = ORDEN_CADENA.get(e.getLocalName());
+		if(orden != null)
+			nombres.sort(Comparator.comparingInt(orden::indexOf));
+		else
+			Collections.sort(nombres);
 		for(String nombre : nombres)
-			sb.append('|').append(e.getAttribute(nombre).trim().replaceAll("\\s+", " "));
+			if(!nombre.startsWith("TotalImpuestos"))
+				valorCadena(e, nombre, sb);
 		NodeList hijos = e.getChildNodes();
 		for(int i = 0; i < hijos.getLength(); i++)
-			if(hijos.item(i).getNodeType() == Node.ELEMENT_NODE)
+			if(hijos.item(i).getNodeType() == Node.ELEMENT_NODE){
 				agregaCadena((Element) hijos.item(i), sb);
+				String hijo = hijos.item(i).getLocalName();
+				if(hijo.equals("Retenciones") || hijo.equals("Traslados"))
+					valorCadena(e, hijo.equals("Retenciones") ? "TotalImpuestosRetenidos" : "TotalImpuestosTrasladados", sb);
+			}
+	}
+
+	private static void valorCadena(Element e, String nombre, StringBuilder sb){
+		if(e.hasAttribute(nombre))
+			sb.append('|').append(e.getAttribute(nombre).trim().replaceAll("\\s+", " "));
 	}
 
 	/** Sello digital: firma RSA/SHA256 de la cadena original con la llave privada del emisor, en base64. */

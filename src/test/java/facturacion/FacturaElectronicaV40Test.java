@@ -151,9 +151,13 @@ class FacturaElectronicaV40Test {
 			assertEquals((Double) importes.get(clave), n(t, "Importe"), 0.001, clave);
 		}
 
+		// the original string in the standard's order: Version, Folio, Fecha, FormaPago, NoCertificado, ...; the transfers' total last
+		String cadena = FacturaElectronicaV40.cadenaOriginal(doc);
+		assertTrue(cadena.startsWith("||4.0|15|" + comp.getAttribute("Fecha") + "|01|30001000000400002434|"), cadena);
+		assertTrue(cadena.endsWith("|" + total.getAttribute("TotalImpuestosTrasladados") + "||"), cadena);
 		Signature s = Signature.getInstance("SHA256withRSA");
 		s.initVerify(llaves.getPublic());
-		s.update(FacturaElectronicaV40.cadenaOriginal(doc).getBytes(StandardCharsets.UTF_8));
+		s.update(cadena.getBytes(StandardCharsets.UTF_8));
 		assertTrue(s.verify(Base64.getDecoder().decode(comp.getAttribute("Sello"))), "sello over the original string");
 		return doc;
 	}
