@@ -646,8 +646,8 @@ public class NotaTicketCreator {
 
             // Each catalog key is applied to every String value in turn; values of other types,
             // such as lists, are left alone. The key and its replacement are taken as plain text.
-            // Later keys see text already changed by earlier ones, in Hashtable enumeration order. Updating an existing key does not change the
-            // key set being enumerated.
+            // Later keys see text already changed by earlier ones, in Hashtable enumeration order.
+            // Updating an existing key does not change the key set being enumerated.
             Enumeration enu = LineaTemp.keys();
             while (enu.hasMoreElements()) {
                 String clave = enu.nextElement().toString();

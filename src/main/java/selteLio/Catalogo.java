@@ -812,13 +812,11 @@ public class Catalogo
 		// to the open order.
 		int ventaTipo=ventaFastFood?6:tipoVenta;
 
-		if(hListaPrecioCliente!=null&&!hListaPrecioCliente.isEmpty()&&existeListaPrecioCliente==true&&hListaPrecioCliente.containsKey(""+claveCliente))
+		if(hListaPrecioCliente!=null&&!hListaPrecioCliente.isEmpty()&&existeListaPrecioCliente==true&&claveCliente>=0&&hListaPrecioCliente.containsKey(""+claveCliente))
 		{
-			if(claveCliente>=0&&hListaPrecioCliente.containsKey(""+claveCliente)){
-				String claveProductoTemp=claveproducto+"|"+ventaTipo+"|"+hListaPrecioCliente.get(""+claveCliente).toString();
-				if(listaPrecioProducto!=null&&!listaPrecioProducto.isEmpty()&&listaPrecioProducto.containsKey(claveProductoTemp)){
-					precio=obtenPrecioLista(claveProductoTemp,hListaPrecioCliente.get(""+claveCliente).toString());
-				}
+			String claveProductoTemp=claveproducto+"|"+ventaTipo+"|"+hListaPrecioCliente.get(""+claveCliente).toString();
+			if(listaPrecioProducto!=null&&!listaPrecioProducto.isEmpty()&&listaPrecioProducto.containsKey(claveProductoTemp)){
+				precio=obtenPrecioLista(claveProductoTemp,hListaPrecioCliente.get(""+claveCliente).toString());
 			}
 		}
 		else
