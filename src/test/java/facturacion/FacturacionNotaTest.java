@@ -58,7 +58,7 @@ class FacturacionNotaTest {
 				new Object[] { "202", "ENCHILADAS VERDES", 95.0 });
 		cajero.capturoMesa(7);
 		cajero.pagaCuentaEfectivo(180.0, 0.0, 0.0);
-		Factura una = factura(numero, false), dos = factura(numero, true);
+		Factura una = factura(numero, false, 180.0), dos = factura(numero, true, 180.0);
 		// the note's IVA split between two configured taxes of 16%: the invoice's totals stay the same
 		assertEquals((Double) una.hTotalFactura.get("totalIva"), (Double) dos.hTotalFactura.get("totalIva"), 0.011);
 		assertEquals((Double) una.hTotalFactura.get("totalSubtotal"), (Double) dos.hTotalFactura.get("totalSubtotal"), 0.011);
@@ -81,13 +81,7 @@ class FacturacionNotaTest {
 			cajero.agregaNota(nota);
 			cajero.capturoMesa(8);
 			cajero.pagaCuentaEfectivo(108.0, 0.0, 0.0);
-			nota = (Hashtable) Formato.deepCopy(servidor.notasGet(numero));
-			Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
-			for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
-				nota.put(k, impuestosNota.get(k));
-			Factura factura = new Factura(1, cajero);
-			factura.rfc = "XOJI740919U48";
-			factura.asignaTotales(nota, 108.0);
+			Factura factura = factura(numero, false, 108.0);
 			double subtotal = (Double) factura.hTotalFactura.get("totalSubtotal");
 			assertEquals(108.0, subtotal + (Double) factura.hTotalFactura.get("totalIva"), 0.011);
 			// the IVA's base keeps the dish, the IEPS's the drink
@@ -98,8 +92,8 @@ class FacturacionNotaTest {
 		}
 	}
 
-	/** Factura.asignaTotales on the paid note; with partida, its IVA (tax 1) is split between tax 1 and a tax 3 of the same rate. */
-	private static Factura factura(int numero, boolean partida) throws Exception {
+	/** Factura.asignaTotales on the note paid with pago; with partida, its IVA (tax 1) is split between tax 1 and a tax 3 of the same rate. */
+	private static Factura factura(int numero, boolean partida, double pago) throws Exception {
 		Hashtable nota = (Hashtable) Formato.deepCopy(servidor.notasGet(numero));
 		Hashtable impuestosNota = cajero.calculatotalImpuestosNotaFacturacionComandera(numero, nota);
 		for (String k : new String[] { "totalImpuestos", "totalExento", "totalSinIva", "Impuestos" })
@@ -117,7 +111,7 @@ class FacturacionNotaTest {
 		try {
 			Factura factura = new Factura(1, cajero);
 			factura.rfc = "XOJI740919U48";
-			factura.asignaTotales(nota, 180.0);
+			factura.asignaTotales(nota, pago);
 			return factura;
 		} finally {
 			cajero.htgImpuestos = impuestosCajero;
